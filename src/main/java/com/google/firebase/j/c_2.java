@@ -1,0 +1,48 @@
+package com.google.firebase.j;
+
+import com.google.firebase.components.n;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public class c_2 implements h_2 {
+  private final String a;
+  private final d_2 b;
+
+  /**
+   * The fixed part of the string is formatted once here, but the registrar's set is re-read on
+   * every a() call.
+   */
+  c_2(Set<f_2> libraryVersionComponentSource, d_2 registrar) {
+    this.a = d(libraryVersionComponentSource);
+    this.b = registrar;
+  }
+
+  public static com.google.firebase.components.d_2<h_2> b() {
+    return com.google.firebase.components.d_2.a(h_2.class).b(n.h(f_2.class)).f(b_2.a()).d();
+  }
+
+  private static String d(Set<f_2> versions) {
+    StringBuilder formatted = new StringBuilder();
+    Iterator<f_2> iter = versions.iterator();
+    while (iter.hasNext()) {
+      f_2 lib = iter.next();
+      // Each entry is "b()/c()", space separated; e.g. two entries give "x/1 y/2".
+      formatted.append(lib.b()).append('/').append(lib.c());
+      if (iter.hasNext()) {
+        formatted.append(' ');
+      }
+    }
+    return formatted.toString();
+  }
+
+  @Override
+  public String a() {
+    // With an empty registrar set, no trailing space is added.
+    if (b.b().isEmpty()) {
+      return this.a;
+    }
+
+    return this.a + ' ' + d(b.b());
+  }
+}

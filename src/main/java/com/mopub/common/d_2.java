@@ -1,0 +1,165 @@
+package com.mopub.common;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+
+class d_2 implements Closeable {
+    private final Charset b;
+
+    private final InputStream a;
+
+
+    /** Buffered data from the stream. */
+    private byte[] c;
+
+    /** Position in the buffer */
+    private int d;
+
+    /** End of the buffered data, set to -1 while an unterminated line is being read. */
+    private int e;
+
+    /**
+     * Constructs a new reader with a default capacity.
+     */
+
+    public d_2(final InputStream inputStream, final Charset charset) {
+        this(inputStream, 8192, charset);
+    }
+
+    /**
+     * Constructs a new reader with the specified capacity. Only the charset
+     * {@code DiskLruCacheUtil.a} is accepted.
+     *
+     * @param inputStream the {@link InputStream} to read data from.
+     * @param capacity the capacity of the buffer.
+     * @param charset the charset used to decode lines.
+     */
+
+    public d_2(final InputStream inputStream,
+               final int capacity,
+               final Charset charset) {
+        if (inputStream == null || charset == null) {
+            throw new NullPointerException();
+        }
+
+        if (capacity < 0) {
+            throw new IllegalArgumentException("capacity <= 0");
+        }
+
+        // Only this charset is accepted, which is why the decoding in readLine cannot fail.
+        if (!charset.equals(DiskLruCacheUtil.a)) {
+            throw new IllegalArgumentException("Unsupported encoding");
+        }
+
+        this.a = inputStream;
+        this.b = charset;
+        this.c = new byte[capacity];
+    }
+
+    /**
+     * Closes this reader. This implementation closes the underlying stream and
+     * releases any system resources associated with it. Once the reader has
+     * been closed, further readLine() invocations will throw an
+     * IOException.
+     */
+
+    @Override
+    public void close() throws IOException {
+        // Locking on the stream makes close and readLine exclusive. A null buffer marks the reader
+        // closed, so a second close does nothing.
+        synchronized (a) {
+            if (c != null) {
+                c = null;
+                a.close();
+            }
+        }
+    }
+
+    /**
+     * Fills the buffer with more data.
+     */
+
+    private void k() throws IOException {
+        // Refills from index 0, overwriting c. Only call it once every buffered byte has been
+        // returned or copied out.
+        int result = a.read(c, 0, c.length);
+        // End of stream throws even when a partial line is pending, so a last line without LF is
+        // never returned.
+        if (result == -1) {
+            throw new EOFException();
+        }
+        d = 0;
+        e = result;
+    }
+
+    /**
+     * Reads the next line. A line ends with {@code "\n"} or {@code "\r\n"},
+     * this end of line marker is not included in the result.
+     *
+     * @return the string containing the next line.
+     * @throws EOFException if the end of the input is reached.
+     * @throws IOException if an I/O error occurs.
+     */
+
+    public String readLine() throws IOException {
+        synchronized (a) {
+            if (c == null) {
+                throw new IOException("LineReader is closed");
+            }
+
+            // Read more data if we are at the end of the buffered data.
+            if (d >= e) {
+                k();
+            }
+
+            // Try to find a LF within the buffered data
+            for (int i = d; i != e; ++i) {
+                if (c[i] == '\n') {
+                    // Drop a CR directly before the LF
+                    int lineEnd = (i != d && c[i - 1] == '\r') ? i - 1 : i;
+                    String res = new String(c, d, lineEnd - d, b.name());
+                    d = i + 1;
+                    return res;
+                }
+            }
+
+            // Let's anticipate up to 80 characters on top of those already read
+            ByteArrayOutputStream out = new ByteArrayOutputStream(e - d + 80) {
+                @Override
+                public String toString() {
+                    // A CR that ended the previous chunk is now the last byte of out, so it is
+                    // dropped here.
+                    int length = (count > 0 && buf[count - 1] == '\r') ? count - 1 : count;
+                    try {
+                        return new String(buf, 0, length, b.name());
+                    } catch (UnsupportedEncodingException e) {
+                        throw new AssertionError(e); // Since we control the charset this will never happen.
+                    }
+                }
+            };
+
+            while (true) {
+                // Copy the remainder before k() overwrites the buffer.
+                out.write(c, d, e - d);
+                // Mark unterminated line in case k() throws EOF or IOE
+                e = -1;
+                k();
+                // Try to find LF in the buffered data and return the line if successful
+                for (int i = d; i != e; ++i) {
+                    if (c[i] == '\n') {
+                        if (i != d) {
+                            out.write(c, d, i - d);
+                        }
+                        d = i + 1;
+                        return out.toString();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.myapp.MyKeyboard.utilities;
+
+import android.annotation.SuppressLint;
+
+import com.myapp.MyKeyboard.api.MSGApiInterface;
+import com.myapp.MyKeyboard.models.MSGGiphyModel;
+import com.myapp.app.AppInitializer;
+
+import f.a.c0.b_2;
+
+class GiphyApiClient {
+
+    private b_2 disposable;
+
+    public Callback listener;
+
+    public void cancel() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    public void setListener(Callback listener) {
+        this.listener = listener;
+    }
+
+    private void notifyError(Throwable t) {
+        if (listener != null) {
+            listener.onError(t.getMessage());
+        }
+    }
+
+    private void handleResponse(MSGGiphyModel renditions) {
+        if (listener != null) {
+            if (renditions.getMsgGiphyMetaData().getGiphyApiStatus() == 200) {
+                listener.onSuccess(renditions);
+            } else {
+                listener.onError(renditions.getMsgGiphyMetaData().getGiphyApiMessage());
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    public void searchGifs(String query, int currentSize) {
+
+        disposable = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext())
+                .getGiphySearchGIFs("http://api.giphy.com/v1/gifs/search", "YOUR_GIPHY_API_KEY", "pg-13", KeyboardUtils.getSavedLanguage(), query, 25, currentSize)
+                .subscribeOn(f.a.j0.a.c())
+                .observeOn(f.a.b0.b.a.a())
+                .subscribe(this::handleResponse, this::notifyError);
+    }
+
+    public void loadTrendingGifs(int currentSize) {
+        disposable = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext())
+                .getGiphyTrendingGifs("http://api.giphy.com/v1/gifs/trending", "YOUR_GIPHY_API_KEY", "pg-13", 25, currentSize)
+                .subscribeOn(f.a.j0.a.c())
+                .observeOn(f.a.b0.b.a.a())
+                .subscribe(this::handleResponse, this::notifyError);
+    }
+
+    public interface Callback {
+        void onSuccess(MSGGiphyModel renditions);
+
+        void onError(String message);
+    }
+}

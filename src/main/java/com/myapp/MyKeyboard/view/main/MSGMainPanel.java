@@ -1,0 +1,104 @@
+package com.myapp.MyKeyboard.view.main;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.myapp.MyKeyboard.models.MSGCategoryEmoji;
+import com.myapp.callbacks.FormSubmitCallback;
+import com.myapp.callbacks.StateCallback;
+
+/**
+ * Shows one panel at a time; every panel is added only after clearPanels empties the frame.
+ */
+public class MSGMainPanel extends FrameLayout {
+    private SuggestionPanelView suggestionPanel;
+    private MessageCategoryView videoPanel;
+    private LocationStickerView stickerPanel;
+    private MSGEmojiPanel emojiPanel;
+
+    public MSGMainPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void addPanelView(View view) {
+        view.setLayoutParams(new LayoutParams(-1, -1));
+        addView(view);
+    }
+
+    public void showEmojiPanel() {
+        clearPanels();
+        emojiPanel = new MSGEmojiPanel(getContext());
+        addPanelView(emojiPanel);
+    }
+
+    public void showVideoPanel() {
+        // Video, sticker and suggestion panels are built only when their field is null, so repeat
+        // calls keep the current one. clearPanels nulls the fields, so the next call rebuilds.
+        // Emoji and history panels are rebuilt on every call.
+        if(videoPanel==null) {
+            clearPanels();
+            this.videoPanel = new MessageCategoryView(getContext());
+            addPanelView(videoPanel);
+        }
+    }
+
+    public void showHistoryPanel() {
+        clearPanels();
+        addPanelView(new GiphyPickerView(getContext()));
+    }
+
+    public void showStickerPanel() {
+        if (stickerPanel == null) {
+            clearPanels();
+            this.stickerPanel = new LocationStickerView(getContext());
+            addPanelView(this.stickerPanel);
+        }
+    }
+
+    public void showSuggestionPanel(boolean showSearch) {
+        if (suggestionPanel==null) {
+            clearPanels();
+            this.suggestionPanel = new SuggestionPanelView(getContext(), showSearch);
+            addPanelView(this.suggestionPanel);
+        }
+    }
+
+    public void clearPanels() {
+        suggestionPanel = null;
+        videoPanel = null;
+        stickerPanel = null;
+        try {
+            removeAllViews();
+        }catch (NullPointerException nullPointerException){
+            nullPointerException.printStackTrace();
+        }
+    }
+
+    public void addRecentEmoji(MSGCategoryEmoji recentEmoji, String toneSkinCode) {
+        if (emojiPanel != null) {
+            this.emojiPanel.addRecentEmoji(recentEmoji, toneSkinCode);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Detaching drops every child and the cached panel references.
+        clearPanels();
+    }
+
+    public void setOnSuggestionTabClickListener(StateCallback tabClickListener) {
+        // Listeners reach a panel only if it exists, so set them after the matching show call.
+        if (suggestionPanel != null) {
+            this.suggestionPanel.setListener(tabClickListener);
+        }
+    }
+
+    public void setOnVideoClickListener(FormSubmitCallback formSubmitListener) {
+        if (videoPanel != null) {
+            this.videoPanel.setOnVideoClickListener(formSubmitListener);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelleza.internal.core.protos.link.workflow.nodes.panes
+
+/** Creates a [SearchAndSelectPane.Rendering.SearchAPI] with default field values. */
+object SearchAPIFactory : () -> Any {
+    /**
+     * Returns a new SearchAPI on each call; the result is typed as Any, so callers must cast it.
+     */
+    public override operator fun invoke(): Any = SearchAndSelectPane.Rendering.SearchAPI()
+}

@@ -1,0 +1,11 @@
+package com.pelleza.internal.screens.searchandselect
+
+import com.pelleza.internal.Plog
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs errors from the rendering stream; that subscription then ends.
+ */
+internal object SearchErrorConsumer : Consumer<Throwable> {
+    override fun accept(e: Throwable) = Plog.log(7, e, null)
+}

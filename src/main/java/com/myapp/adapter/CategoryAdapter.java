@@ -112,11 +112,11 @@ public class CategoryAdapter extends
             int width = (int) KeyboardUtils.scaleByDensity(144, itemView.getContext());
             progress.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = (new RequestOptions())
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .override(Integer.MIN_VALUE, width)
-                    .f()
-                    .h(android.R.drawable.ic_menu_gallery)
-                    .i();
+                    .dontAnimate()
+                    .error(android.R.drawable.ic_menu_gallery)
+                    .fitCenter();
 
             GlideHelper.getRequestManager(itemView.getContext())
                     .load(url)
@@ -146,10 +146,10 @@ public class CategoryAdapter extends
             int width = (int) KeyboardUtils.scaleByDensity(144, itemView.getContext());
             progress.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = (new RequestOptions())
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .override(Integer.MIN_VALUE, width)
-                    .h(android.R.drawable.ic_menu_gallery)
-                    .i();
+                    .error(android.R.drawable.ic_menu_gallery)
+                    .fitCenter();
 
             GlideHelper.getRequestManager(itemView.getContext())
                     .load(url)

@@ -129,13 +129,13 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
      */
     private void loadCategoryImage(ImageView icon, MSGCategoryModel category, ProgressBar progressBar) {
         progressBar.setVisibility(View.VISIBLE);
-        BaseRequestOptions<?> options = new RequestOptions().i()
+        BaseRequestOptions<?> options = new RequestOptions().fitCenter()
                 .override(category.imgurlWidth, category.imgurlWidth)
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(context)
                 .load(category.mediaOptions.box180.png.url)
                 .apply(options)
-                .w0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
@@ -157,12 +157,12 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
      * icon is set, and no spinner is involved.
      */
     private void loadImage(int drawable, int width, int height, ImageView icon) {
-        BaseRequestOptions<?> options = new RequestOptions().i()
+        BaseRequestOptions<?> options = new RequestOptions().fitCenter()
                 .override(width, height);
         Glide.with(context)
                 .load(drawable)
                 .apply(options)
-                .w0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         icon.setImageResource(android.R.drawable.ic_menu_gallery);

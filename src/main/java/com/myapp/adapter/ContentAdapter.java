@@ -265,15 +265,15 @@ public class ContentAdapter extends RecyclerView.Adapter {
         int size = KeyboardUtils.getScreenWidth(context) / 4;
         holder.progress.setVisibility(View.VISIBLE);
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(size, size)
-                .h(android.R.drawable.ic_menu_gallery)
+                .error(android.R.drawable.ic_menu_gallery)
                 .signature(new ObjectKey(url));
         // Anything that is not a web URL is loaded as a local file
         GlideHelper.getRequestManager(context)
                 .load(!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url) ? new File(url) : url)
                 .apply(options)
-                .w0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model,
                                                 Target<Drawable> target, boolean isFirstResource) {
@@ -306,16 +306,16 @@ public class ContentAdapter extends RecyclerView.Adapter {
         int size = KeyboardUtils.getScreenWidth(context) / 4;
         holder.progress.setVisibility(View.VISIBLE);
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(size, size)
-                .f()
-                .h(android.R.drawable.ic_menu_gallery)
+                .dontAnimate()
+                .error(android.R.drawable.ic_menu_gallery)
                 .signature(new ObjectKey(url));
         // Anything that is not a web URL is loaded as a local file
         GlideHelper.getRequestManager(context)
                 .load(!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url) ? new File(url) : url)
                 .apply(options)
-                .w0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.progress.setVisibility(View.GONE);

@@ -98,14 +98,14 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
             progressBar.setVisibility(View.VISIBLE);
 
             RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(data.getGiphyPreview().getWidth(), data.getGiphyPreview().getHeight())
-                .h(android.R.drawable.ic_menu_gallery);
+                .error(android.R.drawable.ic_menu_gallery);
 
             GlideHelper.getRequestManager(itemView.getContext())
                 .load(data.getGiphyPreview().getUrl())
                 .apply(options)
-                .w0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);

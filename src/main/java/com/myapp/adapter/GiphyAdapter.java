@@ -106,9 +106,9 @@ public class GiphyAdapter extends
             progress.setVisibility(View.VISIBLE);
             // Asks for the preview's own width and height, not the size of the view.
             RequestOptions requestOptions = (new RequestOptions())
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .override(giphy.getWidth(), giphy.getHeight())
-                    .h(android.R.drawable.ic_menu_gallery);
+                    .error(android.R.drawable.ic_menu_gallery);
             GlideHelper.getRequestManager(itemView.getContext())
                     .load(
                             giphy.getUrl()

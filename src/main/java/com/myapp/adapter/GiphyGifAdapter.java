@@ -113,14 +113,14 @@ public class GiphyGifAdapter extends RecyclerView.Adapter<GiphyGifAdapter.GifVie
 
             // override decodes at the preview's own width and height rather than the view's size.
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .override(msgGiphyImage.getGiphyPreview().getWidth(), msgGiphyImage.getGiphyPreview().getHeight())
-                    .h(android.R.drawable.ic_menu_gallery);
+                    .error(android.R.drawable.ic_menu_gallery);
 
             GlideHelper.getRequestManager(itemView.getContext())
-                    .s(msgGiphyImage.getGiphyPreview().getUrl())
-                    .a(options)
-                    .w0(new RequestListener<Drawable>() {
+                    .load(msgGiphyImage.getGiphyPreview().getUrl())
+                    .apply(options)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class GiphyGifAdapter extends RecyclerView.Adapter<GiphyGifAdapter.GifVie
                             return false;
                         }
                     })
-                    .u0(imageView);
+                    .into(imageView);
         }
 
     }

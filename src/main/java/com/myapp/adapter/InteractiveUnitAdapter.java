@@ -96,7 +96,7 @@ public class InteractiveUnitAdapter extends RecyclerView.Adapter<InteractiveUnit
 
         private void loadImage(ImageView imageView, MSGInteractiveUnitModel model) {
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.c);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
             // The size override applies only when both dimensions are non-zero. That check also
             // keeps the division below from dividing by zero. Otherwise Glide sizes the image to
@@ -111,7 +111,7 @@ public class InteractiveUnitAdapter extends RecyclerView.Adapter<InteractiveUnit
             GlideHelper.getRequestManager(context)
                     .load(model.url)
                     .apply(options)
-                    .j0(new RequestListener<Drawable>() {
+                    .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The title and card background appear only after the image arrives.

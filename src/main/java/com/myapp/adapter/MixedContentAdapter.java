@@ -327,9 +327,9 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int width = KeyboardUtils.getScreenWidth(context) / 5;
         holder.progress.setVisibility(View.VISIBLE);
         RequestOptions requestOptions = (new RequestOptions())
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(width, width)
-                .h(android.R.drawable.ic_menu_gallery);
+                .error(android.R.drawable.ic_menu_gallery);
         // Paths that are not web URLs are loaded as local files
         GlideHelper.getRequestManager(context)
                 .load(!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url) ? new File(url) : url)
@@ -360,10 +360,10 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int width = KeyboardUtils.getScreenWidth(context) / 5;
         holder.progress.setVisibility(View.VISIBLE);
         RequestOptions requestOptions = (new RequestOptions())
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(width, width)
-                .f()
-                .h(android.R.drawable.ic_menu_gallery);
+                .dontAnimate()
+                .error(android.R.drawable.ic_menu_gallery);
         // Paths that are not web URLs are loaded as local files
         GlideHelper.getRequestManager(context)
                 .load(!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url) ? new File(url) : url)
@@ -408,7 +408,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 StringAsyncTask item = view.boundItem;
                 throw null;
             }
-            Glide.t(context).l(view.image);
+            Glide.with(context).clear(view.image);
         }
     }
 

@@ -127,7 +127,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int dimen = (int) KeyboardUtils.scaleByDensity(24f, context);
 
         RequestOptions options = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .override(dimen, dimen);
 
         Glide.with(context)
@@ -144,13 +144,13 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int dimen = (int) KeyboardUtils.scaleByDensity(24f, context);
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(dimen, dimen);
 
         Glide.with(context)
                 .load(url)
                 .apply(options)
-                .j0(new RequestListener<Drawable>() {
+                .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         container.setVisibility(View.VISIBLE);

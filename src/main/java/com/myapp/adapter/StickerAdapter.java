@@ -87,15 +87,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             progressBar.setVisibility(View.VISIBLE);
 
             RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(Target.SIZE_ORIGINAL, maxImageDimension)
-                .h(android.R.drawable.ic_menu_gallery)
-                .i();
+                .error(android.R.drawable.ic_menu_gallery)
+                .fitCenter();
 
             GlideHelper.getRequestManager(itemView.getContext())
                 .load(gifImageUrl)
                 .apply(options)
-                .w0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
@@ -120,16 +120,16 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             progressBar.setVisibility(View.VISIBLE);
 
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .override(Target.SIZE_ORIGINAL, maxImageDimension)
-                    .f()
-                    .h(android.R.drawable.ic_menu_gallery)
-                    .i();
+                    .dontAnimate()
+                    .error(android.R.drawable.ic_menu_gallery)
+                    .fitCenter();
 
             GlideHelper.getRequestManager(itemView.getContext())
                     .load(pngImageUrl)
                     .apply(options)
-                    .w0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.welmevan.keyboardplus;
 import android.app.Application;
 import android.content.Context;
 
-import c.t.a;
+import androidx.multidex.MultiDex;
 
 import com.myapp.app.AppInitializer;
 
@@ -13,7 +13,7 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs with the base context attached, before onCreate.
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override

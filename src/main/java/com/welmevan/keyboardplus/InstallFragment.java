@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.inputmethod.latin.utils.LeakGuardHandlerWrapper;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
-import com.myapp.MyKeyboard.utilities.Logger;
+import com.myapp.MyKeyboard.utilities.DebugLog;
 import com.myapp.app.AppInitializer;
 
 /**
@@ -140,7 +140,7 @@ public class InstallFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.logWithTag(MainActivity.class.getSimpleName(),"Returning from input settings with code: " + requestCode);
+        DebugLog.logWithTag(MainActivity.class.getSimpleName(),"Returning from input settings with code: " + requestCode);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager()
-                .i()
-                .m(R.id.container, fragment)
-                .g();
+                .beginTransaction()
+                .replace(R.id.container, fragment)
+                .commitAllowingStateLoss();
     }
     private void setupSettingsButton() {
         findViewById(R.id.settings_img_btn).setOnClickListener(new View.OnClickListener() {

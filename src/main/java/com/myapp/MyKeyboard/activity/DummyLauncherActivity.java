@@ -2,13 +2,13 @@ package com.myapp.MyKeyboard.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.NotificationHelper;
 import com.myapp.res.LayoutIds2;
 
-public class DummyLauncherActivity extends d_2 {
+public class DummyLauncherActivity extends AppCompatActivity {
 
     public enum LaunchType{
         DEEP_LINK,

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.myapp.MyKeyboard.utilities.TargetAppInfo;
 import com.cylenex.cylenex.Dashboard;
 
-public class SDKDeeplinkDelegationActivity extends d_2 {
+public class SDKDeeplinkDelegationActivity extends AppCompatActivity {
 
     private void handleDeepLink() {
 

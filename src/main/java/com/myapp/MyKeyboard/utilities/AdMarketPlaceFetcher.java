@@ -9,7 +9,7 @@ import com.myapp.MyKeyboard.models.MSGAdMarketPlaceResponseModel;
 import com.myapp.app.AppInitializer;
 import com.myapp.res.StringIds2;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -54,14 +54,14 @@ public class AdMarketPlaceFetcher {
      */
     @SuppressLint("CheckResult")
     public void fetchAds(String query) {
-        l<MSGAdMarketPlaceResponseModel> call = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext()).getAdMarketPlaceAd("https://partner-cps.cps.ampfeed.example/suggestions", "YOUR_PARTNER_ID", query, "YOUR_SUB_ID", "1.2", System.getProperty("http.agent"),
+        Observable<MSGAdMarketPlaceResponseModel> call = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext()).getAdMarketPlaceAd("https://partner-cps.cps.ampfeed.example/suggestions", "YOUR_PARTNER_ID", query, "YOUR_SUB_ID", "1.2", System.getProperty("http.agent"),
                 "https://play.google.com/store/apps/details?id=com.example.keyboard", KeyboardUtils.getDeviceId(), 2);
 
         if (KeyboardUtils.isNetworkConnected(AppInitializer.getAppContext())) {
             // Work is subscribed on one scheduler and results are observed on another, and both
             // callbacks run on the observing one.
-            call.subscribeOn(f.a.j0.a.c())
-                    .observeOn(f.a.b0.b.a.a())
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         handleResponse(response);
                     }, throwable -> {

@@ -10,7 +10,7 @@ import com.myapp.MyKeyboard.api.MSGApiRequestManager;
 import com.myapp.MyKeyboard.models.MSGEventModel;
 import com.myapp.app.AppInitializer;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -70,12 +70,12 @@ public class EventLogger {
 
     @SuppressLint("CheckResult")
     public void sendIauClick(String iauName) {
-        l<?> call = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext())
+        Observable<?> call = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext())
                 .callIAUClickOrView(iauName);
         // When offline the request is built but never subscribed, so the click is not sent.
         if (KeyboardUtils.isNetworkConnected(AppInitializer.getAppContext())) {
-            call.subscribeOn(f.a.j0.a.c())
-                    .observeOn(f.a.b0.b.a.a()).subscribe(
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                             this::onIauSuccess,
                             this::onIauFailure
                     );

@@ -151,7 +151,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, Void> {
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     scanIntent.setData(Uri.fromFile(downloadedFile));
 
-                    c.r.a.a.b(AppInitializer.getAppContext()).d(scanIntent);
+                    AppInitializer.getAppContext().sendBroadcast(scanIntent);
                 }
 
 

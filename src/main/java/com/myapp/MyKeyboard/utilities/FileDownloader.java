@@ -150,7 +150,7 @@ public class FileDownloader {
             // The previous task's listener is cleared so it can no longer call back.
             if (suggestionTask != null)
                 suggestionTask.clearListener();
-            suggestionTask = new FileDownloadTask(queryText, sourceName, fileType, tagValue, mediaSource, new FileDownloadTask.DownloadListener() {
+            suggestionTask = new FileDownloadTask(queryText, sourceName, fileType, mediaSource, tagValue, new FileDownloadTask.DownloadListener() {
                 @Override
                 public void onFileDownloaded(String filePath) {
                     // This reads the field at callback time, so cancel() also silences this path.

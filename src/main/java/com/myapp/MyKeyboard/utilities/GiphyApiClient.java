@@ -6,11 +6,11 @@ import com.myapp.MyKeyboard.api.MSGApiInterface;
 import com.myapp.MyKeyboard.models.MSGGiphyModel;
 import com.myapp.app.AppInitializer;
 
-import f.a.c0.b_2;
+import io.reactivex.disposables.Disposable;
 
 class GiphyApiClient {
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     public Callback listener;
 
@@ -45,16 +45,16 @@ class GiphyApiClient {
 
         disposable = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext())
                 .getGiphySearchGIFs("http://api.giphy.com/v1/gifs/search", "YOUR_GIPHY_API_KEY", "pg-13", KeyboardUtils.getSavedLanguage(), query, 25, currentSize)
-                .subscribeOn(f.a.j0.a.c())
-                .observeOn(f.a.b0.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleResponse, this::notifyError);
     }
 
     public void loadTrendingGifs(int currentSize) {
         disposable = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext())
                 .getGiphyTrendingGifs("http://api.giphy.com/v1/gifs/trending", "YOUR_GIPHY_API_KEY", "pg-13", 25, currentSize)
-                .subscribeOn(f.a.j0.a.c())
-                .observeOn(f.a.b0.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleResponse, this::notifyError);
     }
 

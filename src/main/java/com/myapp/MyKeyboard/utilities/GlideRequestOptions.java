@@ -2,65 +2,65 @@ package com.myapp.MyKeyboard.utilities;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.load.l;
-import com.bumptech.glide.load.resource.bitmap.k;
-import com.bumptech.glide.p.a;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override only calls the superclass method and casts the result, so a chain of option calls
  * keeps the GlideRequestOptions type instead of falling back to the base type. Each cast throws
  * ClassCastException if the superclass returns an object of another class.
  */
-final public class GlideRequestOptions extends f_2 implements Cloneable {
+final public class GlideRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public GlideRequestOptions V(g_2 sizeMultiplier) {
-        return (GlideRequestOptions) super.V(sizeMultiplier);
+    public GlideRequestOptions priority(Priority sizeMultiplier) {
+        return (GlideRequestOptions) super.priority(sizeMultiplier);
     }
 
     @Override
-    public <Y> GlideRequestOptions a0(com.bumptech.glide.load.g_2<Y> sizeMultiplier, Y useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequestOptions)super.a0(sizeMultiplier, useUnlimitedSourceGeneratorsPool);
+    public <Y> GlideRequestOptions set(com.bumptech.glide.load.Option<Y> sizeMultiplier, Y useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequestOptions)super.set(sizeMultiplier, useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GlideRequestOptions b0(com.bumptech.glide.load.f_2 sizeMultiplier) {
-        return (GlideRequestOptions) super.b0(sizeMultiplier);
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key sizeMultiplier) {
+        return (GlideRequestOptions) super.signature(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions c0(float sizeMultiplier) {
-        return (GlideRequestOptions) super.c0(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions d0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequestOptions) super.d0(useUnlimitedSourceGeneratorsPool);
+    public GlideRequestOptions skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequestOptions) super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GlideRequestOptions e0(l<Bitmap> transformation) {
-        return (GlideRequestOptions)super.e0(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions i0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequestOptions) super.i0(useUnlimitedSourceGeneratorsPool);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     /**
      * The argument may be any options object. Only the returned object is cast to this class.
      */
     @Override
-    public GlideRequestOptions a(a<?> requestOptions) {
-        return (GlideRequestOptions) super.a(requestOptions);
+    public GlideRequestOptions apply(BaseRequestOptions<?> requestOptions) {
+        return (GlideRequestOptions) super.apply(requestOptions);
     }
 
     @Override
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
@@ -72,58 +72,58 @@ final public class GlideRequestOptions extends f_2 implements Cloneable {
     }
 
     @Override
-    public GlideRequestOptions d(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.d(resourceClass);
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestOptions e(j_2 strategy) {
-        return (GlideRequestOptions) super.e(strategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestOptions f() {
-        return (GlideRequestOptions) super.f();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestOptions g(k downsampleStrategy) {
-        return (GlideRequestOptions) super.g(downsampleStrategy);
+    public GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestOptions h(int color) {
-        return (GlideRequestOptions) super.h(color);
+    public GlideRequestOptions error(int color) {
+        return (GlideRequestOptions) super.error(color);
     }
 
     @Override
-    public GlideRequestOptions i() {
-        return (GlideRequestOptions) super.i();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public GlideRequestOptions O() {
-        return (GlideRequestOptions) super.O();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
-    public GlideRequestOptions P() {
-        return (GlideRequestOptions) super.P();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions Q() {
-        return (GlideRequestOptions) super.Q();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions R() {
-        return (GlideRequestOptions) super.R();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestOptions U(int width, int height) {
-        return (GlideRequestOptions) super.U(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
 }

@@ -9,7 +9,7 @@ import com.myapp.MyKeyboard.models.MSGInteractiveUnitModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InteractiveUnitViewModel extends androidx.lifecycle.e0 {
+public class InteractiveUnitViewModel extends androidx.lifecycle.ViewModel {
 
     public MutableLiveData<List<MSGInteractiveUnitModel>> interactiveUnits = new MutableLiveData<>();
     private MSGApiRequestManager.ResponseCallback apiCallback;

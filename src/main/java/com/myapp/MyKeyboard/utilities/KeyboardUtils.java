@@ -50,7 +50,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.mopub.mobileads.MoPubView;
 import com.myapp.MyKeyboard.api.APIResponseBean.MSGBaseResponseBean;
 import com.myapp.MyKeyboard.api.MSGApiRequestManager;
@@ -635,7 +635,7 @@ public class KeyboardUtils {
 
                 AdvertisingIdClient.Info adInfo = null;
                 int isGooglePlayServicesAvailable =
-                        c_2.m().g(mContext);
+                        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext);
 
 
                 boolean isTokenAvailable = false;
@@ -734,9 +734,9 @@ public class KeyboardUtils {
         // onComplete can run every time this listener fires while the condition holds. Nothing
         // here limits it to one call, so callers must tolerate repeats. A null callback is
         // ignored.
-        recyclerView.k(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The cast assumes the RecyclerView uses a LinearLayoutManager. Any other manager
                 // throws ClassCastException here.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -744,9 +744,9 @@ public class KeyboardUtils {
                     return;
                 }
                 int firstVisibleItem;
-                firstVisibleItem = layoutManager.J();
-                int visibleItemCount = layoutManager.Y();
-                int lastVisibleItem = layoutManager.Z1();
+                firstVisibleItem = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 if (firstVisibleItem + lastVisibleItem >= visibleItemCount && lastVisibleItem >= 0) {
                     if (callback != null) {

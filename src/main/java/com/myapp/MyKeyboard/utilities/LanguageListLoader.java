@@ -7,7 +7,7 @@ import com.myapp.MyKeyboard.models.GetSupportedLanguagesResponseLanguageModel;
 import com.myapp.MyKeyboard.models.GoogleTranslateLangBaseResponseModel;
 import com.myapp.app.AppInitializer;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -47,11 +47,11 @@ public class LanguageListLoader {
 
         // getLanguage() gives a code such as "en", so changing the device locale changes what is
         // sent.
-        l<GoogleTranslateLangBaseResponseModel> observable = apiService.getSupportedLanguageList(processName, packageSignatureHash, "https://translation.googleapis.com/language/translate/v2/languages", "YOUR_GOOGLE_TRANSLATE_API_KEY", Locale.getDefault().getLanguage());
+        Observable<GoogleTranslateLangBaseResponseModel> observable = apiService.getSupportedLanguageList(processName, packageSignatureHash, "https://translation.googleapis.com/language/translate/v2/languages", "YOUR_GOOGLE_TRANSLATE_API_KEY", Locale.getDefault().getLanguage());
 
         if (KeyboardUtils.isNetworkConnected(AppInitializer.getAppContext())) {
-            observable.subscribeOn(f.a.j0.a.c())
-                    .observeOn(f.a.b0.b.a.a())
+            observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             languageListResponse -> notifySuccess(languageListResponse)
                             ,

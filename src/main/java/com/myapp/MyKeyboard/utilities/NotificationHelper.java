@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.i_2;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.myapp.MyKeyboard.activity.WebDialogActivity;
 import com.myapp.app.AppInitializer;
@@ -57,7 +57,7 @@ public class NotificationHelper {
     }
 
     public void clearNotifications() {
-        l.c(AppInitializer.getAppContext()).b();
+        NotificationManagerCompat.from(AppInitializer.getAppContext()).cancelAll();
     }
 
     /**
@@ -75,17 +75,17 @@ public class NotificationHelper {
 
         // A time-based request code keeps the pending intents distinct. The int cast truncates,
         // which is fine because only distinctness matters.
-        PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), intent, 0);
-        i_2.d_2 builder = new i_2.d_2(AppInitializer.getAppContext(), channelId)
-                .n(DrawableIds2.notificationIcon)
-                .i("Keyboard+ Action")
-                .h("Package Name: " + packageName)
-                .q(1)
-                .m(2)
-                .g(pi)
-                .e(true);
+        PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInitializer.getAppContext(), channelId)
+                .setSmallIcon(DrawableIds2.notificationIcon)
+                .setContentTitle("Keyboard+ Action")
+                .setContentText("Package Name: " + packageName)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentIntent(pi)
+                .setAutoCancel(true);
 
-        l.c(AppInitializer.getAppContext()).e(notificationId, builder.b());
+        NotificationManagerCompat.from(AppInitializer.getAppContext()).notify(notificationId, builder.build());
     }
 
     public void showDeeplinkNotification(String deeplink) {
@@ -95,17 +95,17 @@ public class NotificationHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), intent, 0);
-        i_2.d_2 builder = new i_2.d_2(AppInitializer.getAppContext(), channelId)
-                .n(DrawableIds2.notificationIcon)
-                .i("Keyboard+ Action")
-                .h("Deeplink url: " + deeplink)
-                .q(1)
-                .m(2)
-                .g(pi)
-                .e(true);
+        PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInitializer.getAppContext(), channelId)
+                .setSmallIcon(DrawableIds2.notificationIcon)
+                .setContentTitle("Keyboard+ Action")
+                .setContentText("Deeplink url: " + deeplink)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentIntent(pi)
+                .setAutoCancel(true);
 
-        l.c(AppInitializer.getAppContext()).e(notificationId, builder.b());
+        NotificationManagerCompat.from(AppInitializer.getAppContext()).notify(notificationId, builder.build());
     }
 
     public void showSearchNotification(String url) {
@@ -125,16 +125,16 @@ public class NotificationHelper {
         // setFlags above overwrites all flags, so this flag must be added after it.
         i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-        PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), i, 0);
-        i_2.d_2 builder = new i_2.d_2(AppInitializer.getAppContext(), channelId)
-                .n(DrawableIds2.notificationIcon)
-                .i("Keyboard+ Search")
-                .h("url: " + url)
-                .q(1)
-                .m(2)
-                .g(pi)
-                .e(true);
+        PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), i, PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInitializer.getAppContext(), channelId)
+                .setSmallIcon(DrawableIds2.notificationIcon)
+                .setContentTitle("Keyboard+ Search")
+                .setContentText("url: " + url)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentIntent(pi)
+                .setAutoCancel(true);
 
-        l.c(AppInitializer.getAppContext()).e(notificationId, builder.b());
+        NotificationManagerCompat.from(AppInitializer.getAppContext()).notify(notificationId, builder.build());
     }
 }

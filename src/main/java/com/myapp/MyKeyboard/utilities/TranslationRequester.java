@@ -8,7 +8,7 @@ import com.myapp.MyKeyboard.models.GoogleTranslateReqModel;
 import com.myapp.MyKeyboard.models.GoogleTranslateTextResponseTranslation;
 import com.myapp.app.AppInitializer;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 public class TranslationRequester {
     private TranslationCallback listener;
@@ -53,13 +53,13 @@ public class TranslationRequester {
         }
 
 
-        l<GoogleTranslateBaseResponseModel> observable = apiService.translateText(processName, packageSignatureHash, "https://translation.googleapis.com/language/translate/v2", "YOUR_GOOGLE_TRANSLATE_API_KEY", obj.getTextToTranslate(), obj.getSrcLanguage(), obj.getDestLanguage(), "text");
+        Observable<GoogleTranslateBaseResponseModel> observable = apiService.translateText(processName, packageSignatureHash, "https://translation.googleapis.com/language/translate/v2", "YOUR_GOOGLE_TRANSLATE_API_KEY", obj.getTextToTranslate(), obj.getSrcLanguage(), obj.getDestLanguage(), "text");
 
         // When offline, onError is called synchronously on the calling thread. When online, both
         // callbacks arrive on the scheduler given to observeOn.
         if (KeyboardUtils.isNetworkConnected(AppInitializer.getAppContext())) {
-            observable.subscribeOn(f.a.j0.a.c())
-                    .observeOn(f.a.b0.b.a.a())
+            observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             googleTranslateBaseResponseModel -> notifySuccess(googleTranslateBaseResponseModel)
                             ,

@@ -26,6 +26,7 @@ import com.myapp.MyKeyboard.utilities.InteractionTimer;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.KeywordSuggestionManager;
 import com.myapp.MyKeyboard.utilities.NotificationHelper;
+import com.myapp.MyKeyboard.utilities.PrefsHelper;
 import com.myapp.MyKeyboard.utilities.SingleEventLiveData;
 import com.myapp.MyKeyboard.utilities.TargetAppInfo;
 import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
@@ -92,6 +93,30 @@ public class KeyboardState {
     private boolean symbolsMode;
 
     private boolean emojiAvailable;
+
+    private boolean internetSearchMode;
+    private boolean translateMode;
+    private boolean suggestionSearchMode;
+    private boolean giphySearchMode;
+    private boolean embeddedSearchMode;
+    private boolean dataMode;
+    private boolean searchFieldActive;
+    private boolean embeddedInputActive;
+    private boolean bannerShown;
+    private boolean nativeAdShown;
+    private boolean mopubNativeShown;
+    private boolean adMarketplaceShown;
+    private boolean emojiPopupShown;
+    private boolean interactiveUnitShown;
+    private boolean bannerTimeoutReached;
+    private boolean passwordLikeInput;
+    private boolean gestureTyping;
+    private boolean backgroundDimmed;
+    private boolean searchPending;
+    private boolean stripCollapsed;
+    private boolean mopubEnabled;
+    private Boolean shiftEnterState;
+    private Boolean bannerDismissed;
 
     private void notifyRecentsReady() {
         setLoading(false);
@@ -253,8 +278,6 @@ public class KeyboardState {
 
                 if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
                     NotificationHelper.getInstance().showDeeplinkNotification(webUrl);
-                } else {
-                    KeyboardUtils.openUrlInBrowser(keyboardApp, webUrl);
                 }
                 return;
             }
@@ -332,7 +355,7 @@ public class KeyboardState {
     }
 
     public void refreshKeyboard() {
-        if (keyboardApp != null) keyboardApp.clearSuggestions();
+        if (keyboardApp != null) keyboardApp.clearSuggestionStrip();
     }
 
     public void setInputLocked(boolean inputLocked) {
@@ -348,7 +371,7 @@ public class KeyboardState {
         keyboardEnabled = true;
         searchActive = false;
         inputResetEvent.setValue(true);
-        keyboardApp.setStripVisible(true);
+        keyboardApp.updateSuggestionVisibility(true);
         trayVisible = false;
         viewAttached = false;
         hideKeyboardPanel();
@@ -381,7 +404,7 @@ public class KeyboardState {
 
         Uri uri = FileProvider.getUriForFile(AppInitializer.getAppContext(), "com.myapp.app.provider", new File(filePath));
         if (getInstance().isEmojiAvailable()) {
-            LocalBroadcastManager.getInstance(AppInitializer.getAppContext()).d(new Intent("ACTION_FINISH"));
+            LocalBroadcastManager.getInstance(AppInitializer.getAppContext()).sendBroadcast(new Intent("ACTION_FINISH"));
             KeyboardUtils.shareImageToKeyboardTarget(null, uri, flags, description);
         } else {
             String type = AppInitializer.getAppContext().getContentResolver().getType(uri);
@@ -424,7 +447,7 @@ public class KeyboardState {
      */
     public void sendText(String text) {
         if (getInstance().isEmojiAvailable()) {
-            LocalBroadcastManager.getInstance(AppInitializer.getAppContext()).d(new Intent("ACTION_FINISH"));
+            LocalBroadcastManager.getInstance(AppInitializer.getAppContext()).sendBroadcast(new Intent("ACTION_FINISH"));
             KeyboardUtils.shareText(text);
         } else {
             keyboardApp.onTextInput(text);
@@ -642,5 +665,230 @@ public class KeyboardState {
 
     public boolean isAutoSuggest() {
         return autoSuggest;
+    }
+
+    public boolean isInternetSearchMode() {
+        return internetSearchMode;
+    }
+
+    public void setInternetSearchMode(boolean internetSearchMode) {
+        this.internetSearchMode = internetSearchMode;
+    }
+
+    public boolean isTranslateMode() {
+        return translateMode;
+    }
+
+    public void setTranslateMode(boolean translateMode) {
+        this.translateMode = translateMode;
+    }
+
+    public boolean isSuggestionSearchMode() {
+        return suggestionSearchMode;
+    }
+
+    public void setSuggestionSearchMode(boolean suggestionSearchMode) {
+        this.suggestionSearchMode = suggestionSearchMode;
+    }
+
+    public boolean isGiphySearchMode() {
+        return giphySearchMode;
+    }
+
+    public void setGiphySearchMode(boolean giphySearchMode) {
+        this.giphySearchMode = giphySearchMode;
+    }
+
+    public boolean isEmbeddedSearchMode() {
+        return embeddedSearchMode;
+    }
+
+    public void setEmbeddedSearchMode(boolean embeddedSearchMode) {
+        this.embeddedSearchMode = embeddedSearchMode;
+    }
+
+    public boolean isDataMode() {
+        return dataMode;
+    }
+
+    public void setDataMode(boolean dataMode) {
+        this.dataMode = dataMode;
+    }
+
+    public boolean isSearchFieldActive() {
+        return searchFieldActive;
+    }
+
+    public void setSearchFieldActive(boolean searchFieldActive) {
+        this.searchFieldActive = searchFieldActive;
+    }
+
+    /**
+     * True while key input goes to one of the main view's own fields (translate, data fields,
+     * embedded search) through the service's field input.
+     */
+    public boolean isEmbeddedInputActive() {
+        return embeddedInputActive;
+    }
+
+    public void setEmbeddedInputActive(boolean embeddedInputActive) {
+        this.embeddedInputActive = embeddedInputActive;
+    }
+
+    public void setSearchActive(boolean searchActive) {
+        this.searchActive = searchActive;
+    }
+
+    public boolean isBannerShown() {
+        return bannerShown;
+    }
+
+    public void setBannerShown(boolean bannerShown) {
+        this.bannerShown = bannerShown;
+    }
+
+    public boolean isNativeAdShown() {
+        return nativeAdShown;
+    }
+
+    public void setNativeAdShown(boolean nativeAdShown) {
+        this.nativeAdShown = nativeAdShown;
+    }
+
+    public boolean isMopubNativeShown() {
+        return mopubNativeShown;
+    }
+
+    public void setMopubNativeShown(boolean mopubNativeShown) {
+        this.mopubNativeShown = mopubNativeShown;
+    }
+
+    public boolean isAdMarketplaceShown() {
+        return adMarketplaceShown;
+    }
+
+    public void setAdMarketplaceShown(boolean adMarketplaceShown) {
+        this.adMarketplaceShown = adMarketplaceShown;
+    }
+
+    public boolean isEmojiPopupShown() {
+        return emojiPopupShown;
+    }
+
+    public void setEmojiPopupShown(boolean emojiPopupShown) {
+        this.emojiPopupShown = emojiPopupShown;
+    }
+
+    public void setInteractiveUnitShown(boolean interactiveUnitShown) {
+        this.interactiveUnitShown = interactiveUnitShown;
+    }
+
+    public void setBannerTimeoutReached(boolean bannerTimeoutReached) {
+        this.bannerTimeoutReached = bannerTimeoutReached;
+    }
+
+    /**
+     * Password and number-password fields; search is not offered in them.
+     */
+    public boolean isPasswordLikeInput() {
+        return passwordLikeInput;
+    }
+
+    public void setPasswordLikeInput(boolean passwordLikeInput) {
+        this.passwordLikeInput = passwordLikeInput;
+    }
+
+    public void setGestureTyping(boolean gestureTyping) {
+        this.gestureTyping = gestureTyping;
+    }
+
+    public boolean isBackgroundDimmed() {
+        return backgroundDimmed;
+    }
+
+    public void setBackgroundDimmed(boolean backgroundDimmed) {
+        this.backgroundDimmed = backgroundDimmed;
+    }
+
+    public void setSearchPending(boolean searchPending) {
+        this.searchPending = searchPending;
+    }
+
+    public void setShiftEnterState(Boolean shiftEnterState) {
+        this.shiftEnterState = shiftEnterState;
+    }
+
+    public void setBannerDismissed(Boolean bannerDismissed) {
+        this.bannerDismissed = bannerDismissed;
+    }
+
+    public boolean isStripCollapsed() {
+        return stripCollapsed;
+    }
+
+    /**
+     * The banner is loaded only when enabled; nothing enables it by default.
+     */
+    public boolean isMopubEnabled() {
+        return mopubEnabled;
+    }
+
+    public void setMopubEnabled(boolean mopubEnabled) {
+        this.mopubEnabled = mopubEnabled;
+    }
+
+    /**
+     * The key pad layout fills the window height; the panels use their own, shorter height.
+     */
+    public boolean isFullHeightLayout() {
+        return keyboardEnabled;
+    }
+
+    /**
+     * True in translate mode once the translate field holds text before the cursor.
+     */
+    public boolean hasTranslationInput() {
+        return translateMode && inputConnection != null
+                && !TextUtils.isEmpty(inputConnection.getSuggestionString());
+    }
+
+    /**
+     * Enter in the main view's translate or internet search field: translates or opens the search.
+     */
+    public void performSearch(MSGKeyboardMainView keyboardView) {
+        if (keyboardView != null) keyboardView.translateOrSearch();
+    }
+
+    /**
+     * Enter in the suggestion search field: pending text is committed and the panels take over
+     * from the key pad for the results.
+     */
+    public void submitSuggestionSearch() {
+        commitTypedText();
+        keyboardEnabled = false;
+    }
+
+    /**
+     * Leaves every search mode and gives key input back to the app's editor.
+     */
+    public void exitSearchMode() {
+        internetSearchMode = false;
+        translateMode = false;
+        suggestionSearchMode = false;
+        giphySearchMode = false;
+        embeddedSearchMode = false;
+        dataMode = false;
+        searchFieldActive = false;
+        if (keyboardApp != null) keyboardApp.finishFieldInput();
+    }
+
+    /**
+     * Shows the stored last search again in the web dialog.
+     */
+    public void showLastSearch() {
+        String searched = (String) PrefsHelper.getValue("extra_searched_string", String.class, AppInitializer.getAppContext());
+        if (!TextUtils.isEmpty(searched)) {
+            finishWithText("https://www.google.com/search?q=" + searched);
+        }
     }
 }

@@ -40,11 +40,17 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.inline.InlineContentView;
 import android.widget.inline.InlinePresentationSpec;
 
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.autofill.inline.UiVersions;
+import androidx.autofill.inline.common.ImageViewStyle;
+import androidx.autofill.inline.common.TextViewStyle;
+import androidx.autofill.inline.common.ViewStyle;
+import androidx.autofill.inline.v1.InlineSuggestionUi;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
@@ -158,6 +164,13 @@ public class MSGKeyboardAppClass extends InputMethodService
     private ViewGroup pinnedSuggestionEnd;
     private RichInputMethodManager richInputMethodManager;
     private boolean forceShowInputView;
+    /**
+     * The main view's field that takes key input while a field input is active, with the
+     * connection and EditorInfo made for it.
+     */
+    private InputConnection fieldInputConnection;
+    private EditorInfo fieldEditorInfo;
+    private boolean fieldInputRouted;
 
     private final DictionaryFacilitator dictionaryFacilitator =
             DictionaryFacilitatorProvider.getDictionaryFacilitator(false);
@@ -719,23 +732,23 @@ public class MSGKeyboardAppClass extends InputMethodService
         // same field.
         InputLogic currentInputLogic = inputLogic;
 
-        KeyboardState.getInstance().setActiveConnection(inputLogic.mConnection);
+        KeyboardState.getInstance().setInputConnection(inputLogic.mConnection);
 
         if (KeyboardState.getInstance().isInternetSearchMode()) {
             currentInputLogic = internetSearchInputLogic;
-            KeyboardState.getInstance().setActiveConnection(internetSearchInputLogic.mConnection);
+            KeyboardState.getInstance().setInputConnection(internetSearchInputLogic.mConnection);
 
         }else if(KeyboardState.getInstance().isTranslateMode()){
             currentInputLogic = translateInputLogic;
-            KeyboardState.getInstance().setActiveConnection(translateInputLogic.mConnection);
+            KeyboardState.getInstance().setInputConnection(translateInputLogic.mConnection);
 
         }else if(KeyboardState.getInstance().isSuggestionSearchMode()){
             currentInputLogic = suggestionSearchInputLogic;
-            KeyboardState.getInstance().setActiveConnection(suggestionSearchInputLogic.mConnection);
+            KeyboardState.getInstance().setInputConnection(suggestionSearchInputLogic.mConnection);
 
         }else if(KeyboardState.getInstance().isGiphySearchMode()){
             currentInputLogic = giphySearchInputLogic;
-            KeyboardState.getInstance().setActiveConnection(giphySearchInputLogic.mConnection);
+            KeyboardState.getInstance().setInputConnection(giphySearchInputLogic.mConnection);
 
         }
 
@@ -778,11 +791,11 @@ public class MSGKeyboardAppClass extends InputMethodService
         Intent i = new Intent(this, WebDialogActivity.class);
         // Keywords for the active connection's typed text are passed joined by commas.
         i.putExtra("keywords", TextUtils.join("," ,new ArrayList<>(KeywordSuggestionManager.getInstance()
-                .getSuggestionsFor(KeyboardState.getInstance().getActiveConnection().getSuggestionString(), null))));
+                .getSuggestionsFor(KeyboardState.getInstance().getInputConnection().getSuggestionString(), null))));
         // Starting an activity from a service needs FLAG_ACTIVITY_NEW_TASK.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         i.putExtra("EXTRAS_IU_URL", url);
-        i.putExtra("extra_show_mopub", KeyboardState.getInstance().shouldShowMopub());
+        i.putExtra("extra_show_mopub", KeyboardState.getInstance().isNightMode());
         i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         startActivity(i, ActivityOptionsCompat.makeCustomAnimation(this, AttrIds.secondaryAttr,  AttrIds.primaryAttr).toBundle());
     }
@@ -916,6 +929,8 @@ public class MSGKeyboardAppClass extends InputMethodService
                 conn = mainView.getSuggestionSearchIC();
             }else if(KeyboardState.getInstance().isGiphySearchMode()){
                 conn = mainView.getGiphySearchIC();
+            }else if(fieldInputConnection != null){
+                conn = fieldInputConnection;
             }
 
         }
@@ -934,11 +949,84 @@ public class MSGKeyboardAppClass extends InputMethodService
                 ei = mainView.getSuggestionSearchEditorInfo();
             }else if(KeyboardState.getInstance().isGiphySearchMode()){
                 ei = mainView.getGiphySearchEditorInfo();
+            }else if(fieldInputConnection != null){
+                ei = fieldEditorInfo;
             }
 
         }
 
         return  ei;
+    }
+
+    /**
+     * Key input goes to the main view's field with this id (translate, data fields, embedded
+     * search) until finishFieldInput. Meanwhile Enter is handed to the main view.
+     */
+    public void startFieldInput(int viewId) {
+        final View field = mainView != null ? mainView.findViewById(viewId) : null;
+        if (!(field instanceof TextView)) {
+            return;
+        }
+        fieldEditorInfo = new EditorInfo();
+        fieldInputConnection = field.onCreateInputConnection(fieldEditorInfo);
+        fieldEditorInfo.packageName = AppInitializer.getProcessName();
+        fieldEditorInfo.fieldId = viewId;
+        KeyboardState.getInstance().setEmbeddedInputActive(fieldInputConnection != null);
+        restartFieldInput();
+    }
+
+    /**
+     * Key input goes to the main view's internet, GIF or suggestion search field with this id;
+     * the GIF and suggestion search modes follow the id.
+     */
+    public void startSearchInput(int viewId) {
+        clearFieldInput();
+        if (mainView != null) {
+            KeyboardState.getInstance().setGiphySearchMode(viewId == mainView.getGiphySearchEditorInfo().fieldId);
+            KeyboardState.getInstance().setSuggestionSearchMode(viewId == mainView.getSuggestionSearchEditorInfo().fieldId);
+        }
+        restartFieldInput();
+    }
+
+    /**
+     * Ends a field input; the keyboard is restarted for the current editor if one was started.
+     */
+    public void finishFieldInput() {
+        final boolean wasRouted = fieldInputRouted;
+        clearFieldInput();
+        if (wasRouted) {
+            restartFieldInput();
+            fieldInputRouted = false;
+        }
+    }
+
+    private void clearFieldInput() {
+        fieldInputConnection = null;
+        fieldEditorInfo = null;
+        KeyboardState.getInstance().setEmbeddedInputActive(false);
+    }
+
+    /**
+     * Restarts the active InputLogic and reloads the keyboard for the editor that now takes the
+     * key input.
+     */
+    private void restartFieldInput() {
+        fieldInputRouted = true;
+        final SettingsValues currentSettings = settings.getCurrent();
+        getActiveInputLogic().startInput(richInputMethodManager.getCombiningRulesExtraValueOfCurrentSubtype(),
+                currentSettings);
+        if (keyboardSwitcher.r() != null) {
+            keyboardSwitcher.y(getCurrentInputEditorInfo(), currentSettings, getAutoCapsState(),
+                    getRecapitalizeState());
+        }
+    }
+
+    /**
+     * After the restored media panel has run its search, its flag is cleared with the strip.
+     */
+    public void resetMediaPanel() {
+        KeyboardState.getInstance().setShowingMediaPanel(false);
+        clearSuggestionStrip();
     }
 
     public void reloadSuggestionsAlt(int initialCount){
@@ -1030,7 +1118,7 @@ public class MSGKeyboardAppClass extends InputMethodService
                 getActiveInputLogic().mConnection.commitTyped();
 
                 if (mainView != null) {
-                    mainView.resetState();
+                    mainView.resetToDefault(false);
                 }
                 KeyboardState.getInstance().setShiftEnterState(Boolean.FALSE);
 
@@ -1093,7 +1181,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         final MainKeyboardView mainKeyboardView = keyboardSwitcher.r();
         if (mainKeyboardView != null) {
             // KeyboardState is reset only when the main keyboard view exists.
-            KeyboardState.getInstance().reset();
+            KeyboardState.getInstance().resetState();
             EventLogger.getInstance().clearTracked() ;
             mainKeyboardView.k();
         }
@@ -1218,7 +1306,7 @@ public class MSGKeyboardAppClass extends InputMethodService
             loadSettings();
         }
         EventLogger.getInstance().clearTracked();
-        KeyboardUtils.refreshKeyboardConfig(this);
+        KeyboardUtils.fetchAdvertisingId(this);
         if (isDifferentTextField) {
             // Location is turned on only when both location permissions are held and the GPS
             // provider is enabled. Nothing here turns it off.
@@ -1233,7 +1321,7 @@ public class MSGKeyboardAppClass extends InputMethodService
             InteractiveUnitManager.getInstance().refresh();
             KeywordSuggestionManager.getInstance().setTrackingEnabled(true);
             CategoryManager.getInstance().loadCategories();
-            EventLogger.getInstance().startTracking();
+            EventLogger.getInstance().flushEvents();
             mainKeyboardView.k();
             // Read again because loadSettings above may have replaced the settings object.
             currentSettingsValues = settings.getCurrent();
@@ -1263,7 +1351,7 @@ public class MSGKeyboardAppClass extends InputMethodService
                 currentSettingsValues.mKeyPreviewPopupDismissDelay);
         mainKeyboardView.setSlidingKeyInputPreviewEnabled(
                 currentSettingsValues.mSlidingKeyInputPreviewEnabled);
-        mainKeyboardView.B(!KeyboardUtils.isGestureTypingDisabled() && currentSettingsValues.mGestureInputEnabled,
+        mainKeyboardView.B(!KeyboardUtils.isMipsArchitecture() && currentSettingsValues.mGestureInputEnabled,
                 currentSettingsValues.mGestureTrailEnabled,
                 currentSettingsValues.mGestureFloatingPreviewTextEnabled);
     }
@@ -1325,32 +1413,32 @@ public class MSGKeyboardAppClass extends InputMethodService
         int offset;
         if (fullHeightLayout) {
             offset = inputHeight - ResourceUtils.getDefaultKeyboardHeight(getResources());
-            if (KeyboardState.getInstance().isExpandedPanelShown()) {
+            if (KeyboardState.getInstance().isComposingLocked()) {
                 offset -= (int) KeyboardUtils.scaleByDensity(100F, this);
             }
             if (!KeyboardState.getInstance().isKeyboardHidden()) {
                 return offset - stripHeight;
             }
             if (KeyboardState.getInstance().isGiphySearchMode()) {
-                offset -= KeyboardUtils.getSearchBarHeight(this);
+                offset -= KeyboardUtils.getUsableHeight(this);
                 return offset - stripHeight;
             }
             if (KeyboardState.getInstance().isSuggestionSearchMode()) {
-                offset -= KeyboardUtils.getSearchBarHeight(this);
+                offset -= KeyboardUtils.getUsableHeight(this);
                 return offset - stripHeight;
             }
-            if (KeyboardState.getInstance().isExtendedPanelMode()) {
-                offset -= KeyboardUtils.getPanelHeight(this);
+            if (KeyboardState.getInstance().isDataMode()) {
+                offset -= KeyboardUtils.getAvailableHeight(this);
                 return offset - stripHeight;
             }
             // Hidden keyboard with no search or panel mode: only a fraction of the strip is
             // subtracted. For example, factor 0.5 with strip 120 removes 60.
-            offset -= (int) (KeyboardState.getInstance().getStripHeightFactor() * stripHeight);
+            offset -= (int) (KeyboardState.getInstance().getKeyboardScale() * stripHeight);
             return offset;
         }
         // Without full height, the top bar costs a fixed 50 scaled by density.
-        offset = inputHeight - KeyboardUtils.getKeyboardViewHeight(this);
-        if (!KeyboardState.getInstance().hasTopBar()) {
+        offset = inputHeight - KeyboardUtils.getSixtyPercentHeight(this);
+        if (!KeyboardState.getInstance().isBannerShown()) {
             return offset;
         }
         offset -= (int) KeyboardUtils.scaleByDensity(50F, this);
@@ -1385,15 +1473,15 @@ public class MSGKeyboardAppClass extends InputMethodService
 
         suggestionStrip.setMoreSuggestionsHeight(contentTop);
         if (visibleKeyboardView.isShown() ||
-                KeyboardState.getInstance().isOverlayShown() || KeyboardState.getInstance().isKeyboardHidden()) {
+                KeyboardState.getInstance().isBackgroundDimmed() || KeyboardState.getInstance().isKeyboardHidden()) {
             final int touchTop;
 
             // With a popup, an overlay or a hidden keyboard, or when keyboardSwitcher.x() is true,
             // the whole area from the top is touchable. Otherwise touches above contentTop pass
             // through to the app.
             if(keyboardSwitcher.x() ||
-                    KeyboardState.getInstance().isPopupShown() ||
-                    KeyboardState.getInstance().isOverlayShown() || KeyboardState.getInstance().isKeyboardHidden()
+                    KeyboardState.getInstance().isEmojiPopupShown() ||
+                    KeyboardState.getInstance().isBackgroundDimmed() || KeyboardState.getInstance().isKeyboardHidden()
             ){
                 touchTop = 0 ;
             }else {
@@ -1411,7 +1499,7 @@ public class MSGKeyboardAppClass extends InputMethodService
 
         // Overlay and hidden-keyboard states report no visible inset, so the app is not resized
         // for them.
-        outInsets.visibleTopInsets = (KeyboardState.getInstance().isOverlayShown() ||
+        outInsets.visibleTopInsets = (KeyboardState.getInstance().isBackgroundDimmed() ||
                 KeyboardState.getInstance().isKeyboardHidden()) ? 0 : contentTop;
 
         insetsUpdater.a(outInsets);
@@ -1474,52 +1562,53 @@ public class MSGKeyboardAppClass extends InputMethodService
         newDictFilter.addAction("com.myapp.KeyboardService.aospnew.newdict");
         // The same receiver is registered with two filters. The single unregisterReceiver in
         // onDestroy removes both.
-        registerReceiver(packageChangeReceiver, newDictFilter);
+        ContextCompat.registerReceiver(this, packageChangeReceiver, newDictFilter, ContextCompat.RECEIVER_EXPORTED);
         final IntentFilter dumpDictFilter = new IntentFilter();
         dumpDictFilter.addAction("com.android.inputmethod.latin.DICT_DUMP");
         // Only senders that hold android.permission.DUMP can trigger a dictionary dump.
-        registerReceiver(dictionaryDumpReceiver, dumpDictFilter, "android.permission.DUMP", null);
+        ContextCompat.registerReceiver(this, dictionaryDumpReceiver, dumpDictFilter, "android.permission.DUMP", null,
+                ContextCompat.RECEIVER_EXPORTED);
         StatsUtils.onCreate(settings.getCurrent(), richInputMethodManager);
     }
 
     @Override
     public InlineSuggestionsRequest onCreateInlineSuggestionsRequest(Bundle uiExtras) {
 
-        c.c.a.a.b_2 stylesBuilder = c.c.a.a.b();
-        stylesBuilder.a(c.c.a.d.a.a()
-                .d(0)
-                .e(new c.c.a.c.d_2.b_2()
-                        .b(Icon.createWithResource(this, DrawableIds2.inlineStartIcon))
-                        .d(0, 0, 0, 0)
-                        .e())
-                .b(new c.c.a.c.d_2.b_2()
-                        .b(Icon.createWithResource(this, DrawableIds2.inlineEndIcon))
-                        .d((int) KeyboardUtils.scaleByDensity(13F,this), 0, (int) KeyboardUtils.scaleByDensity(13F,this), 0)
-                        .e())
-                .f(new c.c.a.c.b_2.a()
-                        .c(0, 0, 0 , 0)
-                        .e())
-                .h(new c.c.a.c.c_2.a()
-                        .c((int) KeyboardUtils.scaleByDensity(4F , this), 0, (int) KeyboardUtils.scaleByDensity(4F , this), 0)
-                        .g(Color.parseColor("#202124"))
-                        .h(16F)
-                        .e())
-                .g(new c.c.a.c.c_2.a()
-                        .c( 0 , 0, (int) KeyboardUtils.scaleByDensity(4F , this), 0)
-                        .g(Color.parseColor("#202124"))
-                        .h(14F)
-                        .e())
-                .c(new c.c.a.c.b_2.a()
-                        .c(0, 0, 0 , 0)
-                        .e())
-                .a());
+        UiVersions.StylesBuilder stylesBuilder = UiVersions.newStylesBuilder();
+        stylesBuilder.addStyle(InlineSuggestionUi.newStyleBuilder()
+                .setLayoutDirection(0)
+                .setSingleIconChipStyle(new ViewStyle.Builder()
+                        .setBackground(Icon.createWithResource(this, DrawableIds2.inlineStartIcon))
+                        .setPadding(0, 0, 0, 0)
+                        .build())
+                .setChipStyle(new ViewStyle.Builder()
+                        .setBackground(Icon.createWithResource(this, DrawableIds2.inlineEndIcon))
+                        .setPadding((int) KeyboardUtils.scaleByDensity(13F,this), 0, (int) KeyboardUtils.scaleByDensity(13F,this), 0)
+                        .build())
+                .setStartIconStyle(new ImageViewStyle.Builder()
+                        .setLayoutMargin(0, 0, 0 , 0)
+                        .build())
+                .setTitleStyle(new TextViewStyle.Builder()
+                        .setLayoutMargin((int) KeyboardUtils.scaleByDensity(4F , this), 0, (int) KeyboardUtils.scaleByDensity(4F , this), 0)
+                        .setTextColor(Color.parseColor("#202124"))
+                        .setTextSize(16F)
+                        .build())
+                .setSubtitleStyle(new TextViewStyle.Builder()
+                        .setLayoutMargin( 0 , 0, (int) KeyboardUtils.scaleByDensity(4F , this), 0)
+                        .setTextColor(Color.parseColor("#202124"))
+                        .setTextSize(14F)
+                        .build())
+                .setEndIconStyle(new ImageViewStyle.Builder()
+                        .setLayoutMargin(0, 0, 0 , 0)
+                        .build())
+                .build());
 
         // Chips range from 40 by 40 (scaled by density) up to two thirds of the screen width by
         // 40. For example, a 1080 px screen allows 720 px.
         InlinePresentationSpec inlinePresentationSpec = new InlinePresentationSpec.Builder(
                 new Size((int) KeyboardUtils.scaleByDensity(40F , this), (int) KeyboardUtils.scaleByDensity(40F , this)),
                 new Size((int) (KeyboardUtils.getScreenWidth(this) /1.5) , (int) KeyboardUtils.scaleByDensity(40F , this))
-        ).setStyle(stylesBuilder.b()).build();
+        ).setStyle(stylesBuilder.build()).build();
 
         ArrayList<InlinePresentationSpec> options = new ArrayList<>();
         options.add(inlinePresentationSpec);
@@ -1556,7 +1645,7 @@ public class MSGKeyboardAppClass extends InputMethodService
     private void refreshMainView() {
 
         if (mainView != null) {
-            mainView.refreshLanguage();
+            mainView.updateLanguages();
         }
     }
 
@@ -1581,7 +1670,7 @@ public class MSGKeyboardAppClass extends InputMethodService
 
     @Override
     public void onDestroy() {
-        KeyboardState.getInstance().reset();
+        KeyboardState.getInstance().resetState();
 
         dictionaryFacilitator.closeDictionaries();
         settings.onDestroy();
@@ -1688,7 +1777,7 @@ public class MSGKeyboardAppClass extends InputMethodService
     public void onExtractedTextClicked() {
         // A tap on the extracted text leaves translate, search-field and internet-search modes
         // before the suggestion check.
-        if(KeyboardState.getInstance().isTranslateMode() || KeyboardState.getInstance().isSearchFieldMode() ||
+        if(KeyboardState.getInstance().isTranslateMode() || KeyboardState.getInstance().isSearchFieldActive() ||
                 KeyboardState.getInstance().isInternetSearchMode() ) {
             KeyboardState.getInstance().exitSearchMode();
         }
@@ -1712,7 +1801,7 @@ public class MSGKeyboardAppClass extends InputMethodService
 
         gestureConsumer = GestureConsumer.NULL_GESTURE_CONSUMER;
         if (mainView != null) {
-            mainView.resetState();
+            mainView.resetToDefault(false);
             // Pairs with observeForever in onStartInputView. Without this removal the observer
             // would stay attached to the LiveData.
             mainView.keypadVisibleLiveData.removeObserver(voiceButtonObserver);
@@ -1895,7 +1984,7 @@ public class MSGKeyboardAppClass extends InputMethodService
 
         if (mainView != null) {
             // The callbacks are replaced on every start.
-            mainView.setOnLayoutChangedCallback(new ClickCallback() {
+            mainView.setOnHeightChangeListener(new ClickCallback() {
                 @Override
                 public void onClick() {
                     // The insets computed here go into a fresh Insets object that the framework
@@ -1912,10 +2001,10 @@ public class MSGKeyboardAppClass extends InputMethodService
                 }
             });
 
-            mainView.configure(isPasswordLike , Build.VERSION.SDK_INT < Build.VERSION_CODES.R);
+            mainView.updateKeyboardButtons(isPasswordLike , Build.VERSION.SDK_INT < Build.VERSION_CODES.R);
             mainView.setOnCursorUpdateListener(this);
             mainView.keypadVisibleLiveData.observeForever(voiceButtonObserver);
-            mainView.onInputViewStarted();
+            mainView.showKeyboard();
         }
 
     }
@@ -2046,7 +2135,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         final MainKeyboardView mainKeyboardView = keyboardSwitcher.r();
         // Unlike onFinishInputInternal, KeyboardState and tracking are reset here whether or not
         // the view exists.
-        KeyboardState.getInstance().reset();
+        KeyboardState.getInstance().resetState();
         EventLogger.getInstance().clearTracked();
         if (mainKeyboardView != null) {
             mainKeyboardView.k();
@@ -2078,7 +2167,7 @@ public class MSGKeyboardAppClass extends InputMethodService
     public void processKeywordSuggestions(String keyword){
 
         // Matching uses the last four words of the typed text.
-        final String word = KeyboardUtils.getLastWords((String) KeyboardState.getInstance().getTypedText() , 4);
+        final String word = KeyboardUtils.getLastWords((String) KeyboardState.getInstance().getSuggestionText() , 4);
         boolean hasMatchSbt = KeywordSuggestionManager.getInstance().checkMatch(word, "sbt");
 
         if(KeywordSuggestionManager.getInstance().hasSavedSuggestions(word)){
@@ -2130,7 +2219,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         // Only the first result is shown, so result must hold at least one element. A click
         // commits it with a leading space, for example "abc" becomes " abc".
         suggestionStrip.setOnUnicodeClickListener(string -> {
-            KeyboardState.getInstance().commitText(String.format(" %s" , string));
+            KeyboardState.getInstance().sendText(String.format(" %s" , string));
         });
         suggestionStrip.addUnicodeSuggestion((String) result.get(0));
     }
@@ -2390,7 +2479,7 @@ public class MSGKeyboardAppClass extends InputMethodService
 
             KeyboardState.getInstance().setInteractiveUnitShown(true);
             if (mainView != null) {
-                mainView.showInteractiveUnitBanner(result);
+                mainView.showInteractiveBanner(result);
             }
         }else{
             Log.d("Banner" , "IAU minimized");
@@ -2420,7 +2509,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         if(mainView != null) {
 
             setSuggestionVisibility(true);
-            mainView.hideAppnextAd();
+            mainView.hideNativeAd();
         }
     }
 
@@ -2428,7 +2517,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         if(mainView != null) {
 
             setSuggestionVisibility(true);
-            mainView.hidePaidSuggestions();
+            mainView.hidePaidSuggestion();
         }
     }
 
@@ -2437,7 +2526,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         if(mainView != null) {
 
             setSuggestionVisibility(false);
-            mainView.showAppnextAd(ad);
+            mainView.showNativeAd(ad);
         }
     }
 
@@ -2446,7 +2535,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         if(mainView != null) {
 
             setSuggestionVisibility(false);
-            mainView.showPaidSuggestions(model);
+            mainView.showPaidSuggestion(model);
         }
     }
 
@@ -2454,7 +2543,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         if(mainView != null){
 
             setSuggestionVisibility(true);
-            mainView.hideMopubAd();
+            mainView.hideMopubNative();
         }
     }
 
@@ -2462,7 +2551,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         if(mainView != null){
 
             setSuggestionVisibility(true);
-            mainView.hideInteractiveUnit();
+            mainView.hideInteractiveLayout();
         }
     }
 
@@ -2476,11 +2565,11 @@ public class MSGKeyboardAppClass extends InputMethodService
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        if (KeyboardState.getInstance().isMopubAdShown()) {
+        if (KeyboardState.getInstance().isMopubNativeShown()) {
             hideBannerThree();
-        } else if (KeyboardState.getInstance().isAppnextAdShown()) {
+        } else if (KeyboardState.getInstance().isNativeAdShown()) {
             hideBannerTwo();
-        } else if (KeyboardState.getInstance().isPaidSuggestionShown()) {
+        } else if (KeyboardState.getInstance().isAdMarketplaceShown()) {
             hideBannerOne();
         } else {
             if (suggestionStrip != null) {
@@ -2506,7 +2595,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         if (mainView != null) {
 
             setSuggestionVisibility(false);
-            mainView.showMopubAd(ad);
+            mainView.showMopubNative(ad);
 
         }
     }
@@ -2560,7 +2649,7 @@ public class MSGKeyboardAppClass extends InputMethodService
             }
 
             @Override
-            public void onNoInteractiveUnitFilled(String errorMessage) {
+            public void onAdError(String errorMessage) {
             }
         };
     }
@@ -2588,7 +2677,7 @@ public class MSGKeyboardAppClass extends InputMethodService
                                     !TextUtils.isEmpty(minimizedIau.androidDeepLinkUrlDynamic) ||
                                     !TextUtils.isEmpty(minimizedIau.androidPackageName)) {
 
-                                KeyboardState.getInstance().openInteractiveUnitLink(minimizedIau.mediaLinkUrl, minimizedIau.medialLinkUrlDynamic,
+                                KeyboardState.getInstance().handleIncomingShare(minimizedIau.mediaLinkUrl, minimizedIau.medialLinkUrlDynamic,
                                         minimizedIau.androidDeepLinkUrl, minimizedIau.androidDeepLinkUrlDynamic,
                                         minimizedIau.androidPackageName, "", false);
                             }

@@ -70,7 +70,7 @@ public class LanguageDialog extends Dialog implements LanguageAdapter.OnLanguage
             LanguageSelection.getInstance().setDestLanguage(languageModel);
         }
         if(selectionCallback != null) {
-            selectionCallback.onSelected(true);
+            selectionCallback.updateLanguageLabels(true);
         }
         dismiss();
     }
@@ -101,9 +101,9 @@ public class LanguageDialog extends Dialog implements LanguageAdapter.OnLanguage
     }
 
     /**
-     * The shown code only ever calls onSelected with true.
+     * The shown code only ever calls updateLanguageLabels with true.
      */
     public interface LanguageSelectedCallback {
-        void onSelected(boolean success);
+        void updateLanguageLabels(boolean success);
     }
 }

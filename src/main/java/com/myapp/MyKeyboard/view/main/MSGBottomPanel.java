@@ -56,25 +56,25 @@ public class MSGBottomPanel extends RelativeLayout implements HapticClickListene
             selectFirstTab();
             EventLogger.getInstance().clearTracked();
             if (tabListener != null) {
-                tabListener.onFirstTab();
+                tabListener.onMainTabClicked();
             }
 
         } else if (view.getId() == ViewIds.secondTab) {
             EventLogger.getInstance().clearTracked();
             if (tabListener != null) {
-                tabListener.onSecondTab();
+                tabListener.onDataTabClicked();
             }
 
         } else if (view.getId() == ViewIds.thirdTab) {
             EventLogger.getInstance().clearTracked();
             if (tabListener != null) {
-                tabListener.onThirdTab();
+                tabListener.onSearchTabClicked();
             }
 
         } else if (view.getId() == ViewIds.fifthTab) {
             EventLogger.getInstance().clearTracked();
             if (tabListener != null) {
-                tabListener.onFifthTab();
+                tabListener.onSuggestionTabClicked();
             }
 
         } else if (view.getId() == ViewIds.fourthTab) {
@@ -83,14 +83,14 @@ public class MSGBottomPanel extends RelativeLayout implements HapticClickListene
             // when it is already selected just clears tracked events.
             if (!fourthTab.isChecked()) {
                 if (tabListener != null) {
-                    tabListener.onFourthTab();
+                    tabListener.onEmojiTabClicked();
                 }
             }
 
         } else if (view.getId() == ViewIds.sixthTab) {
             EventLogger.getInstance().clearTracked();
             if (tabListener != null) {
-                tabListener.onSixthTab();
+                tabListener.onBitmojiTabClicked();
             }
         }
     }
@@ -168,6 +168,7 @@ public class MSGBottomPanel extends RelativeLayout implements HapticClickListene
             thirdTab.setVisibility(View.VISIBLE);
             firstTab.setVisibility(View.VISIBLE);
             fourthTab.setVisibility(View.VISIBLE);
+            fifthTab.setVisibility(View.VISIBLE);
             sixthTab.setVisibility(View.VISIBLE);
         }
     }
@@ -222,6 +223,13 @@ public class MSGBottomPanel extends RelativeLayout implements HapticClickListene
         upgradeContainer.setVisibility(inputActive ? VISIBLE : GONE);
         backButton.setVisibility(inputActive ? GONE : VISIBLE);
         deleteButton.setVisibility(inputActive ? GONE : VISIBLE);
+    }
+
+    /**
+     * Checks or unchecks the search (third) tab alone; the other tabs keep their state.
+     */
+    public void setSearchSelected(boolean selected) {
+        thirdTab.setChecked(selected);
     }
 
     public void setOnTabClickListener(TabClickListener tabClickListener) {

@@ -77,7 +77,7 @@ import com.myapp.MyKeyboard.utilities.DebugLog;
 import com.myapp.MyKeyboard.utilities.EmojiPreferences;
 import com.myapp.MyKeyboard.utilities.EventLogger;
 import com.myapp.MyKeyboard.utilities.FileDownloader;
-import com.myapp.MyKeyboard.utilities.GiphyViewModel;
+import com.myapp.MyKeyboard.utilities.GiphyViewModel2;
 import com.myapp.MyKeyboard.utilities.GlideHelper;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
@@ -90,12 +90,12 @@ import com.myapp.MyKeyboard.utilities.PrefsHelper;
 import com.myapp.MyKeyboard.utilities.TranslationRequester;
 import com.myapp.adapter.GifAdapter;
 import com.myapp.app.AppInitializer;
-import com.myapp.core.callbacks.CursorUpdateListener;
+import com.myapp.callbacks.SelectionListener;
 import com.myapp.callbacks.EventCallback;
-import com.myapp.core.callbacks.HeightChangeListener;
-import com.myapp.core.callbacks.SuggestionTabClickListener;
+import com.myapp.callbacks.ClickCallback;
+import com.myapp.callbacks.StateCallback;
 import com.myapp.callbacks.TabClickListener;
-import com.myapp.core.callbacks.VideoClickListener;
+import com.myapp.callbacks.FormSubmitCallback;
 import com.myapp.dialogs.language.LanguageDialog;
 import com.myapp.state.KeyboardState;
 import com.myapp.res.R;
@@ -116,7 +116,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     public MutableLiveData<Boolean> keypadVisibleLiveData = new MutableLiveData<>();
     private ArrayList<GetSupportedLanguagesResponseLanguageModel> languageList;
-    private HeightChangeListener heightChangeListener;
+    private ClickCallback heightChangeListener;
     private TranslationRequester translatePresenter;
     private MSGSearchEditText pmSearchField;
     private MSGSearchEditText lptSearchField;
@@ -135,7 +135,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     private LinearLayout nativeAdLayout;
     private Dialog languageDialog;
     private View emojiPopupView;
-    private GiphyViewModel giphyViewModel;
+    private GiphyViewModel2 giphyViewModel;
     private FrameLayout interactiveFrame;
     private FrameLayout keyboardFrame;
     private FrameLayout searchFrame;
@@ -206,9 +206,9 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         @Override
         public void onChanged(List<MSGGiphyData> msggiphyImages) {
             giphyProgressLayout.setVisibility(GONE);
-            giphyRecyclerView.i1(0);
+            giphyRecyclerView.scrollToPosition(0);
             if (giphyAdapter != null) {
-                giphyAdapter.setData(msggiphyImages);
+                giphyAdapter.setGifs(msggiphyImages);
             }
         }
     };
@@ -261,7 +261,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         @Override
         public void onChanged(Boolean aBoolean) {
             if (heightChangeListener != null) {
-                heightChangeListener.onHeightChanged();
+                heightChangeListener.onClick();
             }
             updateLayoutHeight();
             if (!aBoolean) {
@@ -629,7 +629,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         internetSearchButton.setOnClickListener(new HapticClickListener(new HapticClickListener.ClickCallback() {
             @Override
             public void onClicked(View view) {
-                if (KeyboardState.getInstance().isSearchDisabled()) {
+                if (KeyboardState.getInstance().isPasswordLikeInput()) {
                     return;
                 }
                 postSearchState(false);
@@ -707,28 +707,28 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                 openBitmoji();
             }
         });
-        mainPanel.setOnVideoClickListener(new VideoClickListener() {
+        mainPanel.setOnVideoClickListener(new FormSubmitCallback() {
             @Override
-            public void onVideoClick(String url, String text, String posterUrl, String vw, String vh,
+            public void onSubmit(String url, String text, String posterUrl, String vw, String vh,
                                      String packageId, String adserverVal, String clickUrl) {
                 updateVideoPlayer(url, text, posterUrl, vw, vh, packageId, adserverVal, clickUrl);
             }
         });
-        mainPanel.setOnSuggestionTabClickListener(new SuggestionTabClickListener() {
+        mainPanel.setOnSuggestionTabClickListener(new StateCallback() {
             @Override
-            public void onMainTabClicked() {
+            public void onStart() {
                 KeyboardState.getInstance().setSuggestionsReady(false);
                 showMainPanel();
             }
 
             @Override
-            public void onDataTabClicked() {
+            public void onStop() {
                 KeyboardState.getInstance().setSuggestionsReady(false);
                 showDataPanel();
             }
 
             @Override
-            public void onEmojiTabClicked() {
+            public void onReset() {
                 showEmojiPanel();
             }
         });
@@ -737,7 +737,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     }
 
     private void onSwitchKeyboardClick(View view) {
-        KeyboardState.getInstance().switchToNextKeyboard(this);
+        KeyboardState.getInstance().getKeyboardApp().switchInputMethod();
     }
 
     private void setupGiphyAdapter() {
@@ -749,7 +749,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     }
 
     /**
-     * The spinner stays up until onLanguagesLoaded or onLanguagesFailed. Each call replaces the
+     * The spinner stays up until onLanguagesLoaded or onError. Each call replaces the
      * previous loader.
      */
     private void loadLanguages() {
@@ -904,7 +904,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                 progressLayout.setVisibility(GONE);
             }
         });
-        gifSharePresenter.start(url);
+        gifSharePresenter.start2(url);
     }
 
     /**
@@ -994,7 +994,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      * for internet or embedded search (info bar x2) and 723 for translate (x3).
      */
     private int getTotalHeightOfKeyboard() {
-        if (KeyboardState.getInstance().isVideoShown()) {
+        if (KeyboardState.getInstance().isSuggestionsReady()) {
             return LayoutParams.MATCH_PARENT;
         }
         int keyboardHeight = ResourceUtils.getDefaultKeyboardHeight(getResources());
@@ -1176,7 +1176,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                 // scale for this panel.
                 KeyboardState.getInstance().setKeyboardScale(keyboardScale);
                 if (heightChangeListener != null) {
-                    heightChangeListener.onHeightChanged();
+                    heightChangeListener.onClick();
                 }
 
             }
@@ -1235,7 +1235,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      * Both observers are registered forever and removed in onDetachedFromWindow.
      */
     private void initViewModels() {
-        giphyViewModel = new GiphyViewModel();
+        giphyViewModel = new GiphyViewModel2();
         giphyViewModel.gifs.observeForever(giphyResultsObserver);
         giphyViewModel.errorMessage.observeForever(toastObserver);
     }
@@ -1324,10 +1324,10 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      * not be empty. It is then added to recents, sent, and the popup removed.
      */
     private void onEmojiSelected(MSGCategoryEmoji categoryEmoji, String unicode) {
-        EmojiPreferences.saveSelectedVariant((String) categoryEmoji.getUnicodeList().get(0), unicode);
-        EmojiPreferences.addToRecent(unicode);
+        EmojiPreferences.saveSelectedSkinTone((String) categoryEmoji.getUnicodeList().get(0), unicode);
+        EmojiPreferences.addRecentEmoji(unicode);
         KeyboardState.getInstance().sendText(unicode);
-        mainPanel.updateRecentEmoji(categoryEmoji, unicode);
+        mainPanel.addRecentEmoji(categoryEmoji, unicode);
         removeEmojiPopup();
     }
 
@@ -1342,7 +1342,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     }
 
     public void openBitmoji() {
-        bottomPanel.selectBitmojiTab();
+        bottomPanel.selectSixthTab();
         // Started from the keyboard's context rather than an Activity, which requires
         // FLAG_ACTIVITY_NEW_TASK.
         Intent bitmojiIntent = new Intent("com.example.keyboard_bitmoji");
@@ -1351,23 +1351,23 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     }
 
     public void showMainPanel() {
-        bottomPanel.selectMainTab();
-        mainPanel.showMainTab();
+        bottomPanel.selectFirstTab();
+        mainPanel.showVideoPanel();
     }
 
     public void showEmojiPanel() {
-        bottomPanel.selectEmojiTab();
-        mainPanel.showEmojiTab();
+        bottomPanel.selectFourthTab();
+        mainPanel.showEmojiPanel();
     }
 
     public void showDataPanel() {
-        bottomPanel.selectDataTab();
-        mainPanel.showDataTab();
+        bottomPanel.selectSecondTab();
+        mainPanel.showHistoryPanel();
     }
 
     public void showSuggestionPanel() {
-        bottomPanel.selectSuggestionTab();
-        mainPanel.showSuggestionTab();
+        bottomPanel.selectFifthTab();
+        mainPanel.showStickerPanel();
     }
 
     /**
@@ -1398,7 +1398,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     }
 
     public void showSearchResults() {
-        String query = KeyboardState.getInstance().getSuggestionQuery();
+        String query = KeyboardState.getInstance().resolveSuggestion();
         KeyboardState.getInstance().setSuggestionsReady(false);
         // A null or empty query is stored as "".
         KeywordSuggestionManager.getInstance().setQuery(TextUtils.isEmpty(query) ? "" : query);
@@ -1410,9 +1410,9 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     public void updatePanels(boolean load) {
         if (!KeyboardState.getInstance().isSearchFieldActive()) {
-            bottomPanel.selectSearchTab();
+            bottomPanel.selectThirdTab();
         }
-        mainPanel.showSearchResults(load);
+        mainPanel.showSuggestionPanel(load);
     }
 
     public void sendKeyEvents() {
@@ -1422,7 +1422,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         keyboardSwitcher.r().g(key, false);
     }
 
-    public void setOnHeightChangeListener(HeightChangeListener cb) {
+    public void setOnHeightChangeListener(ClickCallback cb) {
         heightChangeListener = cb;
     }
 
@@ -1430,7 +1430,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         bannerContainer.setVisibility(GONE);
         KeyboardState.getInstance().setBannerShown(false);
         if (heightChangeListener != null) {
-            heightChangeListener.onHeightChanged();
+            heightChangeListener.onClick();
         }
         updateLayoutHeight();
     }
@@ -1463,7 +1463,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
 
     public void openWebSearch() {
         String query = internetSearchField.getText().toString();
-        KeyboardState.getInstance().openUrl("https://www.google.com/search?q=" + query);
+        KeyboardState.getInstance().finishWithText("https://www.google.com/search?q=" + query);
     }
 
     /**
@@ -1472,16 +1472,16 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     public void updateLanguages() {
         if (languageList != null && !languageList.isEmpty()) {
-            if (TextUtils.isEmpty(LanguageSelection.getInstance().getDeviceLanguage())) {
-                LanguageSelection.getInstance().setDeviceLanguage(Locale.getDefault().getLanguage());
+            if (TextUtils.isEmpty(LanguageSelection.getInstance().getCountryCode())) {
+                LanguageSelection.getInstance().setCountryCode(Locale.getDefault().getLanguage());
             }
             // If the device language has changed since it was recorded, the cached list and input
             // language are dropped and nothing is chosen. The list has to be loaded again before
             // languages are set.
-            if (!Locale.getDefault().getLanguage().equals(LanguageSelection.getInstance().getDeviceLanguage())) {
+            if (!Locale.getDefault().getLanguage().equals(LanguageSelection.getInstance().getCountryCode())) {
                 languageList.clear();
-                LanguageSelection.getInstance().setInputLanguage("");
-                LanguageSelection.getInstance().setDeviceLanguage(Locale.getDefault().getLanguage());
+                LanguageSelection.getInstance().setQuery("");
+                LanguageSelection.getInstance().setCountryCode(Locale.getDefault().getLanguage());
                 return;
             }
             InputMethodManager imm = (InputMethodManager) AppInitializer.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1515,8 +1515,8 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                 defModel = languageList.get(languageList.indexOf(defModel));
             }
             // A new input language invalidates both earlier choices, and they are re-chosen below.
-            if (TextUtils.isEmpty(LanguageSelection.getInstance().getInputLanguage()) || !model.getLanguage().equals(LanguageSelection.getInstance().getInputLanguage())) {
-                LanguageSelection.getInstance().setInputLanguage(model.getLanguage());
+            if (TextUtils.isEmpty(LanguageSelection.getInstance().getQuery()) || !model.getLanguage().equals(LanguageSelection.getInstance().getQuery())) {
+                LanguageSelection.getInstance().setQuery(model.getLanguage());
                 LanguageSelection.getInstance().destLanguage = null;
                 LanguageSelection.getInstance().sourceLanguage = null;
             }
@@ -1539,12 +1539,42 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      * one.
      */
     public void showEmbeddedSearchView() {
-        FrameLayout searchView = new EmbeddedSearchView(getContext());
+        EmbeddedSearchView searchView = new EmbeddedSearchView(getContext());
         searchView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         FrameLayout holder = findViewById(R.id.embedded_search_holder);
         holder.removeAllViews();
         holder.addView(searchView);
         holder.setVisibility(VISIBLE);
+        // Key input goes to the embedded search field until the field input is finished.
+        KeyboardState.getInstance().getKeyboardApp().startFieldInput(searchView.getSearchFieldId());
+    }
+
+    /**
+     * Enter while a field of this view takes the key input: the embedded search runs its search,
+     * the data fields are saved, and translate or internet search is submitted.
+     */
+    public void handleEnterKey(int code) {
+        FrameLayout holder = findViewById(R.id.embedded_search_holder);
+        if (KeyboardState.getInstance().isEmbeddedSearchMode() && holder.getChildCount() > 0
+                && holder.getChildAt(0) instanceof EmbeddedSearchView) {
+            ((EmbeddedSearchView) holder.getChildAt(0)).handleEnterKey(code);
+        } else if (KeyboardState.getInstance().isDataMode()) {
+            saveLivePrefsButton.performClick();
+        } else {
+            translateOrSearch();
+        }
+    }
+
+    /**
+     * Translates the translate field in translate mode; otherwise searches the internet field's
+     * text in the web dialog.
+     */
+    public void translateOrSearch() {
+        if (KeyboardState.getInstance().isTranslateMode()) {
+            translate();
+        } else {
+            openWebSearch();
+        }
     }
 
     /**
@@ -1554,7 +1584,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     public void showInteractiveUnit(MSGInteractiveUnitModel model, String s, List<String> list) {
         titleTextView.setText(model.title);
-        GlideHelper.with(this).load(model.url).diskCacheStrategy(DiskCacheStrategy.c).listener(new RequestListener<Drawable>() {
+        GlideHelper.with(this).load(model.url).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object source, Target<Drawable> target,
                                            DataSource dataSource, boolean isFirstResource) {
@@ -1576,12 +1606,12 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                     "", model.iaut);
         }
         if (!TextUtils.isEmpty(model.viewed)) {
-            EventLogger.getInstance().pingUrl(model.viewed);
+            EventLogger.getInstance().sendIauClick(model.viewed);
         }
         interactiveLayout.setOnClickListener(new HapticClickListener(view -> {
             // Clicks do nothing unless KeyboardUtils allows opening this unit. Click tracking runs
             // before the link opens.
-            if (KeyboardUtils.canOpenInteractiveUnit(model)) {
+            if (KeyboardUtils.hasClickTarget(model)) {
                 if (model.doTrackClicks()) {
                     EventLogger clickLogger = EventLogger.getInstance();
                     String clickId = model.id;
@@ -1591,9 +1621,9 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                             model.iaut);
                 }
                 if (!TextUtils.isEmpty(model.clicked)) {
-                    EventLogger.getInstance().pingUrl(model.clicked);
+                    EventLogger.getInstance().sendIauClick(model.clicked);
                 }
-                KeyboardState.getInstance().openLink(model.mediaLinkUrl, model.medialLinkUrlDynamic, model.androidDeepLinkUrl,
+                KeyboardState.getInstance().handleIncomingShare(model.mediaLinkUrl, model.medialLinkUrlDynamic, model.androidDeepLinkUrl,
                         model.androidDeepLinkUrlDynamic, model.androidPackageName, model.appNextActionId, false);
             }
         }));
@@ -1612,7 +1642,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
 
     public void resetBottomPanel() {
         if (bottomPanel != null) {
-            bottomPanel.resetTabs();
+            bottomPanel.selectTab(0);
         }
     }
 
@@ -1649,10 +1679,10 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         internetSearchLayout.setVisibility(GONE);
         setProgressVisible(false);
         if (languagePresenter != null) {
-            languagePresenter.cancel();
+            languagePresenter.clearListener();
         }
         if (translatePresenter != null) {
-            translatePresenter.cancel();
+            translatePresenter.clearListener();
         }
         // With animation, heights are recomputed by each animateOut callback as its panel closes.
         if (!animate) {
@@ -1665,14 +1695,14 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     public void showPaidSuggestion(List<MSGAdMarketPlacePaidSuggestionModel> list) {
         MSGAdMarketPlacePaidSuggestionModel suggestion = list.get(0);
-        GlideHelper.with(this).load(suggestion.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.c).into(bannerImage);
+        GlideHelper.with(this).load(suggestion.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.DATA).into(bannerImage);
         titleTextView.setText(suggestion.getAdText());
         if (!TextUtils.isEmpty(list.get(0).getImpressionUrl())) {
-            EventLogger.getInstance().pingUrl(list.get(0).getImpressionUrl());
+            EventLogger.getInstance().sendIauClick(list.get(0).getImpressionUrl());
         }
         interactiveLayout.setVisibility(VISIBLE);
         interactiveLayout.setOnClickListener(new HapticClickListener(view ->
-                KeyboardState.getInstance().openLink(list.get(0).getClickUrl(), null, null, null, null, null, false)));
+                KeyboardState.getInstance().handleIncomingShare(list.get(0).getClickUrl(), null, null, null, null, null, false)));
         KeyboardState.getInstance().setAdMarketplaceShown(true);
     }
 
@@ -1697,11 +1727,11 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         bottomPanel.setSearchVisibility(GONE);
         resetBottomPanel();
         KeywordSuggestionManager.clearCache();
-        mainPanel.reset();
+        mainPanel.clearPanels();
     }
 
     public void showNativeAd(NativeAd ad) {
-        GlideHelper.with(this).load(ad.getIconURL()).diskCacheStrategy(DiskCacheStrategy.c).into(nativeAdIcon);
+        GlideHelper.with(this).load(ad.getIconURL()).diskCacheStrategy(DiskCacheStrategy.DATA).into(nativeAdIcon);
         adTitleTextView.setText(ad.getAdTitle());
         nativeAdLayout.setVisibility(VISIBLE);
         ad.registerClickableViews(nativeAdLayout);
@@ -1712,12 +1742,12 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      * A request is sent only when both language codes are set and differ.
      */
     public void translate() {
-        if (LanguageSelection.getInstance().getTranslateFromCode() != null && LanguageSelection.getInstance().getTranslateToCode() != null
-                && !LanguageSelection.getInstance().getTranslateFromCode().equals(LanguageSelection.getInstance().getTranslateToCode())) {
+        if (LanguageSelection.getInstance().getSourceLanguageCode() != null && LanguageSelection.getInstance().getDestLanguageCode() != null
+                && !LanguageSelection.getInstance().getSourceLanguageCode().equals(LanguageSelection.getInstance().getDestLanguageCode())) {
             setProgressVisible(true);
             translatePresenter = new TranslationRequester(this);
             translatePresenter.translate(new GoogleTranslateReqModel(translateField.getText().toString(),
-                    LanguageSelection.getInstance().getTranslateFromCode(), LanguageSelection.getInstance().getTranslateToCode()));
+                    LanguageSelection.getInstance().getSourceLanguageCode(), LanguageSelection.getInstance().getDestLanguageCode()));
         } else {
             // Nothing to translate between identical or unset languages: commit the text as typed
             KeyboardState.getInstance().setTranslateMode(false);
@@ -1730,7 +1760,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      * passes "" as the last link parameter.
      */
     public void showInteractiveBanner(MSGInteractiveUnitModel model) {
-        GlideHelper.with(this).load(model.url).diskCacheStrategy(DiskCacheStrategy.c).into(interactiveImage);
+        GlideHelper.with(this).load(model.url).diskCacheStrategy(DiskCacheStrategy.DATA).into(interactiveImage);
         if (model.doTrackImpressions()) {
             EventLogger logger = EventLogger.getInstance();
             String id = model.id;
@@ -1739,10 +1769,10 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                     "", model.iaut);
         }
         if (!TextUtils.isEmpty(model.viewed)) {
-            EventLogger.getInstance().pingUrl(model.viewed);
+            EventLogger.getInstance().sendIauClick(model.viewed);
         }
         interactiveFrame.setOnClickListener(new HapticClickListener(view -> {
-            if (KeyboardUtils.canOpenInteractiveUnit(model)) {
+            if (KeyboardUtils.hasClickTarget(model)) {
                 if (model.doTrackClicks()) {
                     EventLogger clickLogger = EventLogger.getInstance();
                     String clickId = model.id;
@@ -1752,9 +1782,9 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                             model.iaut);
                 }
                 if (!TextUtils.isEmpty(model.clicked)) {
-                    EventLogger.getInstance().pingUrl(model.clicked);
+                    EventLogger.getInstance().sendIauClick(model.clicked);
                 }
-                KeyboardState.getInstance().openLink(model.mediaLinkUrl, model.medialLinkUrlDynamic, model.androidDeepLinkUrl,
+                KeyboardState.getInstance().handleIncomingShare(model.mediaLinkUrl, model.medialLinkUrlDynamic, model.androidDeepLinkUrl,
                         model.androidDeepLinkUrlDynamic, model.androidPackageName, "", false);
             }
         }));
@@ -1779,7 +1809,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (heightChangeListener != null) {
-                    heightChangeListener.onHeightChanged();
+                    heightChangeListener.onClick();
                 }
             }
 
@@ -1851,7 +1881,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                                 bannerContainer.setVisibility(VISIBLE);
                                 KeyboardState.getInstance().setBannerShown(true);
                                 if (heightChangeListener != null) {
-                                    heightChangeListener.onHeightChanged();
+                                    heightChangeListener.onClick();
                                 }
                                 updateLayoutHeight();
                             }
@@ -1898,12 +1928,6 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         setProgressVisible(false);
         languageList = data;
         updateLanguages();
-    }
-
-    @Override
-    public void onLanguagesFailed() {
-        setProgressVisible(false);
-        Toast.makeText(getContext(), R.string.error_load_languages, Toast.LENGTH_SHORT).show();
     }
 
     public void searchGiphyFromField() {
@@ -1953,7 +1977,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     public void showEmojiPopup(MSGCategoryEmoji categoryEmoji, float x, float y) {
         KeyboardState.getInstance().setEmojiPopupShown(true);
         if (heightChangeListener != null) {
-            heightChangeListener.onHeightChanged();
+            heightChangeListener.onClick();
         }
         removeEmojiPopup();
         emojiPopupView = new EmojiGridView(getContext(), categoryEmoji, this::onEmojiSelected);
@@ -1984,7 +2008,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      * while KeyboardState reports a video.
      */
     public void updateVideoPlayer(String url, String text, String posterUrl, String vw, String vh, String packageId, String adserverVal, String clickUrl) {
-        if (KeyboardState.getInstance().isVideoShown()) {
+        if (KeyboardState.getInstance().isSuggestionsReady()) {
             dynamicContainer.getLayoutParams().height = KeyboardUtils.getScreenHeight(getContext()) -
                     (getKeypadView().getHeight() + getStatuBarHeight());
             if (videoPlayerView != null) {
@@ -1999,7 +2023,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         } else if (videoPlayerView != null) {
             dynamicContainer.removeView(videoPlayerView);
         }
-        dynamicContainer.setVisibility(KeyboardState.getInstance().isVideoShown() ? VISIBLE : GONE);
+        dynamicContainer.setVisibility(KeyboardState.getInstance().isSuggestionsReady() ? VISIBLE : GONE);
     }
 
     /**
@@ -2045,7 +2069,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         } else {
             KeyboardState.getInstance().setKeyboardScale(2.0F);
             if (heightChangeListener != null) {
-                heightChangeListener.onHeightChanged();
+                heightChangeListener.onClick();
             }
         }
         searchContainer.setVisibility(VISIBLE);
@@ -2120,7 +2144,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     public int getEmojiViewHeight() {
         int height = KeyboardUtils.getSixtyPercentHeight(getContext());
-        return KeyboardState.getInstance().isSuggestionBarShown() ? height + (int) KeyboardUtils.scaleByDensity(50.0F,
+        return KeyboardState.getInstance().isBannerShown() ? height + (int) KeyboardUtils.scaleByDensity(50.0F,
                 getContext()) : height;
     }
 
@@ -2152,7 +2176,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     }
 
     public InputConnection getInternetSearchIC() {
-        return internetSearchField.onCreateInputConnection(getSuggestionSearchEditorInfo());
+        return internetSearchField.onCreateInputConnection(getInternetSearchEditoprInfo());
     }
 
     public InputView getKeypadView() {
@@ -2222,7 +2246,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     public void hideInteractiveBanner(boolean animate) {
         if (heightChangeListener != null) {
-            heightChangeListener.onHeightChanged();
+            heightChangeListener.onClick();
         }
         if (animate) {
             animateInteractiveOut();
@@ -2285,7 +2309,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     public void hideBanner() {
         if (heightChangeListener != null) {
-            heightChangeListener.onHeightChanged();
+            heightChangeListener.onClick();
         }
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.animate_out_top);
         animation.setDuration(300);
@@ -2322,7 +2346,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         if (videoPlayerView != null) {
             dynamicContainer.removeView(videoPlayerView);
         }
-        dynamicContainer.setVisibility(KeyboardState.getInstance().isVideoShown() ? VISIBLE : GONE);
+        dynamicContainer.setVisibility(KeyboardState.getInstance().isSuggestionsReady() ? VISIBLE : GONE);
     }
 
     public void hideAdLayouts() {
@@ -2357,20 +2381,20 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
             giphyViewModel.gifs.removeObserver(giphyResultsObserver);
         }
         KeyboardState.getInstance().emojiPopupModel.removeObserver(emojiPopupObserver);
-        KeyboardState.getInstance().giphySearchRequest.removeObserver(giphyTabObserver);
-        KeyboardState.getInstance().interactiveHideRequest.removeObserver(interactiveObserver);
-        KeyboardState.getInstance().suggestionSearchRequest.removeObserver(suggestionObserver);
-        KeyboardState.getInstance().headerVisible.removeObserver(headerObserver);
-        KeyboardState.getInstance().layoutChange.removeObserver(layoutObserver);
-        KeyboardState.getInstance().bannerVisible.removeObserver(hideBannerObserver);
-        KeyboardState.getInstance().keypadVisible.removeObserver(keyboardVisibilityObserver);
-        KeyboardState.getInstance().searchResultsRequest.removeObserver(searchResultsObserver);
-        KeyboardState.getInstance().mainTabRequest.removeObserver(mainTabObserver);
-        KeyboardState.getInstance().adsReset.removeObserver(adsResetObserver);
-        KeyboardState.getInstance().bottomPanelRefresh.removeObserver(bottomPanelObserver);
-        KeyboardState.getInstance().backgroundState.removeObserver(backgroundObserver);
-        KeyboardState.getInstance().resetRequest.removeObserver(resetObserver);
-        KeyboardState.getInstance().bottomPanelReset.removeObserver(bottomPanelResetObserver);
+        KeyboardState.getInstance().keyboardRequest.removeObserver(giphyTabObserver);
+        KeyboardState.getInstance().dialogVisible.removeObserver(interactiveObserver);
+        KeyboardState.getInstance().reloadRequest.removeObserver(suggestionObserver);
+        KeyboardState.getInstance().loadingState.removeObserver(headerObserver);
+        KeyboardState.getInstance().suggestionsState.removeObserver(layoutObserver);
+        KeyboardState.getInstance().panelVisible.removeObserver(hideBannerObserver);
+        KeyboardState.getInstance().keyboardState.removeObserver(keyboardVisibilityObserver);
+        KeyboardState.getInstance().emojiReady.removeObserver(searchResultsObserver);
+        KeyboardState.getInstance().emojiShown.removeObserver(mainTabObserver);
+        KeyboardState.getInstance().closeRequest.removeObserver(adsResetObserver);
+        KeyboardState.getInstance().popupDismiss.removeObserver(bottomPanelObserver);
+        KeyboardState.getInstance().modeFlags.removeObserver(backgroundObserver);
+        KeyboardState.getInstance().inputResetEvent.removeObserver(resetObserver);
+        KeyboardState.getInstance().clipboardReset.removeObserver(bottomPanelResetObserver);
     }
 
     /**
@@ -2385,20 +2409,20 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         initViews();
         initViewModels();
         KeyboardState.getInstance().emojiPopupModel.observeForever(emojiPopupObserver);
-        KeyboardState.getInstance().giphySearchRequest.observeForever(giphyTabObserver);
-        KeyboardState.getInstance().interactiveHideRequest.observeForever(interactiveObserver);
-        KeyboardState.getInstance().suggestionSearchRequest.observeForever(suggestionObserver);
-        KeyboardState.getInstance().headerVisible.observeForever(headerObserver);
-        KeyboardState.getInstance().layoutChange.observeForever(layoutObserver);
-        KeyboardState.getInstance().bannerVisible.observeForever(hideBannerObserver);
-        KeyboardState.getInstance().keypadVisible.observeForever(keyboardVisibilityObserver);
-        KeyboardState.getInstance().searchResultsRequest.observeForever(searchResultsObserver);
-        KeyboardState.getInstance().mainTabRequest.observeForever(mainTabObserver);
-        KeyboardState.getInstance().adsReset.observeForever(adsResetObserver);
-        KeyboardState.getInstance().bottomPanelRefresh.observeForever(bottomPanelObserver);
-        KeyboardState.getInstance().backgroundState.observeForever(backgroundObserver);
-        KeyboardState.getInstance().resetRequest.observeForever(resetObserver);
-        KeyboardState.getInstance().bottomPanelReset.observeForever(bottomPanelResetObserver);
+        KeyboardState.getInstance().keyboardRequest.observeForever(giphyTabObserver);
+        KeyboardState.getInstance().dialogVisible.observeForever(interactiveObserver);
+        KeyboardState.getInstance().reloadRequest.observeForever(suggestionObserver);
+        KeyboardState.getInstance().loadingState.observeForever(headerObserver);
+        KeyboardState.getInstance().suggestionsState.observeForever(layoutObserver);
+        KeyboardState.getInstance().panelVisible.observeForever(hideBannerObserver);
+        KeyboardState.getInstance().keyboardState.observeForever(keyboardVisibilityObserver);
+        KeyboardState.getInstance().emojiReady.observeForever(searchResultsObserver);
+        KeyboardState.getInstance().emojiShown.observeForever(mainTabObserver);
+        KeyboardState.getInstance().closeRequest.observeForever(adsResetObserver);
+        KeyboardState.getInstance().popupDismiss.observeForever(bottomPanelObserver);
+        KeyboardState.getInstance().modeFlags.observeForever(backgroundObserver);
+        KeyboardState.getInstance().inputResetEvent.observeForever(resetObserver);
+        KeyboardState.getInstance().clipboardReset.observeForever(bottomPanelResetObserver);
     }
 
     /**
@@ -2481,7 +2505,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
 
     public void updateBottomPanel() {
         if (bottomPanel != null) {
-            bottomPanel.refresh();
+            bottomPanel.updateTabVisibility();
         }
     }
 
@@ -2526,7 +2550,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         keyboardSwitcher = val;
     }
 
-    public void setOnCursorUpdateListener(CursorUpdateListener callback) {
+    public void setOnCursorUpdateListener(SelectionListener callback) {
         internetSearchField.setOnCursorUpdateListener(callback);
         translateField.setOnCursorUpdateListener(callback);
         giphySearchField.setOnCursorUpdateListener(callback);
@@ -2559,7 +2583,8 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
 
     @Override
     public void onError() {
-
+        setProgressVisible(false);
+        Toast.makeText(getContext(), R.string.error_load_languages, Toast.LENGTH_SHORT).show();
     }
 
     /**

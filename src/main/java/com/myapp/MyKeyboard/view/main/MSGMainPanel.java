@@ -17,6 +17,8 @@ public class MSGMainPanel extends FrameLayout {
     private MessageCategoryView videoPanel;
     private LocationStickerView stickerPanel;
     private MSGEmojiPanel emojiPanel;
+    private StateCallback suggestionTabListener;
+    private FormSubmitCallback videoClickListener;
 
     public MSGMainPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +42,7 @@ public class MSGMainPanel extends FrameLayout {
         if(videoPanel==null) {
             clearPanels();
             this.videoPanel = new MessageCategoryView(getContext());
+            videoPanel.setOnVideoClickListener(videoClickListener);
             addPanelView(videoPanel);
         }
     }
@@ -61,6 +64,7 @@ public class MSGMainPanel extends FrameLayout {
         if (suggestionPanel==null) {
             clearPanels();
             this.suggestionPanel = new SuggestionPanelView(getContext(), showSearch);
+            suggestionPanel.setListener(suggestionTabListener);
             addPanelView(this.suggestionPanel);
         }
     }
@@ -90,13 +94,15 @@ public class MSGMainPanel extends FrameLayout {
     }
 
     public void setOnSuggestionTabClickListener(StateCallback tabClickListener) {
-        // Listeners reach a panel only if it exists, so set them after the matching show call.
+        // Kept for panels built later, and passed on to the current one if it exists.
+        this.suggestionTabListener = tabClickListener;
         if (suggestionPanel != null) {
             this.suggestionPanel.setListener(tabClickListener);
         }
     }
 
     public void setOnVideoClickListener(FormSubmitCallback formSubmitListener) {
+        this.videoClickListener = formSubmitListener;
         if (videoPanel != null) {
             this.videoPanel.setOnVideoClickListener(formSubmitListener);
         }

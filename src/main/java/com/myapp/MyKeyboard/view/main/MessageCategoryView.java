@@ -19,7 +19,6 @@ import com.myapp.MyKeyboard.utilities.CategoryManager;
 import com.myapp.MyKeyboard.utilities.EventLogger;
 import com.myapp.MyKeyboard.utilities.FileDownloader;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
-import com.myapp.MyKeyboard.utilities.MSGGridLayoutManager;
 import com.myapp.MyKeyboard.utilities.RecentStickers;
 import com.myapp.MyKeyboard.utilities.TargetAppInfo;
 import com.myapp.adapter.CategoryAdapter2;
@@ -149,9 +148,9 @@ public class MessageCategoryView extends
             //Show recent stickers.
             ArrayList<MSGCategoryContentModel> recentStickers = RecentStickers.getRecentStickers();
             loadingView.setVisibility(GONE);
-            errorText.setVisibility(RecentStickers.hasRecentStickers() ? VISIBLE : GONE);
+            errorText.setVisibility(RecentStickers.hasRecentStickers() ? GONE : VISIBLE);
             errorText.setText(getContext().getString(StringIds2.noRecentContent));
-            contentList.setVisibility(RecentStickers.hasRecentStickers() ? GONE : VISIBLE);
+            contentList.setVisibility(RecentStickers.hasRecentStickers() ? VISIBLE : GONE);
             showContent(recentStickers, "rec");
 
         } else {
@@ -171,7 +170,7 @@ public class MessageCategoryView extends
      */
     private void showContent(List<MSGCategoryContentModel> contentItems, String source){
         // The items are copied into a new list, so the adapter does not hold the caller's list.
-        ArrayList<MSGCategoryContentModel> contentDataList = new ArrayList<>(contentItems);
+        ArrayList<Object> contentDataList = new ArrayList<>(contentItems);
         // Each call replaces both the adapter and the layout manager, so the grid starts from the
         // top every time.
         ContentAdapter contentAdapter = new ContentAdapter(getContext(), contentDataList, false);
@@ -219,7 +218,7 @@ public class MessageCategoryView extends
         int spanCount = 40;
         MixedContentAdapter adapter = new MixedContentAdapter(getContext(), recentStickers, false);
         contentList.setAdapter(adapter);
-        GridLayoutManager gridLayoutManager = new MSGGridLayoutManager(getContext(), spanCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

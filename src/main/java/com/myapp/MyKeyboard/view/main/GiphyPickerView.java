@@ -281,7 +281,7 @@ class GiphyPickerView extends FrameLayout {
         public void onChanged(List<MSGGiphyData> models) {
             loadingView.setVisibility(GONE);
             progressBar.setVisibility(GONE);
-            gifList.i1(0);
+            gifList.scrollToPosition(0);
             if(gifAdapter!=null) gifAdapter.setItems(models);
         }
     };

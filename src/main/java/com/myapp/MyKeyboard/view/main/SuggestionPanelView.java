@@ -109,7 +109,7 @@ class SuggestionPanelView extends FrameLayout {
             } else {
                 findViewById(ViewIds.gifSection).setVisibility(View.VISIBLE);
                 if (giphyAdapter != null) {
-                    giphyList.i1(0);
+                    giphyList.scrollToPosition(0);
                     giphyAdapter.replaceItems(keyboardSuggestions.getMsgGiphyData());
                 }
             }
@@ -304,7 +304,7 @@ class SuggestionPanelView extends FrameLayout {
                 loadingOverlay.setVisibility(View.GONE);
             }
         });
-        activeRequest.start(downloadUrl);
+        activeRequest.start2(downloadUrl);
     }
 
     private void initViewModel() {

@@ -26,6 +26,22 @@ public class CacheStore {
         JsonPrefs.putPref("live_PREF_CACHE", gson.toJson(objectHashMap));
     }
 
+    /**
+     * Returns the entry stored for the key, or null when there is none.
+     */
+    public static MSGCacheInfoModel getCacheEntry(String key) {
+        HashMap<String, MSGCacheInfoModel> objectHashMap = loadCache();
+        return objectHashMap == null ? null : objectHashMap.get(key);
+    }
+
+    /**
+     * True while the entry for the key is younger than its max age.
+     */
+    public static boolean isCacheValid(String key) {
+        MSGCacheInfoModel entry = getCacheEntry(key);
+        return entry != null && System.currentTimeMillis() - entry.getApiCalledTime() < entry.getMaxAge() * 1000L;
+    }
+
     private static HashMap<String, MSGCacheInfoModel> loadCache() {
         String data = (String) JsonPrefs.getPref("live_PREF_CACHE", String.class);
         Type type = new TypeToken<HashMap<String, MSGCacheInfoModel>>() {}.getType();

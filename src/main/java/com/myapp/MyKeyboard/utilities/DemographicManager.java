@@ -47,7 +47,7 @@ public class DemographicManager {
             };
 
             demographicApi = new MSGApiRequestManager(listener);
-            demographicApi.fetchDemographicKeyValue();
+            demographicApi.fetchDemographicKeyValue(demographics);
 
         }
     }

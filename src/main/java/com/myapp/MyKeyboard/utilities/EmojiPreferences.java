@@ -172,11 +172,11 @@ public class EmojiPreferences {
      * substrings.
      */
     public static boolean isSkinToneModifier(String s) {
-        return s.equals(MSGEmojiPanel.hexToUnicode("1f3fb"))
-                || s.equals(MSGEmojiPanel.hexToUnicode("1f3fc"))
-                || s.equals(MSGEmojiPanel.hexToUnicode("1f3fd"))
-                || s.equals(MSGEmojiPanel.hexToUnicode("1f3fe"))
-                || s.equals(MSGEmojiPanel.hexToUnicode("1f3ff"));
+        return s.equals(MSGEmojiPanel.toEmojiString("1f3fb"))
+                || s.equals(MSGEmojiPanel.toEmojiString("1f3fc"))
+                || s.equals(MSGEmojiPanel.toEmojiString("1f3fd"))
+                || s.equals(MSGEmojiPanel.toEmojiString("1f3fe"))
+                || s.equals(MSGEmojiPanel.toEmojiString("1f3ff"));
     }
 
     /**

@@ -33,7 +33,7 @@ class d_2 implements Closeable {
 
     /**
      * Constructs a new reader with the specified capacity. Only the charset
-     * {@code DiskLruCacheUtil.a} is accepted.
+     * {@code DiskLruCacheUtil.US_ASCII} is accepted.
      *
      * @param inputStream the {@link InputStream} to read data from.
      * @param capacity the capacity of the buffer.
@@ -52,7 +52,7 @@ class d_2 implements Closeable {
         }
 
         // Only this charset is accepted, which is why the decoding in readLine cannot fail.
-        if (!charset.equals(DiskLruCacheUtil.a)) {
+        if (!charset.equals(DiskLruCacheUtil.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

@@ -1,6 +1,6 @@
 package com.bumptech.glide.r;
 
-public final class b_2<K, V> extends c.f.a<K, V> {
+public final class b_2<K, V> extends androidx.collection.ArrayMap<K, V> {
   private int cachedHashCode;
 
   @Override
@@ -26,20 +26,20 @@ public final class b_2<K, V> extends c.f.a<K, V> {
   }
 
   @Override
-  public void k(c.f.g_2<? extends K, ? extends V> map) {
+  public void putAll(androidx.collection.SimpleArrayMap<? extends K, ? extends V> map) {
     cachedHashCode = 0;
-    super.k(map);
+    super.putAll(map);
   }
 
   @Override
-  public V l(int index) {
+  public V removeAt(int index) {
     cachedHashCode = 0;
-    return super.l(index);
+    return super.removeAt(index);
   }
 
   @Override
-  public V m(int index, V value) {
+  public V setValueAt(int index, V value) {
     cachedHashCode = 0;
-    return super.m(index, value);
+    return super.setValueAt(index, value);
   }
 }

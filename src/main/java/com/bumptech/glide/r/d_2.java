@@ -6,7 +6,7 @@ import java.util.Queue;
 
 /** An input stream that catches and stores any thrown {@link IOException}s. */
 public class d_2 extends InputStream {
-  private static final Queue<d_2> pool = k.e(0);
+  private static final Queue<d_2> pool = com.bumptech.glide.util.Util.createQueue(0);
 
   /**
    * Reuses a pooled instance if there is one, otherwise creates one. Hand it back with A() when

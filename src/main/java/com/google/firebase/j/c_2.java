@@ -1,6 +1,7 @@
 package com.google.firebase.j;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -18,8 +19,8 @@ public class c_2 implements h_2 {
     this.b = registrar;
   }
 
-  public static com.google.firebase.components.d_2<h_2> b() {
-    return com.google.firebase.components.d_2.a(h_2.class).b(n.h(f_2.class)).f(b_2.a()).d();
+  public static Component<h_2> b() {
+    return Component.builder(h_2.class).add(Dependency.setOf(f_2.class)).factory(b_2.a()).build();
   }
 
   private static String d(Set<f_2> versions) {

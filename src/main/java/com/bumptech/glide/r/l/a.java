@@ -2,6 +2,8 @@ package com.bumptech.glide.r.l;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,19 +16,19 @@ public final class a {
         }
       };
 
-  public static <T extends f_2> c.j.j.e_2<T> d(
+  public static <T extends f_2> Pools.Pool<T> d(
       int max, d_2<T> objectFactory) {
-    return createPool(new c.j.j.g_2<T>(max), objectFactory);
+    return createPool(new Pools.SynchronizedPool<T>(max), objectFactory);
   }
 
-  public static <T> c.j.j.e_2<List<T>> e() {
+  public static <T> Pools.Pool<List<T>> e() {
     // Keeps at most 20 lists in the pool.
     return f(20);
   }
 
-  public static <T> c.j.j.e_2<List<T>> f(int maxPoolSize) {
+  public static <T> Pools.Pool<List<T>> f(int maxPoolSize) {
     return wrapPool(
-        new c.j.j.g_2<List<T>>(maxPoolSize),
+        new Pools.SynchronizedPool<List<T>>(maxPoolSize),
         new d_2<List<T>>() {
           @Override
           public List<T> create() {
@@ -41,8 +43,8 @@ public final class a {
         });
   }
 
-  private static <T extends f_2> c.j.j.e_2<T> createPool(
-      c.j.j.e_2<T> pool, d_2<T> factory) {
+  private static <T extends f_2> Pools.Pool<T> createPool(
+      Pools.Pool<T> pool, d_2<T> factory) {
     return wrapPool(pool, factory, a.<T>noopResetter());
   }
 
@@ -51,8 +53,8 @@ public final class a {
     return (g_2<T>) NOOP_RESETTER;
   }
 
-  private static <T> c.j.j.e_2<T> wrapPool(
-      c.j.j.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+  private static <T> Pools.Pool<T> wrapPool(
+      Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
     return new ResettingPool<>(pool, factory, resetter);
   }
 
@@ -68,20 +70,20 @@ public final class a {
     T create();
   }
 
-  private static final class ResettingPool<T> implements c.j.j.e_2<T> {
-    private final c.j.j.e_2<T> delegate;
+  private static final class ResettingPool<T> implements Pools.Pool<T> {
+    private final Pools.Pool<T> delegate;
     private final d_2<T> factory;
     private final g_2<T> resetter;
 
-    ResettingPool(c.j.j.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+    ResettingPool(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
       this.delegate = pool;
       this.factory = factory;
       this.resetter = resetter;
     }
 
     @Override
-    public T b() {
-      T result = delegate.b();
+    public T acquire() {
+      T result = delegate.acquire();
       // An empty pool falls back to the factory, so b() returns null only if the factory does.
       if (result == null) {
         result = factory.create();
@@ -98,14 +100,14 @@ public final class a {
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       if (instance instanceof f_2) {
         ((f_2) instance).i().b(true /*isReleased*/);
       }
       // The reset runs before handing the instance back, so a pooled list is empty on reuse even
       // if the delegate refuses it.
       resetter.a(instance);
-      return delegate.a(instance);
+      return delegate.release(instance);
     }
   }
 }

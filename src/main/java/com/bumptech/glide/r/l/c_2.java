@@ -1,0 +1,6 @@
+package com.bumptech.glide.r.l;
+
+/** Marks a pooled object released or not; the pools in {@link a} call it on acquire and release. */
+public abstract class c_2 {
+  public abstract void b(boolean isReleased);
+}

@@ -1,0 +1,8 @@
+package com.google.firebase.j;
+
+/** One library name and its version, as c_2 formats them ("name/version"). */
+public abstract class f_2 {
+  public abstract String b();
+
+  public abstract String c();
+}

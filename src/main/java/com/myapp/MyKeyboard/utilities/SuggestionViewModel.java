@@ -62,7 +62,7 @@ public class SuggestionViewModel {
                 currentTab.setMsgCategoryContentModels((List<MSGCategoryContentModel>) list);
                 break;
             case IAU:
-                currentTab.setMsgInteractiveUnitModels((List<MSGInteractiveUnitModel>) list);
+                currentTab.setMsgInteractiveUnitModels((List<Object>) list);
                 break;
             case ERROR:
                 currentTab.setErrorMessage((String) list);

@@ -1,0 +1,5 @@
+// Stand-in for the Appnext ad SDK: not the real library
+package com.appnext.nativeads;
+
+public class NativeAdRequest {
+}

@@ -33,11 +33,11 @@ import retrofit2.Response;
  * One backend request per call, answered through a ResponseCallback on the main thread.
  * <p>
  * GET answers are kept: the body in a file and its age limit in CacheStore (the response's
- * Cache-Control max-age, else DEFAULT_MAX_AGE seconds). When the network can't be reached and a
- * kept answer is still within its age limit, that answer is replayed with fromCache = true;
- * otherwise onError gets the no-network text. Server errors (HTTP error or an error status code)
- * are reported as they are. Each fresh answer's "config" block is applied to IauMinPrefs,
- * EventLogger and DemographicManager.
+ * Cache-Control max-age, else DEFAULT_MAX_AGE seconds). While a kept answer is within its age
+ * limit it is delivered first, with fromCache = true; the request still goes out and its answer
+ * follows with fromCache = false, or onError: the no-network text when the server can't be
+ * reached, else the server's status message. Each fresh answer's "config" block is applied to
+ * IauMinPrefs, EventLogger and DemographicManager.
  */
 public class MSGApiRequestManager {
     static final int DEFAULT_MAX_AGE = 3600;
@@ -113,19 +113,27 @@ public class MSGApiRequestManager {
     }
 
     private void execute(String cacheKey, Observable<Response<MSGBaseResponseBean>> call) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        if (cacheKey != null && CacheStore.isCacheValid(cacheKey)) {
+            MSGBaseResponseBean cached = (MSGBaseResponseBean) JsonPrefs.getPref(cacheFileName(cacheKey), MSGBaseResponseBean.class);
+            if (cached != null) {
+                mainHandler.post(() -> {
+                    if (callback != null) callback.onSuccess(cached, true);
+                });
+            }
+        }
         if (!KeyboardUtils.isNetworkConnected(AppInitializer.getAppContext())) {
-            new Handler(Looper.getMainLooper()).post(() -> onNetworkFailure(cacheKey));
+            mainHandler.post(() -> deliverError(noNetworkMessage()));
             return;
         }
         disposable = call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onResponse(cacheKey, response), throwable -> {
-                    if (throwable instanceof IOException) {
-                        onNetworkFailure(cacheKey);
-                    } else {
-                        deliverError(throwable.getMessage());
-                    }
-                });
+                .subscribe(response -> onResponse(cacheKey, response),
+                        throwable -> deliverError(throwable instanceof IOException ? noNetworkMessage() : throwable.getMessage()));
+    }
+
+    private static String noNetworkMessage() {
+        return AppInitializer.getAppContext().getString(StringIds2.no_network_message);
     }
 
     private void onResponse(String cacheKey, Response<MSGBaseResponseBean> response) {
@@ -147,19 +155,6 @@ public class MSGApiRequestManager {
         if (callback != null) {
             callback.onSuccess(body, false);
         }
-    }
-
-    private void onNetworkFailure(String cacheKey) {
-        if (cacheKey != null && CacheStore.isCacheValid(cacheKey)) {
-            MSGBaseResponseBean cached = (MSGBaseResponseBean) JsonPrefs.getPref(cacheFileName(cacheKey), MSGBaseResponseBean.class);
-            if (cached != null) {
-                if (callback != null) {
-                    callback.onSuccess(cached, true);
-                }
-                return;
-            }
-        }
-        deliverError(AppInitializer.getAppContext().getString(StringIds2.no_network_message));
     }
 
     private void deliverError(String message) {

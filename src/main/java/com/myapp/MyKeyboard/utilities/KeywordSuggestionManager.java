@@ -110,7 +110,7 @@ public class KeywordSuggestionManager {
 
     /**
      * Runs the action once the emoji phrases are loaded, loading them first when needed. A failed
-     * load counts as an empty map.
+     * load keeps the phrases held, or counts as an empty map.
      */
     private void whenUnicodeReady(Runnable action) {
         if (unicodeModel != null) {
@@ -129,7 +129,7 @@ public class KeywordSuggestionManager {
 
             @Override
             public void onError(String message) {
-                onUnicodeLoaded(null);
+                onUnicodeLoaded(unicodeModel);
             }
         }).fetchUnicodeSuggestions();
     }
@@ -331,6 +331,7 @@ public class KeywordSuggestionManager {
         new MSGApiRequestManager(new MSGApiRequestManager.ResponseCallback() {
             @Override
             public void onSuccess(MSGBaseResponseBean response, boolean fromCache) {
+                if (fromCache) return;
                 suggestionCache.put(cacheKey, response);
                 deliverSuggestions(response, keys, callback);
             }

@@ -130,6 +130,7 @@ public class UserLocationManager {
         request = new MSGApiRequestManager(new MSGApiRequestManager.ResponseCallback() {
             @Override
             public void onSuccess(MSGBaseResponseBean response, boolean fromCache) {
+                if (fromCache) return;
                 List<MSGLocationIdModel> ids = response.getLocationId();
                 if (ids.isEmpty() || ids.get(0).locationId == null) {
                     notifyError(AppInitializer.getAppContext().getString(StringIds2.locationError));

@@ -19,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,25 +59,25 @@ public class MSGApiRequestManagerTest {
         server.stop(0);
     }
 
-    private static String await(AtomicReference<String> result) throws InterruptedException {
+    private static List<String> await(List<String> results, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
+        while (results.size() < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return result.get();
+        return results;
     }
 
-    private static MSGApiRequestManager manager(AtomicReference<String> result) {
+    private static MSGApiRequestManager manager(List<String> results) {
         return new MSGApiRequestManager(new MSGApiRequestManager.ResponseCallback() {
             @Override
             public void onSuccess(MSGBaseResponseBean response, boolean fromCache) {
-                result.set((fromCache ? "cached " : "fresh ") + response.getCategoryModel().get(0).category);
+                results.add((fromCache ? "cached " : "fresh ") + response.getCategoryModel().get(0).category);
             }
 
             @Override
             public void onError(String message) {
-                result.set("error " + message);
+                results.add("error " + message);
             }
         });
     }
@@ -89,31 +88,38 @@ public class MSGApiRequestManagerTest {
     }
 
     @Test
-    public void freshAnswerAppliesConfigAndIsReplayedWhileOffline() throws Exception {
-        AtomicReference<String> first = new AtomicReference<>();
+    public void keptAnswerComesFirstThenTheFreshOneOrTheError() throws Exception {
+        List<String> first = new ArrayList<>();
         manager(first).fetchCategories();
-        assertEquals("fresh Food", await(first));
+        assertEquals(List.of("fresh Food"), await(first, 1));
         assertEquals(List.of("/v1/categories"), paths);
         assertEquals(3, IauMinPrefs.getIauLimit());
         assertEquals(600, IauMinPrefs.getIauInterval());
         assertTrue(EventLogger.getInstance().isLogEnabled());
 
-        goOffline();
-        AtomicReference<String> second = new AtomicReference<>();
+        List<String> second = new ArrayList<>();
         manager(second).fetchCategories();
-        assertEquals("cached Food", await(second));
-        assertEquals(1, paths.size());
+        assertEquals(List.of("cached Food", "fresh Food"), await(second, 2));
+
+        goOffline();
+        List<String> offline = new ArrayList<>();
+        manager(offline).fetchCategories();
+        assertEquals(List.of("cached Food", "error " + noNetwork()), await(offline, 2));
     }
 
     @Test
     public void serverErrorsAndOfflineWithoutAKeptAnswerReachOnError() throws Exception {
-        AtomicReference<String> failed = new AtomicReference<>();
+        List<String> failed = new ArrayList<>();
         manager(failed).fetchCategoryContent("9");
-        assertEquals("error server down", await(failed));
+        assertEquals(List.of("error server down"), await(failed, 1));
 
         goOffline();
-        AtomicReference<String> offline = new AtomicReference<>();
+        List<String> offline = new ArrayList<>();
         manager(offline).fetchCategoryContent("9");
-        assertEquals("error " + RuntimeEnvironment.getApplication().getString(StringIds2.no_network_message), await(offline));
+        assertEquals(List.of("error " + noNetwork()), await(offline, 1));
+    }
+
+    private static String noNetwork() {
+        return RuntimeEnvironment.getApplication().getString(StringIds2.no_network_message);
     }
 }

@@ -49,7 +49,7 @@ public class MainKeyboardView extends View {
         super(context, attrs);
         labelPaint.setColor(Color.WHITE);
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        setBackgroundColor(Color.parseColor("#263238"));
+        if (getBackground() == null) setBackgroundColor(Color.parseColor("#263238"));
     }
 
     public void setKeyboardActionListener(KeyboardActionListener listener) {

@@ -180,7 +180,7 @@ public class MSGApiRequestManager {
     }
 
     private static String cacheFileName(String cacheKey) {
-        return "live_PREF_CACHE_" + cacheKey.replaceAll("[^A-Za-z0-9._-]", "_");
+        return "live_PREF_CACHE_" + Integer.toHexString(cacheKey.hashCode());
     }
 
     /**

@@ -148,9 +148,9 @@ public class MessageCategoryView extends
             //Show recent stickers.
             ArrayList<MSGCategoryContentModel> recentStickers = RecentStickers.getRecentStickers();
             loadingView.setVisibility(GONE);
-            errorText.setVisibility(RecentStickers.hasRecentStickers() ? GONE : VISIBLE);
+            errorText.setVisibility(RecentStickers.hasRecentStickers() ? VISIBLE : GONE);
             errorText.setText(getContext().getString(StringIds2.noRecentContent));
-            contentList.setVisibility(RecentStickers.hasRecentStickers() ? VISIBLE : GONE);
+            contentList.setVisibility(RecentStickers.hasRecentStickers() ? GONE : VISIBLE);
             showContent(recentStickers, "rec");
 
         } else {

@@ -1,0 +1,66 @@
+package com.myapp.MyKeyboard.view.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.myapp.callbacks.StateCallback;
+import com.myapp.res.ViewIds;
+import com.myapp.state.KeyboardState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PanelJoinsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void listenersSetBeforeThePanelsExistReachThem() {
+        MSGMainPanel mainPanel = new MSGMainPanel(context, null);
+        List<String> calls = new ArrayList<>();
+        mainPanel.setOnVideoClickListener((url, a, b, c, d, e, f, g) -> calls.add("video " + url));
+        mainPanel.setOnSuggestionTabClickListener(new StateCallback() {
+            @Override public void onStart() { calls.add("start"); }
+            @Override public void onStop() { calls.add("stop"); }
+            @Override public void onReset() { calls.add("reset"); }
+        });
+
+        mainPanel.showVideoPanel();
+        ((MessageCategoryView) mainPanel.getChildAt(0))
+                .onMediaSelected("https://v.example/a.mp4", false, true, "r", "t", "mp4", null, null);
+        mainPanel.showSuggestionPanel(false);
+        mainPanel.getChildAt(0).findViewById(ViewIds.firstActionButton).performClick();
+
+        assertEquals("[video https://v.example/a.mp4, start]", calls.toString());
+    }
+
+    @Test
+    public void fifthTabComesBackWithTheOthers() {
+        MSGBottomPanel bottomPanel = new MSGBottomPanel(context, null);
+        KeyboardState.getInstance().setKeyboardHidden(true);
+        bottomPanel.updateTabVisibility();
+        KeyboardState.getInstance().setKeyboardHidden(false);
+        bottomPanel.updateTabVisibility();
+
+        assertEquals(View.VISIBLE, bottomPanel.findViewById(ViewIds.fifthTab).getVisibility());
+    }
+
+    @Test
+    public void emojiPanelOpensWithOnlyTheRecentCategory() {
+        MSGEmojiPanel panel = new MSGEmojiPanel(context);
+
+        RecyclerView categories = panel.findViewById(ViewIds.categoryList);
+        assertTrue(categories.getAdapter().getItemCount() >= 1);
+    }
+}

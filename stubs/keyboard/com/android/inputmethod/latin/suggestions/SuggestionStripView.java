@@ -65,7 +65,7 @@ public class SuggestionStripView extends LinearLayout {
             word.setSingleLine(true);
             word.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            word.setTextColor(Color.BLACK);
+            word.setTextColor(Color.WHITE);
             final int index = i;
             word.setOnClickListener(v -> onWordClicked(index));
             wordViews[i] = word;
@@ -74,6 +74,7 @@ public class SuggestionStripView extends LinearLayout {
         unicodeView = new TextView(context);
         unicodeView.setGravity(Gravity.CENTER);
         unicodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        unicodeView.setTextColor(Color.WHITE);
         unicodeView.setVisibility(GONE);
         unicodeView.setOnClickListener(v -> {
             if (unicodeClickListener != null) unicodeClickListener.onUnicodeClick(unicodeView.getText().toString());

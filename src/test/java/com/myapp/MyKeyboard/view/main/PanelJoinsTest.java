@@ -13,17 +13,26 @@ import com.myapp.callbacks.StateCallback;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelJoinsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshKeyboardState() throws Exception {
+        Field instance = KeyboardState.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void listenersSetBeforeThePanelsExistReachThem() {

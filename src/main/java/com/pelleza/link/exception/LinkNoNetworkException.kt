@@ -1,0 +1,6 @@
+package com.pelleza.link.exception
+
+/** Link was started or resumed without a network connection. */
+object LinkNoNetworkException : Exception("No network connection") {
+    private fun readResolve(): Any = LinkNoNetworkException
+}

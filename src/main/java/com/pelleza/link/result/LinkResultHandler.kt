@@ -1,0 +1,35 @@
+package com.pelleza.link.result
+
+import android.app.Activity
+import android.content.Intent
+
+/**
+ * Turns the result of a Link run into a call of [onSuccess] or [onExit]. Returns false for
+ * results that are not Link's.
+ */
+class LinkResultHandler(
+    private val onSuccess: (LinkSuccess) -> Unit,
+    private val onExit: (LinkExit) -> Unit
+) {
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (requestCode != LINK_REQUEST_CODE) return false
+        when (resultCode) {
+            LINK_RESULT_CODE -> when (val result = data?.getSerializableExtra(EXTRA_LINK_RESULT)) {
+                is LinkSuccess -> onSuccess(result)
+                is LinkExit -> onExit(result)
+                else -> onExit(LinkExit(LinkError.fromException(IllegalStateException("No Link result"))))
+            }
+            // Back pressed: the user closed Link.
+            Activity.RESULT_CANCELED -> onExit(LinkExit(null))
+            else -> return false
+        }
+        return true
+    }
+
+    companion object {
+        const val LINK_REQUEST_CODE = 3364
+        const val LINK_RESULT_CODE = 6148
+        const val EXTRA_LINK_RESULT = "link_result"
+    }
+}

@@ -13,7 +13,7 @@ import com.pelleza.internal.RibActivity
 import com.pelleza.internal.RibComponent
 import com.pelleza.internal.core.ribs.android.DependencyFragment
 import com.pelleza.link.internal.BasePlaid
-import e.a.d_2
+import dagger.internal.Preconditions
 
 class LinkDependencyFragment :
     DependencyFragment<LinkDependencyFragment, LinkDependencyFragment.Component>() {
@@ -23,12 +23,12 @@ class LinkDependencyFragment :
      * ParentComponent cast throws if that component does not implement it.
      */
     override fun createComponent(ribActivity: RibActivity<*, *>): Component {
-        val activityModule = d_2.b(ActivityModule(ribActivity))
-        val parentComponent = d_2.b(
+        val activityModule = Preconditions.checkNotNull(ActivityModule(ribActivity))
+        val parentComponent = Preconditions.checkNotNull(
             BasePlaid.INSTANCE.providePlaidComponent(ribActivity.application) as ParentComponent
         )
-        d_2.a(activityModule, ActivityModule::class.java)
-        d_2.a(parentComponent, ParentComponent::class.java)
+        Preconditions.checkBuilderRequirement(activityModule, ActivityModule::class.java)
+        Preconditions.checkBuilderRequirement(parentComponent, ParentComponent::class.java)
         return DaggerLinkDependencyFragment_Component(activityModule, parentComponent)
     }
 

@@ -21,9 +21,9 @@ import com.pelleza.link.internal.BasePlaid
 import com.pelleza.link.result.LinkError
 import com.pelleza.link.result.LinkExit
 import com.pelleza.link_sdk_web.R
-import e.a.d_2
+import dagger.internal.Preconditions
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * This activity starts after a loading activity hands off to it.
@@ -43,10 +43,10 @@ internal class LinkWebViewActivity : RibActivity<LinkRootView, LinkWebViewRouter
         // the content frame itself.
         val view = LayoutInflater.from(daggerComponent.context())
             .inflate(R.layout.link_root_view, parentViewGroup, false) as LinkRootView
-        val module = d_2.b(LinkWebViewModule(interactor, view))
-        val parentComponent: LinkWebViewParentComponent = d_2.b(daggerComponent)
-        d_2.a(module, LinkWebViewModule::class.java)
-        d_2.a(parentComponent, LinkWebViewParentComponent::class.java)
+        val module = Preconditions.checkNotNull(LinkWebViewModule(interactor, view))
+        val parentComponent: LinkWebViewParentComponent = Preconditions.checkNotNull(daggerComponent)
+        Preconditions.checkBuilderRequirement(module, LinkWebViewModule::class.java)
+        Preconditions.checkBuilderRequirement(parentComponent, LinkWebViewParentComponent::class.java)
         val component = LinkWebViewComponent(module, parentComponent)
         return LinkWebViewRouter(component, interactor, view)
     }
@@ -92,7 +92,7 @@ internal class LinkWebViewActivity : RibActivity<LinkRootView, LinkWebViewRouter
         super.onPause()
         // Runs in lifecycleScope, so an emit still pending when the activity is destroyed is
         // cancelled.
-        lifecycleScope.launch(s0.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             visibilityStateChangedLiveData.emit(VisibilityState.PAUSED)
         }
     }
@@ -113,7 +113,7 @@ internal class LinkWebViewActivity : RibActivity<LinkRootView, LinkWebViewRouter
             )
             return
         }
-        lifecycleScope.launch(s0.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             visibilityStateChangedLiveData.emit(VisibilityState.RESUMED)
         }
     }

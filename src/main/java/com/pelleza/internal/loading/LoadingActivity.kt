@@ -10,10 +10,11 @@ import com.pelleza.internal.LoadingViewModel
 import com.pelleza.internal.LoadingViewModelFactory
 import com.pelleza.internal.link.LinkWebViewActivity
 import com.pelleza.link.R
+import io.reactivex.disposables.CompositeDisposable
 
 class LoadingActivity : BaseActivity() {
 
-    private val disposables = f.a.c0.a()
+    private val disposables = CompositeDisposable()
 
     init {
         // Sets up a lazily created view model backed by this activity's ViewModelStore

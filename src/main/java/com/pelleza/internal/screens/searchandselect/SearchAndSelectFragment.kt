@@ -50,7 +50,7 @@ internal class SearchAndSelectFragment :
             }
 
             override fun onCancel() {
-                viewModel.sendAction(SearchAndSelectViewModel.PaneActions.exitAction, null)
+                viewModel.sendAction(SearchAndSelectViewModel.DefaultActions.exitAction, null)
             }
         })
     }
@@ -102,7 +102,7 @@ internal class SearchAndSelectFragment :
      * destroyed.
      */
     override fun onDestroy() {
-        disposables.d()
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -124,7 +124,7 @@ internal class SearchAndSelectFragment :
         disposables +=
             viewModel.renderingRelay.replay(1).refCount().hide()
                 .take(1)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ rendering ->
                     institutionAdapter.setItems(rendering.initialItems)
@@ -160,10 +160,10 @@ internal class SearchAndSelectFragment :
         // Each emission replaces all items in the adapter, including the initial items from the
         // rendering.
         disposables +=
-            viewModel.searchResultsRelay.hide()
+            viewModel.itemsRelay.hide()
                 .replay(1)
                 .refCount()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ items ->
                     institutionAdapter.setItems(items)

@@ -172,6 +172,7 @@ public class SearchAndSelectViewModel(modelId: String, paneHostComponent: PaneHo
               return@mapValues currentField.jsonPrimitive.content
             }
           }
+        null
       } else {
         // An undotted path reads a single top-level key and yields null when the key is absent.
         if (institutionModel is JsonObject && institutionModel.containsKey(path)) {

@@ -3,7 +3,6 @@ package com.pelleza.internal
 import android.content.Context
 import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
@@ -66,7 +65,9 @@ internal class LinkWebViewInteractor : PaneHostComponent, PaneComponents.Host {
         val rootView = component.module.view
         webView = WebView(component.context())
         webView.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest) = handleUrl(request.url)
+            // The WebResourceRequest variant calls this one by default.
+            @Deprecated("Deprecated in Java")
+            override fun shouldOverrideUrlLoading(view: WebView, url: String) = handleUrl(Uri.parse(url))
 
             override fun onPageFinished(view: WebView, url: String?) {
                 rootView.progressBar.visibility = View.GONE

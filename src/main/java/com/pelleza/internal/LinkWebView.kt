@@ -36,7 +36,7 @@ internal class LinkWebViewComponent(val module: LinkWebViewModule, parent: LinkW
 /** Attaching runs Link; it is also the host of the native panes Link opens. */
 internal class LinkWebViewRouter(
     private val component: LinkWebViewComponent,
-    val interactor: LinkWebViewInteractor,
+    private val interactor: LinkWebViewInteractor,
     view: LinkRootView
 ) : ViewRouter(view), PaneHostComponent by interactor {
 
@@ -52,7 +52,7 @@ internal class LinkWebViewInteractor : PaneHostComponent, PaneComponents.Host {
 
     private lateinit var component: LinkWebViewComponent
     private lateinit var workflowApi: WorkflowApi
-    lateinit var webView: WebView
+    private lateinit var webView: WebView
 
     fun attach(component: LinkWebViewComponent) {
         this.component = component

@@ -1,6 +1,5 @@
 package com.pelleza.link.result
 
-import android.app.Activity
 import android.content.Intent
 
 /**
@@ -13,16 +12,11 @@ class LinkResultHandler(
 ) {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        if (requestCode != LINK_REQUEST_CODE) return false
-        when (resultCode) {
-            LINK_RESULT_CODE -> when (val result = data?.getSerializableExtra(EXTRA_LINK_RESULT)) {
-                is LinkSuccess -> onSuccess(result)
-                is LinkExit -> onExit(result)
-                else -> onExit(LinkExit(LinkError.fromException(IllegalStateException("No Link result"))))
-            }
-            // Back pressed: the user closed Link.
-            Activity.RESULT_CANCELED -> onExit(LinkExit(null))
-            else -> return false
+        if (requestCode != LINK_REQUEST_CODE || resultCode != LINK_RESULT_CODE) return false
+        when (val result = data?.getSerializableExtra(EXTRA_LINK_RESULT)) {
+            is LinkSuccess -> onSuccess(result)
+            is LinkExit -> onExit(result)
+            else -> onExit(LinkExit(LinkError.fromException(IllegalStateException("No Link result"))))
         }
         return true
     }

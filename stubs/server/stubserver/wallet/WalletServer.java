@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -133,7 +134,8 @@ public class WalletServer {
     }
 
     public static void main(String[] args) throws IOException {
-        WalletServer s = new WalletServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+        String port = args.length > 0 ? args[0] : System.getenv().getOrDefault("WALLET_PORT", "0");
+        WalletServer s = new WalletServer(Integer.parseInt(port)).start();
         System.out.println("Wallet server on " + s.baseUrl());
         System.out.println("BASE_URL=" + s.baseUrl() + "backend/");
         System.out.println("BASE_URL_PAYMEMT=" + s.baseUrl() + "payment/");
@@ -176,7 +178,7 @@ public class WalletServer {
             case "POST /api/backend/users/forgot-password": return forgotPassword(b);
             case "POST /api/backend/users/verify/otp": return resetOtp(b);
             case "POST /api/backend/users/reset-password": return resetPassword(b);
-            case "POST /api/backend/logger": logs.add(b); return ok("Logged");
+            case "POST /api/backend/logger": logs.add(b); return status(true, "Logged");
             case "POST /api/backend/users/dwolla": return kyc(auth(token, null), b);
             case "POST /api/payment/processor_token": return processorToken(auth(token, str(b, "userId")), b);
             case "POST /api/payment/selftransfer": return selfTransfer(auth(token, str(b, "userId")), b);
@@ -510,8 +512,7 @@ public class WalletServer {
 
     private JsonObject partners(User u) {
         Set<User> seen = new LinkedHashSet<>();
-        for (int i = txns.size() - 1; i >= 0; i--) {
-            Txn t = txns.get(i);
+        for (Txn t : newestFirst()) {
             if (!t.txnType.equals("P2P") && !t.txnType.equals("Request")) continue;
             if (t.fromId.equals(u.id)) seen.add(user(t.toId));
             else if (t.toId.equals(u.id)) seen.add(user(t.fromId));
@@ -532,8 +533,7 @@ public class WalletServer {
     /** Both directions go into "sender" (the only array the app reads), newest first, marked by type. */
     private JsonObject history(User u) {
         JsonArray list = new JsonArray();
-        for (int i = txns.size() - 1; i >= 0; i--) {
-            Txn t = txns.get(i);
+        for (Txn t : newestFirst()) {
             boolean sent = t.fromId.equals(u.id);
             if (!sent && !t.toId.equals(u.id)) continue;
             JsonObject amount = new JsonObject();
@@ -571,6 +571,14 @@ public class WalletServer {
         t.time = System.currentTimeMillis();
         txns.add(t);
         return t;
+    }
+
+    /** Latest activity first: a paid request moves up to its payment time. */
+    private List<Txn> newestFirst() {
+        List<Txn> list = new ArrayList<>(txns);
+        Collections.reverse(list);
+        list.sort((a, b) -> Long.compare(b.time, a.time));
+        return list;
     }
 
     private Txn txn(String id) {
@@ -672,10 +680,6 @@ public class WalletServer {
         JsonObject o = message(m);
         o.addProperty("status", String.valueOf(ok));
         return o;
-    }
-
-    private static JsonObject ok(String m) {
-        return status(true, m);
     }
 
     /** Transfer and request replies: keyword, message and the hand-off data for the other party. */

@@ -40,8 +40,6 @@ public class WalletServer {
 
     /** How long an OTP stays valid; the app's resend countdown is five minutes. */
     public long otpTtlMillis = 5 * 60 * 1000;
-    /** Every record posted to backend/logger, in order. */
-    public final List<JsonObject> logs = new ArrayList<>();
 
     private static final DateTimeFormatter TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").withZone(ZoneOffset.UTC);
@@ -56,6 +54,7 @@ public class WalletServer {
     private final Map<String, User> sessions = new HashMap<>();
     private final List<Source> sources = new ArrayList<>();
     private final List<Txn> txns = new ArrayList<>();
+    private final List<JsonObject> logs = new ArrayList<>();
 
     static class User {
         String id, phone, phoneCode, password, firstName, lastName, email, linkToken;
@@ -131,6 +130,11 @@ public class WalletServer {
         User u = email ? byEmail(phoneOrEmail) : byPhone(phoneOrEmail);
         Otp otp = u == null ? null : email ? u.emailOtp : u.smsOtp;
         return otp == null ? null : String.valueOf(otp.code);
+    }
+
+    /** Every record posted to backend/logger so far, in order. */
+    public synchronized List<JsonObject> logs() {
+        return new ArrayList<>(logs);
     }
 
     public static void main(String[] args) throws IOException {

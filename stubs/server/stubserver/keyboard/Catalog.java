@@ -38,7 +38,9 @@ final class Catalog {
     }
 
     static final class Ad {
-        String id, term;
+        /** The marketplace's ids are numbers; its media and pages are named "am-" + id. */
+        int id;
+        String term;
         List<String> keywords;
     }
 
@@ -118,10 +120,10 @@ final class Catalog {
                 {"keyword": "hello", "sources": {"fb": ["ct"]}}
               ],
               "ads": [
-                {"id": "am-runner", "term": "Runner shoes: 20% off", "keywords": ["shoes", "running", "sneakers"]},
-                {"id": "am-beans", "term": "Bean House coffee", "keywords": ["coffee", "latte", "espresso"]},
-                {"id": "am-slice", "term": "Slice Palace delivery", "keywords": ["pizza", "dinner", "hungry"]},
-                {"id": "am-bloom", "term": "Bloom flowers", "keywords": ["birthday", "flowers", "love"]}
+                {"id": 101, "term": "Runner shoes: 20% off", "keywords": ["shoes", "running", "sneakers"]},
+                {"id": 102, "term": "Bean House coffee", "keywords": ["coffee", "latte", "espresso"]},
+                {"id": 103, "term": "Slice Palace delivery", "keywords": ["pizza", "dinner", "hungry"]},
+                {"id": 104, "term": "Bloom flowers", "keywords": ["birthday", "flowers", "love"]}
               ],
               "emojiIcons": {"i-pizza": "1F355", "i-coffee": "2615", "i-party": "1F389", "i-cake": "1F382", "i-wave": "1F44B", "i-heart": "2764"},
               "emojiPhrases": {"pizza": ["i-pizza"], "coffee": ["i-coffee"], "happy birthday": ["i-cake", "i-party"],

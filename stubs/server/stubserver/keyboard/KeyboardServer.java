@@ -76,7 +76,7 @@ public final class KeyboardServer {
         }
         for (Catalog.Place place : catalog.places) place.stickers.forEach(item -> titles.put(item.id, item.title));
         catalog.units.forEach(unit -> titles.put(unit.id, unit.title));
-        catalog.ads.forEach(ad -> titles.put(ad.id, ad.term));
+        catalog.ads.forEach(ad -> titles.put("am-" + ad.id, ad.term));
         catalog.gifs.forEach(gif -> titles.put(gif.id, gif.title));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -507,8 +507,8 @@ public final class KeyboardServer {
         String qt = r.required("qt");
         JsonArray suggestions = new JsonArray();
         for (Catalog.Ad ad : ads(words(qt), r.number("n", 2, 1, 10))) {
-            String track = baseUrl + "/track/am/" + ad.id + "/";
-            suggestions.add(obj("id", ad.id, "image_url", mediaUrl(ad.id, "png", 0), "click_url", track + "click?r=/landing/" + ad.id,
+            String name = "am-" + ad.id, track = baseUrl + "/track/am/" + ad.id + "/";
+            suggestions.add(obj("id", ad.id, "image_url", mediaUrl(name, "png", 0), "click_url", track + "click?r=/landing/" + name,
                     "term", ad.term, "impression_url", track + "impression"));
         }
         return obj("paid_suggestions", suggestions, "original_qt", qt);

@@ -64,18 +64,22 @@ final class Catalog {
     List<Ad> ads;
     Map<String, String> emojiIcons;
     Map<String, List<String>> emojiPhrases;
-    List<String> gifSubjects, gifActions;
+    List<String> gifSubjects;
+    /** Action -> the moods it is found under. */
+    Map<String, List<String>> gifActions;
     final transient List<Gif> gifs = new ArrayList<>();
 
     static Catalog load() {
         Catalog catalog = new Gson().fromJson(DATA, Catalog.class);
-        // Every action of every subject is one GIF, e.g. "Cat dance" with the words cat, dance.
-        for (String action : catalog.gifActions) {
+        // Every action of every subject is one GIF, e.g. "Cat dance" with the words cat, dance, happy, funny.
+        catalog.gifActions.forEach((action, moods) -> {
             for (String subject : catalog.gifSubjects) {
                 String title = Character.toUpperCase(subject.charAt(0)) + subject.substring(1) + " " + action;
-                catalog.gifs.add(new Gif(subject + "-" + action, title, List.of(subject, action)));
+                List<String> words = new ArrayList<>(List.of(subject, action));
+                words.addAll(moods);
+                catalog.gifs.add(new Gif(subject + "-" + action, title, words));
             }
-        }
+        });
         return catalog;
     }
 
@@ -129,7 +133,8 @@ final class Catalog {
               "emojiPhrases": {"pizza": ["i-pizza"], "coffee": ["i-coffee"], "happy birthday": ["i-cake", "i-party"],
                                "party": ["i-party"], "hello": ["i-wave"], "love you": ["i-heart"]},
               "gifSubjects": ["cat", "dog", "panda", "fox", "owl", "penguin", "rabbit", "otter", "koala", "tiger"],
-              "gifActions": ["dance", "wave", "sleep"]
+              "gifActions": {"dance": ["happy", "funny"], "hug": ["love", "thank"], "cry": ["sad"], "gasp": ["wow", "surprised"],
+                             "sleep": ["tired", "night"]}
             }
             """;
 }

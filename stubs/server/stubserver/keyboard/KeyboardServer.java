@@ -38,13 +38,13 @@ import java.util.regex.Pattern;
  *   GET  /v1/interactive_units               default interactive units
  *   GET  /v1/keywords                        keywords with their sources
  *   GET  /v1/keywords/unicode                phrase-to-emoji map
- *   GET  /v1/keywords/suggestions?keywords=a,b[&amp;type=][&amp;format=][&amp;source=]  content + units
- *   GET  /v1/location?lat=&amp;lng=              location id within a place's radius
+ *   GET  /v1/keywords/suggestions?keywords=a,b[&type=][&format=][&source=]  content + units
+ *   GET  /v1/location?lat=&lng=              location id within a place's radius
  *   POST /v1/events    {"events":[...]}      recorded
  *   POST /v1/devices   {app_id, device_id, device_id_type, limit_ad_tracking}  recorded
- * GIF search: GET /v1/gifs/search?q=&amp;limit=&amp;offset=, GET /v1/gifs/trending?limit=&amp;offset=
- * Translation: GET /language/translate/v2/languages?target=, GET|POST /language/translate/v2?q=&amp;source=&amp;target=
- * Marketplace: GET /suggestions?qt=&amp;n=
+ * GIF search: GET /v1/gifs/search?q=&limit=&offset=, GET /v1/gifs/trending?limit=&offset=
+ * Translation: GET /language/translate/v2/languages?target=, GET|POST /language/translate/v2?q=&source=&target=
+ * Marketplace: GET /suggestions?qt=&n=
  * Tracking: any /track/... URL it hands out is recorded (with ?r=/landing/.. it redirects there)
  * Media: /media/{id}[_{size}].{png|gif|mp4}; landing pages: /landing/{id}
  * </pre>
@@ -78,7 +78,7 @@ public final class KeyboardServer {
         catalog.units.forEach(unit -> titles.put(unit.id, unit.title));
         catalog.ads.forEach(ad -> titles.put("am-" + ad.id, ad.term));
         catalog.gifs.forEach(gif -> titles.put(gif.id, gif.title));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();

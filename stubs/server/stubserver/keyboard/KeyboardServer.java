@@ -118,8 +118,10 @@ public final class KeyboardServer {
         failure = httpCode;
     }
 
+    /** Port from the first argument, else KEYBOARD_SERVER_PORT, else any free one; prints the base URL. */
     public static void main(String[] args) throws IOException {
-        KeyboardServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        String port = args.length > 0 ? args[0] : System.getenv().getOrDefault("KEYBOARD_SERVER_PORT", "0");
+        KeyboardServer server = start(Integer.parseInt(port));
         System.out.println(server.baseUrl());
     }
 

@@ -2,6 +2,8 @@
 package com.android.inputmethod.latin;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Builds the strip's words: the typed word first, then its completions from the user history. */
 public final class Suggest {
@@ -35,9 +37,15 @@ public final class Suggest {
         final SuggestedWords.SuggestedWordInfo typed = new SuggestedWords.SuggestedWordInfo(
                 typedWord, SuggestedWords.SuggestedWordInfo.KIND_TYPED, null);
         infos.add(typed);
-        for (String completion : dictionaryFacilitator.getCompletions(typedWord, MAX_COMPLETIONS)) {
-            infos.add(new SuggestedWords.SuggestedWordInfo(
-                    matchCase(typedWord, completion), SuggestedWords.SuggestedWordInfo.KIND_COMPLETION, null));
+        final Set<String> shown = new HashSet<>();
+        shown.add(typedWord);
+        for (String completion : dictionaryFacilitator.getCompletions(typedWord, Integer.MAX_VALUE)) {
+            if (infos.size() > MAX_COMPLETIONS) break;
+            final String word = matchCase(typedWord, completion);
+            if (shown.add(word)) {
+                infos.add(new SuggestedWords.SuggestedWordInfo(
+                        word, SuggestedWords.SuggestedWordInfo.KIND_COMPLETION, null));
+            }
         }
         return new SuggestedWords(infos, null, typed, false, false, false, inputStyle, sequenceNumber);
     }

@@ -62,8 +62,7 @@ public class SuggestionStripView extends LinearLayout {
         for (int i = 0; i < MAX_SUGGESTIONS; i++) {
             final TextView word = new TextView(context);
             word.setGravity(Gravity.CENTER);
-            word.setSingleLine(true);
-            word.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+            word.setMaxLines(1);
             word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             word.setTextColor(Color.WHITE);
             final int index = i;

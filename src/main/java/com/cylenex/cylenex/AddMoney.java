@@ -171,7 +171,7 @@ public class AddMoney extends AppCompatActivity {
             // Returns a map with the stored session token under the key "token". An empty stored
             // token is sent as an empty value.
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("token", token);
                 return headers;
@@ -243,7 +243,7 @@ public class AddMoney extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("token", token);
                 return headers;
@@ -310,7 +310,7 @@ public class AddMoney extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("token", token);
                 return headers;
@@ -446,7 +446,7 @@ public class AddMoney extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("token", token);
                 return headers;
@@ -717,7 +717,7 @@ public class AddMoney extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("token", token);
                 return headers;

@@ -204,15 +204,15 @@ public class Dashboard extends AppCompatActivity {
         });
         plaid = getIntent().getStringExtra("plaid");
 
-        // With no stored token the user is sent to Login and this activity finishes. finish() does
-        // not return from onCreate, so the setup below still runs. class_name is passed on with
-        // the redirect.
+        // With no stored token the user is sent to Login and this activity finishes; nothing
+        // below runs. class_name is passed on with the redirect.
         if (token.equals("")) {
             logHandler.log(LogHandler.LogLevel.INFO, "Paynest SDK Triggered");
             Intent intent = new Intent(Dashboard.this, Login.class);
             intent.putExtra("class_name", class_name);
             startActivity(intent);
             finish();
+            return;
         }
         // The funding source list is loaded here and after a successful processor_token call.
         // Balance and link token are refreshed in onResume instead.

@@ -178,10 +178,10 @@ public class Dashboard1 extends AppCompatActivity {
         menu_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.C(Gravity.END)) {
-                    drawerLayout.d(Gravity.END);
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 } else {
-                    drawerLayout.J(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
                 }
             }
         });
@@ -228,9 +228,9 @@ public class Dashboard1 extends AppCompatActivity {
                     bundle.putString("plaid", plaid);
                     fragment.setArguments(bundle);
                 }
-                getSupportFragmentManager().i().m(R.id.container, fragment).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                 wallet_icon.setImageResource(R.drawable.wallet_icon);
-                wallet_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.selected_color));
+                wallet_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.selected_color));
             } else if (class_name.equals("payment")) {
                 Fragment fragment = new PaymentFragment();
                 Bundle bundle = new Bundle();
@@ -241,19 +241,19 @@ public class Dashboard1 extends AppCompatActivity {
                     bundle.putString("transactionId", transactionId);
                 }
                 fragment.setArguments(bundle);
-                getSupportFragmentManager().i().m(R.id.container, fragment).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                 payments_icon.setImageResource(R.drawable.payment_green);
-                payments_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.selected_color));
+                payments_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.selected_color));
             } else if (class_name.equals("transactions")) {
-                getSupportFragmentManager().i().m(R.id.container, new TransactionFragment()).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new TransactionFragment()).commit();
                 unselectedTab();
                 transactions_icon.setImageResource(R.drawable.transaction_green);
-                transactions_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.selected_color));
+                transactions_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.selected_color));
             }
         } else {
-            getSupportFragmentManager().i().m(R.id.container, new WalletFragment()).f();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new WalletFragment()).commit();
             wallet_icon.setImageResource(R.drawable.wallet_icon);
-            wallet_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.selected_color));
+            wallet_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.selected_color));
 
         }
 
@@ -261,12 +261,12 @@ public class Dashboard1 extends AppCompatActivity {
         wallet_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().i().m(R.id.container, new WalletFragment()).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new WalletFragment()).commit();
                 // unselectedTab must run before the highlight so that exactly one tab ends up
                 // selected.
                 unselectedTab();
                 wallet_icon.setImageResource(R.drawable.wallet_icon);
-                wallet_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.selected_color));
+                wallet_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.selected_color));
 
 
             }
@@ -286,18 +286,18 @@ public class Dashboard1 extends AppCompatActivity {
                     bundle.putString("transactionId", transactionId);
                 }
                 fragment.setArguments(bundle);
-                getSupportFragmentManager().i().m(R.id.container, fragment).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                 payments_icon.setImageResource(R.drawable.payment_green);
-                payments_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.selected_color));
+                payments_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.selected_color));
             }
         });
         transactions_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().i().m(R.id.container, new TransactionFragment()).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new TransactionFragment()).commit();
                 unselectedTab();
                 transactions_icon.setImageResource(R.drawable.transaction_green);
-                transactions_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.selected_color));
+                transactions_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.selected_color));
             }
         });
 
@@ -361,7 +361,7 @@ public class Dashboard1 extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 // The stored session token is sent in a header named "token".
                 headers.put("token", token);
@@ -416,13 +416,13 @@ public class Dashboard1 extends AppCompatActivity {
     private void unselectedTab() {
 
         wallet_icon.setImageResource(R.drawable.wallet_black);
-        wallet_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.unselected_color));
+        wallet_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.unselected_color));
 
         payments_icon.setImageResource(R.drawable.payment_black);
-        payments_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.unselected_color));
+        payments_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.unselected_color));
 
         transactions_icon.setImageResource(R.drawable.transactions_black);
-        transactions_tv.setTextColor(ContextCompat.d(Dashboard1.this, R.color.unselected_color));
+        transactions_tv.setTextColor(ContextCompat.getColor(Dashboard1.this, R.color.unselected_color));
     }
 
     @Override

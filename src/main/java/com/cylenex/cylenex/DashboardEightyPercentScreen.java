@@ -75,47 +75,47 @@ public class DashboardEightyPercentScreen extends AppCompatActivity {
         menu_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.C(Gravity.END)) {
-                    drawerLayout.d(Gravity.END);
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 } else {
-                    drawerLayout.J(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
                 }
             }
         });
         // Wallet is the fixed starting tab. It is highlighted directly, without calling
         // unselectedTab first.
-        getSupportFragmentManager().i().m(R.id.container, new WalletFragment()).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new WalletFragment()).commit();
         wallet_icon.setImageResource(R.drawable.wallet_icon);
-        wallet_tv.setTextColor(ContextCompat.d(DashboardEightyPercentScreen.this, R.color.selected_color));
+        wallet_tv.setTextColor(ContextCompat.getColor(DashboardEightyPercentScreen.this, R.color.selected_color));
 
         wallet_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().i().m(R.id.container, new WalletFragment()).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new WalletFragment()).commit();
                 // The reset runs after the fragment swap and before the highlight, so only the
                 // tapped tab stays selected.
                 unselectedTab();
                 wallet_icon.setImageResource(R.drawable.wallet_icon);
-                wallet_tv.setTextColor(ContextCompat.d(DashboardEightyPercentScreen.this, R.color.selected_color));
+                wallet_tv.setTextColor(ContextCompat.getColor(DashboardEightyPercentScreen.this, R.color.selected_color));
 
             }
         });
         payments_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().i().m(R.id.container, new PaymentFragment()).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PaymentFragment()).commit();
                 unselectedTab();
                 payments_icon.setImageResource(R.drawable.payment_green);
-                payments_tv.setTextColor(ContextCompat.d(DashboardEightyPercentScreen.this, R.color.selected_color));
+                payments_tv.setTextColor(ContextCompat.getColor(DashboardEightyPercentScreen.this, R.color.selected_color));
             }
         });
         transactions_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().i().m(R.id.container, new TransactionFragment()).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new TransactionFragment()).commit();
                 unselectedTab();
                 transactions_icon.setImageResource(R.drawable.transaction_green);
-                transactions_tv.setTextColor(ContextCompat.d(DashboardEightyPercentScreen.this, R.color.selected_color));
+                transactions_tv.setTextColor(ContextCompat.getColor(DashboardEightyPercentScreen.this, R.color.selected_color));
             }
         });
     }
@@ -126,12 +126,12 @@ public class DashboardEightyPercentScreen extends AppCompatActivity {
     private void unselectedTab() {
 
         wallet_icon.setImageResource(R.drawable.wallet_black);
-        wallet_tv.setTextColor(ContextCompat.d(DashboardEightyPercentScreen.this, R.color.unselected_color));
+        wallet_tv.setTextColor(ContextCompat.getColor(DashboardEightyPercentScreen.this, R.color.unselected_color));
 
         payments_icon.setImageResource(R.drawable.payment_black);
-        payments_tv.setTextColor(ContextCompat.d(DashboardEightyPercentScreen.this, R.color.unselected_color));
+        payments_tv.setTextColor(ContextCompat.getColor(DashboardEightyPercentScreen.this, R.color.unselected_color));
 
         transactions_icon.setImageResource(R.drawable.transactions_black);
-        transactions_tv.setTextColor(ContextCompat.d(DashboardEightyPercentScreen.this, R.color.unselected_color));
+        transactions_tv.setTextColor(ContextCompat.getColor(DashboardEightyPercentScreen.this, R.color.unselected_color));
     }
 }

@@ -341,8 +341,8 @@ public class OTPActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(activity);
         String otp_url = "https://payments.example/api/backend/login/resend";
 
-        // Resend is keyed on the email extra, not the mobile number used for verification.
-        Otp_resend otp_resend = new Otp_resend("email",email);
+        // Resend is keyed on the mobile number this screen verifies.
+        Otp_resend otp_resend = new Otp_resend("phone",mobile_no);
         JSONObject jsonobj = null;
         try {
             jsonobj = new JSONObject(new Gson().toJson(otp_resend));

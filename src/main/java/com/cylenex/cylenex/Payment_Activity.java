@@ -264,21 +264,21 @@ public class Payment_Activity extends AppCompatActivity {
 
         // when opened with a transactionId, the amount and recipient are prefilled from that
         // pending request.
-        if (transactionId != "") {
+        if (!transactionId.isEmpty()) {
             String TransactionId_get_url = "https://app.example/api/backend/request/payment/" + transactionId;
             TransactionId_get_volley(TransactionId_get_url);
         }
         payments_icon.setImageResource(R.drawable.payment_green);
         payments_tv.setTextColor(ContextCompat.getColor(this, R.color.selected_color));
         String class_name = getIntent().getStringExtra("class_name");
-        // finish() does not return from onCreate, so the listeners and calls below are still set
-        // up before the screen closes.
+        // without a token the screen hands over to Login and sets up nothing more.
         if (token.equals("")) {
             Intent intent = new Intent(Payment_Activity.this, Login.class);
             // passes on the class_name this screen was given, so Login receives the same value.
             intent.putExtra("class_name", class_name);
             startActivity(intent);
             finish();
+            return;
         }
         wallet_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,8 +364,8 @@ public class Payment_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Payment_Activity.this, contact_search.class);
                 intent.putExtra("searchby", "name");
-                c.j.j.d_2.a(contacts_et, contacts_et.getTransitionName());
-                c.j.j.d_2.a(recent_transaction_list, recent_transaction_list.getTransitionName());
+                androidx.core.util.Pair.create(contacts_et, contacts_et.getTransitionName());
+                androidx.core.util.Pair.create(recent_transaction_list, recent_transaction_list.getTransitionName());
                 startActivityForResult(intent, MY_REQUEST_CONTACT_CODE);
             }
         });
@@ -1297,7 +1297,7 @@ public class Payment_Activity extends AppCompatActivity {
                                     // class_name under "key".
                                     if (result.equalsIgnoreCase("true")) {
                                         logHandler.log(LogHandler.LogLevel.INFO, "dwollaAccount------true");
-                                        if (flag == true && transactionId == "") {
+                                        if (flag == true && transactionId.isEmpty()) {
                                             String transaction_latest_url = "https://app.example/api/backend/users/" + userId + "/transactions/latest";
                                             transaction_latest(transaction_latest_url);
                                         }

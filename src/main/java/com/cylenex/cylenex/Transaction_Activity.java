@@ -161,13 +161,13 @@ public class Transaction_Activity extends AppCompatActivity {
         transaction_list=findViewById(R.id.transaction_list);
         empty_tv=findViewById(R.id.empty_tv);
 
-        // finish() does not return, so the rest of onCreate still runs after the jump to Login.
-        // The request below still starts whenever an id is stored.
+        // Without a token the screen hands over to Login and sets up nothing more.
         if(token.equals("")){
             Intent intent=new Intent(this,Login.class);
             intent.putExtra("class_name",received_from_class);
             startActivity(intent);
             finish();
+            return;
         }
         // With no stored id, no request is made and no progress dialog is shown.
         if(!userId.equals("")){

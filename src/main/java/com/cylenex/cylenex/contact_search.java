@@ -208,7 +208,7 @@ public class contact_search extends AppCompatActivity {
 
     private void recycleview_refresh() {
         contactsModels.clear();
-        recent_transaction_list.getRecycledViewPool().b();
+        recent_transaction_list.getRecycledViewPool().clear();
         contactAdapter.notifyDataSetChanged();
     }
 

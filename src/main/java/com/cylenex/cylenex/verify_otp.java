@@ -184,7 +184,7 @@ public class verify_otp extends AppCompatActivity {
         {
 
             @Override
-            public Map<String, String> u() throws AuthFailureError
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type","application/json");

@@ -33,16 +33,16 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.android.volley.i_2;
-import com.android.volley.j_2;
-import com.android.volley.p.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.rilixtech.CountryCodePicker;
 import com.cylenex.cylenex.Adapter.ContactAdapter;
 import com.cylenex.cylenex.Model.ContactsModel;
@@ -79,7 +79,7 @@ public class PaymentFragment extends Fragment {
     LinearLayout register_linearlayout, request_layout, payment_layout;
     CustomFontTextView registertv, not_able_find;
     RecyclerView recent_transaction_list;
-    j_2 requestQueue;
+    RequestQueue requestQueue;
     Dialog progressBar;
     AppCompatEditText contacts_et, enter_amount_et, edtPhoneNumber;
     RelativeLayout relativeLayout_search;
@@ -247,8 +247,8 @@ public class PaymentFragment extends Fragment {
                 String category = "name";
                 Intent intent = new Intent(getActivity(), contact_search.class);
                 intent.putExtra("searchby", category);
-                c.j.j.d_2.a(contacts_et, contacts_et.getTransitionName());
-                c.j.j.d_2.a(recent_transaction_list, recent_transaction_list.getTransitionName());
+                androidx.core.util.Pair.create(contacts_et, contacts_et.getTransitionName());
+                androidx.core.util.Pair.create(recent_transaction_list, recent_transaction_list.getTransitionName());
 
                 startActivityForResult(intent, MY_REQUEST_CONTACT_CODE);
 
@@ -407,17 +407,17 @@ public class PaymentFragment extends Fragment {
         // Runtime permission prompts exist only from API 23. Below that, the manifest grant
         // applies.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            int hasContactPermission = a.a(getContext(),
+            int hasContactPermission = ContextCompat.checkSelfPermission(getContext(),
                     android.Manifest.permission.READ_CONTACTS);
             if (hasContactPermission != PackageManager.PERMISSION_GRANTED) {
                 // Should we show an explanation?
-                if (androidx.core.app.a.y(getActivity(),
+                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         android.Manifest.permission.READ_CONTACTS)) {
-                    androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(getContext());
-                    builder.m("Read Contacts permission");
-                    builder.k(android.R.string.ok, null);
-                    builder.h("Please enable access to contacts.");
-                    builder.i(new DialogInterface.OnDismissListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                    builder.setTitle("Read Contacts permission");
+                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.setMessage("Please enable access to contacts.");
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             requestPermissions(
@@ -426,14 +426,14 @@ public class PaymentFragment extends Fragment {
                         }
 
                     });
-                    builder.n();
+                    builder.show();
                     // The permission is requested again once the explanation is dismissed.
 
                 } else {
 
                     // No explanation needed, we can request the permission.
 
-                    androidx.core.app.a.v(getActivity(),
+                    androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                             new String[]{android.Manifest.permission.READ_CONTACTS},
                             PERMISSIONS_REQUEST_READ_CONTACTS);
                 }
@@ -472,7 +472,7 @@ public class PaymentFragment extends Fragment {
 
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = p.a(getActivity());
+        this.requestQueue = Volley.newRequestQueue(getActivity());
 
         String from = Sharedpreference.getPreferenceValue(getActivity(), "mobile", "");
         String amount = enter_amount_et.getText().toString().trim();
@@ -487,7 +487,7 @@ public class PaymentFragment extends Fragment {
 
 
         // -1: Volley's deprecated GET-or-POST method, sent as POST when there is a body
-        i_2<JSONObject> req = new com.android.volley.p.k(-1, api_event, jsonObject, new com.android.volley.k.b_2<JSONObject>() {
+        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(-1, api_event, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 String res = result.toString();
@@ -557,9 +557,9 @@ public class PaymentFragment extends Fragment {
 
 
             }
-        }, new com.android.volley.k.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (contactProgressDialog.isShowing()) {
                     contactProgressDialog.dismiss();
                 }
@@ -572,17 +572,17 @@ public class PaymentFragment extends Fragment {
 
         {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map headers = new HashMap();
                 headers.put("token", token);
                 return headers;
             }
         };
-        this.requestQueue.a(req);
+        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
-        com.android.volley.c_2 policy = new com.android.volley.c_2(socketTimeout, 1, 1f);
-        req.S(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
+        req.setRetryPolicy(policy);
 
     }
 
@@ -667,7 +667,7 @@ public class PaymentFragment extends Fragment {
 
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = p.a(getActivity());
+        this.requestQueue = Volley.newRequestQueue(getActivity());
 
         String from = Sharedpreference.getPreferenceValue(getActivity(), "mobile", "");
         String amount = enter_amount_et.getText().toString().trim();
@@ -685,8 +685,8 @@ public class PaymentFragment extends Fragment {
 
 
         // -1: Volley's deprecated GET-or-POST method, sent as POST when there is a body
-        i_2<JSONObject> req = new com.android.volley.p.k(-1, api_event, jsonObject
-                , new com.android.volley.k.b_2<JSONObject>() {
+        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(-1, api_event, jsonObject
+                , new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 String res = result.toString();
@@ -760,9 +760,9 @@ public class PaymentFragment extends Fragment {
 
 
             }
-        }, new com.android.volley.k.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (contactProgressDialog.isShowing()) {
                     contactProgressDialog.dismiss();
@@ -770,9 +770,9 @@ public class PaymentFragment extends Fragment {
 
                 // Only error responses that carry a body are parsed. Timeouts and connection
                 // failures only dismiss the dialog.
-                com.android.volley.h_2 networkResponse = error.a;
-                if (networkResponse != null && networkResponse.b != null) {
-                    String jsonError = new String(networkResponse.b);
+                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    String jsonError = new String(networkResponse.data);
                     System.out.println("errortransfer -----------" + jsonError);
                     // Print Error!
                     try {
@@ -802,7 +802,7 @@ public class PaymentFragment extends Fragment {
 
         {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
 
                 Map headers = new HashMap();
@@ -810,10 +810,10 @@ public class PaymentFragment extends Fragment {
                 return headers;
             }
         };
-        this.requestQueue.a(req);
+        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
-        com.android.volley.c_2 policy = new com.android.volley.c_2(socketTimeout, 1, 1f);
-        req.S(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
+        req.setRetryPolicy(policy);
 
     }
 
@@ -850,12 +850,12 @@ public class PaymentFragment extends Fragment {
     private void transaction_latest(String api_event) {
 
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = p.a(getActivity());
+        this.requestQueue = Volley.newRequestQueue(getActivity());
 
         Log.e("logUrl", "" + api_event);
 
-        i_2<JSONObject> req = new com.android.volley.p.k(/* GET */ 0, api_event, null
-                , new com.android.volley.k.b_2<JSONObject>() {
+        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(/* GET */ 0, api_event, null
+                , new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 // The list is emptied before parsing, so a failed or empty response leaves it
@@ -911,9 +911,9 @@ public class PaymentFragment extends Fragment {
 
 
             }
-        }, new com.android.volley.k.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", String.valueOf(error.getMessage()));
                 Toast.makeText(getContext(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
             }
@@ -923,7 +923,7 @@ public class PaymentFragment extends Fragment {
 
         {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
 
                 Map headers = new HashMap();
@@ -931,10 +931,10 @@ public class PaymentFragment extends Fragment {
                 return headers;
             }
         };
-        this.requestQueue.a(req);
+        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
-        com.android.volley.c_2 policy = new com.android.volley.c_2(socketTimeout, 1, 1f);
-        req.S(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
+        req.setRetryPolicy(policy);
 
     }
 
@@ -973,7 +973,7 @@ public class PaymentFragment extends Fragment {
      */
     private void recycleview_refresh() {
         contactsModels.clear();
-        recent_transaction_list.getRecycledViewPool().b();
+        recent_transaction_list.getRecycledViewPool().clear();
         contactAdapter.notifyDataSetChanged();
     }
 
@@ -982,8 +982,8 @@ public class PaymentFragment extends Fragment {
      * held. Otherwise it asks for the missing ones and returns false without loading.
      */
     private boolean checkAndRequestPermissions() {
-        int ContactPermission = a.a(getActivity(), android.Manifest.permission.READ_CONTACTS);
-        int WritePermission = a.a(getActivity(), android.Manifest.permission.WRITE_CONTACTS);
+        int ContactPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CONTACTS);
+        int WritePermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_CONTACTS);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (ContactPermission != PackageManager.PERMISSION_GRANTED) {
@@ -993,7 +993,7 @@ public class PaymentFragment extends Fragment {
             listPermissionsNeeded.add(android.Manifest.permission.WRITE_CONTACTS);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.a.v(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         } else {
             new ContactLoadTask().execute("");
@@ -1113,12 +1113,12 @@ public class PaymentFragment extends Fragment {
     private void TransactionId_get_volley(String api_event) {
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = p.a(getActivity());
+        this.requestQueue = Volley.newRequestQueue(getActivity());
 
 
         Log.e("logUrl", "" + api_event);
 
-        i_2<JSONObject> req = new com.android.volley.p.k(/* GET */ 0, api_event, null, new com.android.volley.k.b_2<JSONObject>() {
+        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(/* GET */ 0, api_event, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 try {
@@ -1178,9 +1178,9 @@ public class PaymentFragment extends Fragment {
 
 
             }
-        }, new com.android.volley.k.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (contactProgressDialog.isShowing()) {
                     contactProgressDialog.dismiss();
                 }
@@ -1192,7 +1192,7 @@ public class PaymentFragment extends Fragment {
 
         {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
 
                 Map headers = new HashMap();
@@ -1200,10 +1200,10 @@ public class PaymentFragment extends Fragment {
                 return headers;
             }
         };
-        this.requestQueue.a(req);
+        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
-        com.android.volley.c_2 policy = new com.android.volley.c_2(socketTimeout, 1, 1f);
-        req.S(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
+        req.setRetryPolicy(policy);
     }
 
     /**
@@ -1213,11 +1213,11 @@ public class PaymentFragment extends Fragment {
     private void users_link(String api_event, String sourceType) {
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = p.a(getActivity());
+        this.requestQueue = Volley.newRequestQueue(getActivity());
 
 
-        i_2<JSONObject> req = new com.android.volley.p.k(/* GET */ 0, api_event, null
-                , new com.android.volley.k.b_2<JSONObject>() {
+        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(/* GET */ 0, api_event, null
+                , new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 String res = result.toString();
@@ -1258,9 +1258,9 @@ public class PaymentFragment extends Fragment {
                 } catch (Exception e) {
                 }
             }
-        }, new com.android.volley.k.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (contactProgressDialog.isShowing()) {
                     contactProgressDialog.dismiss();
                 }
@@ -1273,17 +1273,17 @@ public class PaymentFragment extends Fragment {
 
         {
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map headers = new HashMap();
                 headers.put("token", token);
                 return headers;
             }
         };
-        this.requestQueue.a(req);
+        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
-        com.android.volley.c_2 policy = new com.android.volley.c_2(socketTimeout, 1, 1f);
-        req.S(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
+        req.setRetryPolicy(policy);
     }
 
     /**

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.android.volley.c_2;
-import com.android.volley.i_2;
-import com.android.volley.j_2;
-import com.android.volley.p.k;
-import com.android.volley.p.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.cylenex.cylenex.Adapter.TransactionAdapter;
 import com.cylenex.cylenex.Model.TransactionModel;
 import com.cylenex.cylenex.R;
@@ -42,7 +42,7 @@ public class TransactionFragment extends Fragment {
 
     RecyclerView transaction_list;
     TransactionAdapter transactionAdapter;
-    j_2 requestQueue;
+    RequestQueue requestQueue;
     ArrayList<TransactionModel> transactions_model = new ArrayList<>();
     CustomFontTextView empty_tv;
     String token, id;
@@ -52,14 +52,14 @@ public class TransactionFragment extends Fragment {
         Dialog progressDialog = new ProgressDialogClass().callProgress(getActivity());
         new ApiUtils(getActivity());
         // Initialize a new RequestQueue instance
-        requestQueue = p.a(getActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         Log.e("transaction_link",  "" + url);
 
         // method 0 is GET
-        i_2<JSONObject> request = new k(
+        Request<JSONObject> request = new JsonObjectRequest(
                 0, url, null,
-                new com.android.volley.k.b_2<JSONObject>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Cleared first so each response replaces the list instead of appending to
@@ -142,9 +142,9 @@ public class TransactionFragment extends Fragment {
                         }
                     }
                 },
-                new com.android.volley.k.a() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError e) {
+                    public void onErrorResponse(VolleyError e) {
                         // The error path dismisses the same dialog, so it closes on every outcome.
                         if (progressDialog.isShowing()){
                             progressDialog.dismiss();
@@ -155,7 +155,7 @@ public class TransactionFragment extends Fragment {
                 }
         ){
             @Override
-            public Map<String, String> u() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
                 return params;
@@ -163,8 +163,8 @@ public class TransactionFragment extends Fragment {
         };
 
         // Add the request to RequestQueue.
-        requestQueue.a(request);
-        request.S(new c_2(
+        requestQueue.add(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 600000,
                 1,
                 1.0F));

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.cylenex.cylenex.R;
 
@@ -37,8 +37,8 @@ public class ProgressBarHandler {
             mProgressBar = new ProgressBar(context,null,android.R.attr.progressBarStyleLarge);
         }
         mProgressBar.setIndeterminate(true);
-        mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(a.d(context,R.color.colorPrimary)));
-        mProgressBar.setBackgroundColor(a.d(context,R.color.white));
+        mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context,R.color.colorPrimary)));
+        mProgressBar.setBackgroundColor(ContextCompat.getColor(context,R.color.white));
         if(style_horizontal==STYLE_HORIZONTAL) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -3,7 +3,6 @@ package com.pelleza.internal
 import android.content.Context
 import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
@@ -37,7 +36,7 @@ internal class LinkWebViewComponent(val module: LinkWebViewModule, parent: LinkW
 /** Attaching runs Link; it is also the host of the native panes Link opens. */
 internal class LinkWebViewRouter(
     private val component: LinkWebViewComponent,
-    val interactor: LinkWebViewInteractor,
+    private val interactor: LinkWebViewInteractor,
     view: LinkRootView
 ) : ViewRouter(view), PaneHostComponent by interactor {
 
@@ -53,7 +52,7 @@ internal class LinkWebViewInteractor : PaneHostComponent, PaneComponents.Host {
 
     private lateinit var component: LinkWebViewComponent
     private lateinit var workflowApi: WorkflowApi
-    lateinit var webView: WebView
+    private lateinit var webView: WebView
 
     fun attach(component: LinkWebViewComponent) {
         this.component = component
@@ -66,7 +65,9 @@ internal class LinkWebViewInteractor : PaneHostComponent, PaneComponents.Host {
         val rootView = component.module.view
         webView = WebView(component.context())
         webView.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest) = handleUrl(request.url)
+            // The WebResourceRequest variant calls this one by default.
+            @Deprecated("Deprecated in Java")
+            override fun shouldOverrideUrlLoading(view: WebView, url: String) = handleUrl(Uri.parse(url))
 
             override fun onPageFinished(view: WebView, url: String?) {
                 rootView.progressBar.visibility = View.GONE

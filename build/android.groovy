@@ -135,6 +135,7 @@ def cmd = ['aapt2', 'link', '-o', new File(target, 'resources.ap_'), '-I', proje
            '--extra-packages', (own + libPackages).join(':'), '--auto-add-overlay', '--no-version-vectors']
 libZips.each { cmd += ['-R', it] }
 if (appZip.exists()) cmd += ['-R', appZip]
+if (new File(basedir, 'src/main/assets').directory) cmd += ['-A', new File(basedir, 'src/main/assets')]
 run(cmd)
 
 // the compile class path, for compiling a part by hand with javac

@@ -115,11 +115,13 @@ project.artifacts.each { a ->
 // android:attr/lStar (API 31) and supportsInlineSuggestions (API 30, the IME's xml/method.xml) are
 // missing from Debian's API 29 framework-res: a stub with their public ids (android.R.attr in android-all 15)
 def lstar = new File(target, 'lstar/lstar.apk')
-if (!lstar.exists()) {
+def lstarValues = '<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/>' +
+    '<attr name="supportsInlineSuggestions" format="boolean"/><public type="attr" name="supportsInlineSuggestions" id="0x0101060d"/></resources>'
+def lstarRes = new File(target, 'lstar/res/values/values.xml')
+if (!lstar.exists() || !lstarRes.exists() || lstarRes.text != lstarValues) {
     def d = new File(target, 'lstar'); new File(d, 'res/values').mkdirs()
     new File(d, 'AndroidManifest.xml').text = '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>'
-    new File(d, 'res/values/values.xml').text = '<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/>' +
-        '<attr name="supportsInlineSuggestions" format="boolean"/><public type="attr" name="supportsInlineSuggestions" id="0x0101060d"/></resources>'
+    lstarRes.text = lstarValues
     run(['aapt', 'package', '-f', '-x', '-M', new File(d, 'AndroidManifest.xml'), '-S', new File(d, 'res'), '-F', lstar])
 }
 

@@ -33,7 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app under Robolectric, its host here, the way the system would: the Application from the
  * manifest, then the launcher activity (or -Dstart.activity=CLASS, or the activity a deep link
  * -Dstart.uri=URI resolves to), and with -Dstart.ime=true the input method on that activity's editor.
- * Prints the texts on screen and saves a screenshot to target/start.png. Run it as the README says;
+ * The remote services it reaches are the local replacements in stubs/server, started here on free ports
+ * unless their settings are given. Prints the texts on screen and saves a screenshot to target/start.png.
+ * Run it as the README says;
  * surefire skips it (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +51,30 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    if (System.getProperty("keyboard.remote.host") == null) {
+      String url = stubserver.keyboard.KeyboardServer.start(0).baseUrl();
+      System.setProperty("keyboard.remote.host", Uri.parse(url).getAuthority());
+    }
+    if (System.getProperty("pelleza.link.baseUrl") == null) {
+      System.setProperty("pelleza.link.baseUrl", new stubserver.link.LinkServer(0).baseUrl());
+    }
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
     Intent intent = launchIntent(app);
     System.out.println("starting: " + intent);
-    Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
-            .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-        .setup().get();
-    idle();
+    Activity activity = launch(intent);
+    // an activity that hands on to another (a deep link, a finished step) is followed, as the system would
+    for (int i = 0; i < 5; i++) {
+      Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+      if (next == null) break;
+      if (next.getComponent() == null) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+        if (info == null) break;
+        next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+      }
+      System.out.println("then: " + next);
+      activity = launch(next);
+    }
     View screen = activity.getWindow().getDecorView();
     if (Boolean.getBoolean("start.ime")) {
       screen = startInputMethod(activity);
@@ -64,6 +82,13 @@ public class StartApp {
     System.out.println("on screen:");
     printTexts(screen, "  ");
     save(screen, new File("target/start.png"));
+  }
+
+  private static Activity launch(Intent intent) throws ClassNotFoundException {
+    Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+        .asSubclass(Activity.class), intent).setup().get();
+    idle();
+    return activity;
   }
 
   private static Intent launchIntent(Application app) {
@@ -89,6 +114,10 @@ public class StartApp {
     EditorInfo info = new EditorInfo();
     info.packageName = activity.getPackageName();
     info.fieldId = editor.getId();
+    // the system has a current subtype for an enabled keyboard; the service reads it when its window hides
+    org.robolectric.Shadows.shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class))
+        .setCurrentInputMethodSubtype(new android.view.inputmethod.InputMethodSubtype.InputMethodSubtypeBuilder()
+            .setSubtypeLocale("en_US").setLanguageTag("en-US").setSubtypeMode("keyboard").build());
     ServiceController<? extends InputMethodService> controller = Robolectric.buildService(
         Class.forName("com.myapp.KeyboardService").asSubclass(InputMethodService.class)).create();
     InputMethodService service = controller.get();

@@ -356,10 +356,15 @@ public final class KeyboardServer {
         return content;
     }
 
+    /** Each size in the item's format; a video also has a GIF preview and a GIF an MP4 (the app reads both). */
     private JsonObject mediaOptions(String id, String format) {
-        JsonObject options = obj("source", obj(format, obj("url", mediaUrl(id, format, 0)), "width", SOURCE_SIZE, "height", SOURCE_SIZE));
-        for (int i = 0; i < BOXES.length; i++) {
-            options.add(BOXES[i], obj(format, obj("url", mediaUrl(id, format, BOX_SIZES[i])), "width", BOX_SIZES[i], "height", BOX_SIZES[i]));
+        String other = format.equals("mp4") ? "gif" : format.equals("gif") ? "mp4" : null;
+        JsonObject options = new JsonObject();
+        for (int i = -1; i < BOXES.length; i++) {
+            int size = i < 0 ? 0 : BOX_SIZES[i];
+            JsonObject box = obj(format, obj("url", mediaUrl(id, format, size)), "width", i < 0 ? SOURCE_SIZE : size, "height", i < 0 ? SOURCE_SIZE : size);
+            if (other != null) box.add(other, obj("url", mediaUrl(id, other, size)));
+            options.add(i < 0 ? "source" : BOXES[i], box);
         }
         return options;
     }

@@ -1,0 +1,178 @@
+package com.myapp.MyKeyboard.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+import android.inputmethodservice.InputMethodService;
+import android.widget.EditText;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.keyboard.Key;
+import com.myapp.KeyboardService;
+import com.myapp.MyKeyboard.utilities.ApiClient;
+import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
+import com.myapp.res.R;
+import com.myapp.res.ViewIds;
+import com.myapp.state.KeyboardState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.keyboard.KeyboardServer;
+
+/**
+ * The keyboard's remote content through the replacement services on this machine: the input
+ * method is started on an editor as the system does, and each panel is reached as a user reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteContentJobsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private KeyboardServer server;
+    private KeyboardService service;
+    private MSGKeyboardMainView mainView;
+    private EditText editor;
+    /** What reached the editor as content: "mime-type", in order. */
+    private final List<String> shared = new ArrayList<>();
+
+    @Before
+    public void startKeyboard() throws Exception {
+        server = KeyboardServer.start(0);
+        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
+        for (Class<?> type : new Class<?>[]{KeyboardState.class, com.myapp.MyKeyboard.utilities.CategoryManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
+                .setSubtypeLocale("en_US").setLanguageTag("en-US").setSubtypeMode("keyboard").build());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        service = Robolectric.buildService(KeyboardService.class).create().get();
+        editor = new EditText(app);
+        editor.setInputType(InputType.TYPE_CLASS_TEXT);
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = new InputConnectionWrapper(editor.onCreateInputConnection(info), false) {
+            @Override
+            public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
+                shared.add(content.getDescription().getMimeType(0));
+                return true;
+            }
+        };
+        info.packageName = "com.example.chat";
+        EditorInfoCompat.setContentMimeTypes(info, new String[]{"image/png", "image/gif", "video/mp4"});
+        mainView = (MSGKeyboardMainView) service.onCreateInputView();
+        service.setInputView(mainView);
+        Method doStartInput = InputMethodService.class.getDeclaredMethod("doStartInput",
+                InputConnection.class, EditorInfo.class, boolean.class);
+        doStartInput.setAccessible(true);
+        doStartInput.invoke(service, connection, info, false);
+        service.onStartInputView(info, false);
+        layout();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApiClient.REMOTE_HOST_PROPERTY);
+        server.stop();
+    }
+
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        mainView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        mainView.layout(0, 0, 720, mainView.getMeasuredHeight());
+    }
+
+    /** Lets the main thread and the requests run until the condition holds (10 s at most). */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            layout();
+            Thread.sleep(10);
+        }
+        layout();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The emoji key leaves the key pad for the panels; then a bottom tab. */
+    private View openTab(int tab) {
+        service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
+        layout();
+        mainView.findViewById(tab).performClick();
+        layout();
+        return mainView.findViewById(R.id.main_panel) == null ? null : ((ViewGroup) mainView.findViewById(R.id.main_panel)).getChildAt(0);
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        layout();
+    }
+
+    @Test
+    public void messageCategoriesComeFromTheBackendAndTheirContentSharesOrPlays() throws Exception {
+        View panel = openTab(ViewIds.firstTab);
+        RecyclerView categories = panel.findViewById(ViewIds.categoryRecyclerView);
+        RecyclerView content = panel.findViewById(ViewIds.contentRecyclerView);
+        // the recent entry, then the four categories the server has; the first one's three stickers show
+        await(() -> count(categories) == 5 && count(content) == 3);
+
+        tapItem(content, 0);
+        await(() -> shared.size() == 1);
+        assertEquals("image/png", shared.get(0));
+
+        tapItem(categories, 4);
+        await(() -> count(content) == 3);
+        tapItem(content, 0);
+        ViewGroup videoHolder = mainView.findViewById(R.id.dynamic_container);
+        assertEquals(View.VISIBLE, videoHolder.getVisibility());
+        View player = videoHolder.getChildAt(videoHolder.getChildCount() - 1);
+        TextureView texture = player.findViewById(ViewIds.videoTexture);
+        SurfaceTexture surface = new SurfaceTexture(false);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 720);
+        await(() -> player.findViewById(ViewIds.videoProgressBar).getVisibility() == View.GONE);
+        player.findViewById(ViewIds.playButton).performClick();
+        assertEquals(View.GONE, player.findViewById(ViewIds.playButton).getVisibility());
+
+        player.findViewById(ViewIds.retryButton).performClick();
+        await(() -> shared.size() == 2);
+        assertEquals("video/mp4", shared.get(1));
+    }
+}

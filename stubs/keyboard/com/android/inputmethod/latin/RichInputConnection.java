@@ -13,6 +13,8 @@ import android.view.inputmethod.InputConnection;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
+import com.myapp.MyKeyboard.services.MSGKeyboardAppClass;
+
 /**
  * Edits the current editor. The connection is fetched from the service at each use and never
  * kept: the service hands out its own search fields' connections while a search mode is on.
@@ -115,11 +117,13 @@ public final class RichInputConnection {
 
     /**
      * Sends a file (image, GIF, sticker) to the editor as rich content. The type comes from the
-     * content resolver, else from mimeType when that is one.
+     * content resolver, else from mimeType when that is one. It goes to the app's editor even while
+     * the keys go to one of the keyboard's own search fields.
      */
     public boolean commitContent(Uri contentUri, String mimeType, String description) {
-        final InputConnection ic = ic();
-        final EditorInfo editorInfo = parent.getCurrentInputEditorInfo();
+        final boolean app = parent instanceof MSGKeyboardAppClass;
+        final InputConnection ic = app ? ((MSGKeyboardAppClass) parent).getEditorInputConnection() : ic();
+        final EditorInfo editorInfo = app ? ((MSGKeyboardAppClass) parent).getEditorInfo() : parent.getCurrentInputEditorInfo();
         if (ic == null || editorInfo == null) return false;
         String type = parent.getContentResolver().getType(contentUri);
         if (type == null) type = mimeType != null && mimeType.contains("/") ? mimeType : "image/*";

@@ -914,6 +914,15 @@ public class MSGKeyboardAppClass extends InputMethodService
         }
     }
 
+    /** The app's editor, whichever field the keys go to: media is committed there. */
+    public InputConnection getEditorInputConnection() {
+        return super.getCurrentInputConnection();
+    }
+
+    public EditorInfo getEditorInfo() {
+        return super.getCurrentInputEditorInfo();
+    }
+
     @Override
     public InputConnection getCurrentInputConnection() {
         // While a search mode is active and mainView exists, callers in this class such as

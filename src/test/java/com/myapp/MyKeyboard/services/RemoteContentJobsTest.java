@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodSubtype;
 import android.inputmethodservice.InputMethodService;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +77,10 @@ public class RemoteContentJobsTest {
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
                 .setSubtypeLocale("en_US").setLanguageTag("en-US").setSubtypeMode("keyboard").build());
+        // a new process each start: no file roots kept from another
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         service = Robolectric.buildService(KeyboardService.class).create().get();
@@ -157,8 +162,9 @@ public class RemoteContentJobsTest {
         await(() -> shared.size() == 1);
         assertEquals("image/png", shared.get(0));
 
+        RecyclerView.Adapter<?> stickers = content.getAdapter();
         tapItem(categories, 4);
-        await(() -> count(content) == 3);
+        await(() -> content.getAdapter() != stickers && count(content) == 3);
         tapItem(content, 0);
         ViewGroup videoHolder = mainView.findViewById(R.id.dynamic_container);
         assertEquals(View.VISIBLE, videoHolder.getVisibility());
@@ -174,5 +180,35 @@ public class RemoteContentJobsTest {
         player.findViewById(ViewIds.retryButton).performClick();
         await(() -> shared.size() == 2);
         assertEquals("video/mp4", shared.get(1));
+    }
+
+    @Test
+    public void gifPickerAndGifSearchShowTrendingSearchPagesAndCommitTheTappedGif() throws Exception {
+        View picker = openTab(ViewIds.secondTab);
+        RecyclerView categories = picker.findViewById(ViewIds.giphyCategoryRecyclerView);
+        RecyclerView gifs = picker.findViewById(ViewIds.giphyRecyclerView);
+        // trending first: one page of the server's 50 GIFs, the next page once scrolled to the end
+        await(() -> count(categories) == 8 && count(gifs) == 25);
+        gifs.scrollToPosition(24);
+        await(() -> count(gifs) == 50);
+
+        tapItem(gifs, 0);
+        await(() -> shared.size() == 1);
+        assertEquals("image/gif", shared.get(0));
+
+        tapItem(categories, 2); // "Happy": the dancing ones
+        await(() -> count(gifs) == 10);
+        tapItem(categories, 0); // recents: the GIF sent
+        await(() -> count(gifs) == 1);
+
+        picker.findViewById(ViewIds.backButton).performClick();
+        layout();
+        RecyclerView results = mainView.findViewById(R.id.gif_recycler_view);
+        await(() -> count(results) == 25);
+        service.onTextInput("penguin");
+        await(() -> count(results) == 5);
+        tapItem(results, 0);
+        await(() -> shared.size() == 2);
+        assertEquals("image/gif", shared.get(1));
     }
 }

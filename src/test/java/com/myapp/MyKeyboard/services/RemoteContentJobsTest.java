@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.InputType;
@@ -230,5 +233,25 @@ public class RemoteContentJobsTest {
         service.onCodeInput('\n', -1, -1, false);
         await(() -> editor.getText().length() > 0);
         assertEquals("hello friend", editor.getText().toString());
+    }
+
+    @Test
+    public void locationStickersOfTheFixShow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location ferryBuilding = new Location(LocationManager.GPS_PROVIDER);
+        ferryBuilding.setLatitude(37.7952);
+        ferryBuilding.setLongitude(-122.3941);
+        ferryBuilding.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(ferryBuilding);
+
+        View panel = openTab(ViewIds.fifthTab);
+        RecyclerView stickers = panel.findViewById(ViewIds.locationContentRecyclerView);
+        await(() -> count(stickers) == 2);
+        tapItem(stickers, 1);
+        await(() -> shared.size() == 1);
+        assertEquals("image/png", shared.get(0));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.keyboard.Key;
 import com.myapp.KeyboardService;
 import com.myapp.MyKeyboard.utilities.ApiClient;
+import com.myapp.MyKeyboard.utilities.KeywordSuggestionManager;
 import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
 import com.myapp.res.R;
 import com.myapp.res.ViewIds;
@@ -233,6 +235,39 @@ public class RemoteContentJobsTest {
         service.onCodeInput('\n', -1, -1, false);
         await(() -> editor.getText().length() > 0);
         assertEquals("hello friend", editor.getText().toString());
+    }
+
+    private void type(String text) {
+        for (char c : text.toCharArray()) {
+            service.onCodeInput(c, -1, -1, false);
+            layout();
+        }
+    }
+
+    private String openedLink() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started == null ? null : started.getStringExtra("EXTRAS_IU_URL");
+    }
+
+    @Test
+    public void typedKeywordsShowTheirUnitsAndPaidSuggestionsWhichOpenTheirLinksAndAreTracked() throws Exception {
+        // the keywords the backend knows come with the keyboard's start
+        await(() -> KeywordSuggestionManager.getInstance().checkMatch("coffee", "ba"));
+
+        type("coffee ");
+        View unit = mainView.findViewById(R.id.interactive_holder);
+        await(() -> unit.getVisibility() == View.VISIBLE && server.hits().contains("/track/iu/iu-coffee/view"));
+        unit.performClick();
+        await(() -> server.hits().contains("/track/iu/iu-coffee/click"));
+        // with no location known the link without placeholders
+        assertEquals(server.baseUrl() + "/landing/iu-coffee", openedLink());
+
+        type("need new shoes ");
+        View paid = mainView.findViewById(R.id.interactive_ad_container);
+        await(() -> paid.getVisibility() == View.VISIBLE && server.hits().contains("/track/am/101/impression"));
+        assertEquals("Runner shoes: 20% off", ((TextView) mainView.findViewById(R.id.native_title)).getText().toString());
+        paid.performClick();
+        assertEquals(server.baseUrl() + "/track/am/101/click?r=/landing/am-101", openedLink());
     }
 
     @Test

@@ -639,7 +639,7 @@ public class KeyboardUtils {
 
 
                 boolean isTokenAvailable = false;
-                boolean needsGeneratedId = false;
+                boolean needsGeneratedId = isGooglePlayServicesAvailable != ConnectionResult.SUCCESS;
                 String advertisingId = null;
                 boolean isLatTracking = false;
                 String deviceIDType = null;

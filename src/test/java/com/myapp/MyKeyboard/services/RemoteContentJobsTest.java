@@ -31,8 +31,11 @@ import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.Key;
+import com.google.gson.JsonObject;
 import com.myapp.KeyboardService;
 import com.myapp.MyKeyboard.utilities.ApiClient;
+import com.myapp.MyKeyboard.utilities.DemographicManager;
+import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.KeywordSuggestionManager;
 import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
 import com.myapp.res.R;
@@ -268,6 +271,32 @@ public class RemoteContentJobsTest {
         assertEquals("Runner shoes: 20% off", ((TextView) mainView.findViewById(R.id.native_title)).getText().toString());
         paid.performClick();
         assertEquals(server.baseUrl() + "/track/am/101/click?r=/landing/am-101", openedLink());
+    }
+
+    @Test
+    public void loggedEventsAreUploadedTheDeviceRegistersAndDemographicsApply() throws Exception {
+        // Play services is missing here, so the device registers once with an id of its own
+        await(() -> server.registrations().size() == 1);
+        JsonObject device = server.registrations().get(0);
+        assertEquals("other", device.get("device_id_type").getAsString());
+        assertEquals(0, device.get("limit_ad_tracking").getAsInt());
+        await(() -> device.get("device_id").getAsString().equals(KeyboardUtils.getDeviceId()));
+        // the server's config names the demographic keys; their values go with the ad requests
+        await(() -> DemographicManager.getDemographicKeyValues().size() == 3);
+        assertEquals("25-34", DemographicManager.getDemographicKeyValues().get("age_range"));
+
+        // the config turned logging on: a unit shown is logged, and uploaded when the next field starts
+        type("coffee ");
+        await(() -> mainView.findViewById(R.id.interactive_holder).getVisibility() == View.VISIBLE);
+        assertTrue(server.events().isEmpty());
+        EditorInfo next = new EditorInfo();
+        next.packageName = "com.example.chat";
+        next.fieldId = 2;
+        service.onStartInputView(next, false);
+        await(() -> server.events().size() == 1);
+        assertEquals("iau_impression", server.events().get(0).get("event_type").getAsString());
+        assertEquals("iu-coffee", server.events().get(0).get("event_id").getAsString());
+        assertEquals(1, server.registrations().size());
     }
 
     @Test

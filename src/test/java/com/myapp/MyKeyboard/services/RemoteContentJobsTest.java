@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.InputType;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -139,13 +141,14 @@ public class RemoteContentJobsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The emoji key leaves the key pad for the panels; then a bottom tab. */
-    private View openTab(int tab) {
+    /** The emoji key leaves the key pad for the panels (the first one opens once the emoji data is read); then a bottom tab. */
+    private View openTab(int tab) throws InterruptedException {
+        ViewGroup panels = mainView.findViewById(R.id.main_panel);
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
-        layout();
+        await(() -> panels.getChildCount() > 0);
         mainView.findViewById(tab).performClick();
         layout();
-        return mainView.findViewById(R.id.main_panel) == null ? null : ((ViewGroup) mainView.findViewById(R.id.main_panel)).getChildAt(0);
+        return panels.getChildAt(0);
     }
 
     private static int count(RecyclerView list) {
@@ -299,8 +302,36 @@ public class RemoteContentJobsTest {
         assertEquals(1, server.registrations().size());
     }
 
-    @Test
-    public void locationStickersOfTheFixShow() throws Exception {
+    /** The error text each panel shows: categories, GIF picker, GIF search, location stickers, translate. */
+    private List<String> panelErrors() throws Exception {
+        List<String> texts = new ArrayList<>();
+        TextView categories = openTab(ViewIds.firstTab).findViewById(ViewIds.messageText);
+        await(() -> categories.getVisibility() == View.VISIBLE);
+        texts.add(categories.getText().toString());
+
+        View picker = openTab(ViewIds.secondTab);
+        await(() -> ShadowToast.getLatestToast() != null);
+        texts.add(ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        picker.findViewById(ViewIds.backButton).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        texts.add(ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        mainView.findViewById(R.id.keyboard_button).performClick();
+
+        TextView location = openTab(ViewIds.fifthTab).findViewById(ViewIds.locationMessageText);
+        await(() -> location.getVisibility() == View.VISIBLE);
+        texts.add(location.getText().toString());
+
+        mainView.findViewById(ViewIds.backButton).performClick();
+        mainView.findViewById(R.id.keyboard_button).performClick();
+        mainView.findViewById(R.id.translate_button).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        texts.add(ShadowToast.getTextOfLatestToast());
+        return texts;
+    }
+
+    private void haveALocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -310,7 +341,29 @@ public class RemoteContentJobsTest {
         ferryBuilding.setLongitude(-122.3941);
         ferryBuilding.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(ferryBuilding);
+    }
 
+    @Test
+    public void aServerErrorShowsEachPanelsErrorText() throws Exception {
+        haveALocation();
+        server.failWith(503);
+        assertEquals(List.of("HTTP 503 for GET /v1/categories", "HTTP 503 Service Unavailable", "HTTP 503 Service Unavailable",
+                "HTTP 503 for GET /v1/location", "Could not load the languages"), panelErrors());
+    }
+
+    @Test
+    public void withoutNetworkEachPanelShowsItsErrorText() throws Exception {
+        haveALocation();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        server.stop(); // nothing answers either, for the calls that do not ask first
+        // the GIF search asks no one first and shows what its client met
+        assertEquals(List.of("No network", "No internet connection", "Failed to connect to /" + server.baseUrl().substring(7),
+                "No network", "Could not load the languages"), panelErrors());
+    }
+
+    @Test
+    public void locationStickersOfTheFixShow() throws Exception {
+        haveALocation();
         View panel = openTab(ViewIds.fifthTab);
         RecyclerView stickers = panel.findViewById(ViewIds.locationContentRecyclerView);
         await(() -> count(stickers) == 2);

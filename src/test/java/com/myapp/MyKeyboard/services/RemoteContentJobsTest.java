@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.inputmethodservice.InputMethodService;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -23,7 +24,6 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
-import android.inputmethodservice.InputMethodService;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +35,7 @@ import com.android.inputmethod.keyboard.Key;
 import com.google.gson.JsonObject;
 import com.myapp.KeyboardService;
 import com.myapp.MyKeyboard.utilities.ApiClient;
+import com.myapp.MyKeyboard.utilities.CategoryManager;
 import com.myapp.MyKeyboard.utilities.DemographicManager;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.KeywordSuggestionManager;
@@ -52,12 +53,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.keyboard.KeyboardServer;
@@ -80,7 +81,7 @@ public class RemoteContentJobsTest {
     public void startKeyboard() throws Exception {
         server = KeyboardServer.start(0);
         System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
-        for (Class<?> type : new Class<?>[]{KeyboardState.class, com.myapp.MyKeyboard.utilities.CategoryManager.class}) {
+        for (Class<?> type : new Class<?>[]{KeyboardState.class, CategoryManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -91,7 +92,7 @@ public class RemoteContentJobsTest {
         // a new process each start: no file roots kept from another
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         service = Robolectric.buildService(KeyboardService.class).create().get();
@@ -145,7 +146,7 @@ public class RemoteContentJobsTest {
     private View openTab(int tab) throws InterruptedException {
         ViewGroup panels = mainView.findViewById(R.id.main_panel);
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
-        await(() -> panels.getChildCount() > 0);
+        await(() -> panels.getChildCount() > 0 && !Boolean.TRUE.equals(KeyboardState.getInstance().loadingState.getValue()));
         mainView.findViewById(tab).performClick();
         layout();
         return panels.getChildAt(0);

@@ -101,7 +101,7 @@ public class AddMoney extends AppCompatActivity {
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
         requestQueue = Volley.newRequestQueue(activity);
-        String URL = "https://api.payments.example/api/payment/selftransfer";
+        String URL = ApiUtils.BASE_URL_PAYMEMT + "selftransfer";
         Log.e("addmoney","" + URL);
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -281,7 +281,7 @@ public class AddMoney extends AppCompatActivity {
 
                 }
                 // The list is re-fetched so the deleted bank drops out of the displayed list.
-                String customerurl = "https://api.payments.example/api/payment/customers/" + userId + "/fundingsource";
+                String customerurl = ApiUtils.BASE_URL_PAYMEMT + "customers/" + userId + "/fundingsource";
                 fundingsource(customerurl);
             }
 
@@ -401,7 +401,7 @@ public class AddMoney extends AppCompatActivity {
                             // The adapter reports which part was tapped: "menu" deletes that
                             // funding source, and "selection" marks it as the one to charge.
                             if (name.equals("menu")) {
-                                String url = "https://api.payments.example/api/payment/users/"+userId+"/fundingsource/"+id;
+                                String url = ApiUtils.BASE_URL_PAYMEMT + "users/"+userId+"/fundingsource/"+id;
                                 delete_fundingsource(url);
                             }
                             else if (name.equals("selection")) {
@@ -564,14 +564,14 @@ public class AddMoney extends AppCompatActivity {
         if (!userId.equals("")) {
             // The balance and the funding sources are fetched independently. Either one may arrive
             // first.
-            String amount_url = "https://api.payments.example/api/backend/users/" + userId+"/balance";
+            String amount_url = ApiUtils.BASE_URL + "users/" + userId+"/balance";
             amount_retrivel(amount_url);
         }
 
         //fundingsource_retrival
         if (!userId.equals("")){
 
-            String customerurl = "https://api.payments.example/api/payment/customers/" + userId + "/fundingsource";
+            String customerurl = ApiUtils.BASE_URL_PAYMEMT + "customers/" + userId + "/fundingsource";
             fundingsource(customerurl);
         }
 
@@ -657,7 +657,7 @@ public class AddMoney extends AppCompatActivity {
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
         requestQueue = Volley.newRequestQueue(activity);
-        String URL = "https://api.payments.example/api/payment/processor_token";
+        String URL = ApiUtils.BASE_URL_PAYMEMT + "processor_token";
         Log.e("processor_token","" + URL);
         Map<String, String> params = new HashMap<>();
         params.put("public_token", public_token);
@@ -681,7 +681,7 @@ public class AddMoney extends AppCompatActivity {
                         // Reloads the funding sources so the newly linked bank shows in the list.
                         if (!userId.equals("")){
 
-                            String customerurl = "https://api.payments.example/api/payment/customers/" + userId + "/fundingsource";
+                            String customerurl = ApiUtils.BASE_URL_PAYMEMT + "customers/" + userId + "/fundingsource";
                             fundingsource(customerurl);
                         }
 

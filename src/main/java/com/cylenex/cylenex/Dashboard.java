@@ -217,7 +217,7 @@ public class Dashboard extends AppCompatActivity {
         // The funding source list is loaded here and after a successful processor_token call.
         // Balance and link token are refreshed in onResume instead.
         if (!userId.equals("")) {
-            fundingsource("https://paynest.example/api/payment/customers/" + userId + "/fundingsource");
+            fundingsource(ApiUtils.BASE_URL_PAYMEMT + "customers/" + userId + "/fundingsource");
         }
         // For "payment" and "transactions" this screen only forwards to the matching activity and
         // finishes, so it does not stay on the back stack.
@@ -364,21 +364,21 @@ public class Dashboard extends AppCompatActivity {
         add_bank_account_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                users_link("https://paynest.example/api/backend/users/" + userId, "plaid_80");
+                users_link(ApiUtils.BASE_URL + "users/" + userId, "plaid_80");
             }
         });
 
         plus_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                users_link("https://paynest.example/api/backend/users/" + userId, "add_money");
+                users_link(ApiUtils.BASE_URL + "users/" + userId, "add_money");
 
             }
         });
         minus_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                users_link("https://paynest.example/api/backend/users/" + userId, "send_money");
+                users_link(ApiUtils.BASE_URL + "users/" + userId, "send_money");
 
             }
         });
@@ -407,8 +407,8 @@ public class Dashboard extends AppCompatActivity {
         // is picked up. With no id, no request is made.
         userId = Sharedpreference.getPreferenceValue(activity, "id", "");
         if (!userId.equals("")) {
-            amount_retrivel("https://paynest.example/api/backend/users/" + userId + "/balance");
-            plaid_key("https://paynest.example/api/payment/users/" + userId + "/plaid");
+            amount_retrivel(ApiUtils.BASE_URL + "users/" + userId + "/balance");
+            plaid_key(ApiUtils.BASE_URL_PAYMEMT + "users/" + userId + "/plaid");
         }
 
     }
@@ -517,7 +517,7 @@ public class Dashboard extends AppCompatActivity {
                                     // Only the "menu" action on a row deletes that funding source,
                                     // using its id.
                                     if (type.equals("menu")) {
-                                        delete_fundingsource("https://paynest.example/api/payment/users/" + userId + "/fundingsource/" + id);
+                                        delete_fundingsource(ApiUtils.BASE_URL_PAYMEMT + "users/" + userId + "/fundingsource/" + id);
                                     }
                                 }
 
@@ -570,7 +570,8 @@ public class Dashboard extends AppCompatActivity {
     }
 
     /**
-     * Deletes one funding source by the id in the URL and shows the server's message as a toast.
+     * Deletes one funding source by the id in the URL, shows the server's message as a toast and
+     * reloads the bank list.
      */
     private void delete_fundingsource(String URl) {
         new ApiUtils(activity);
@@ -591,6 +592,7 @@ public class Dashboard extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
+                        fundingsource(ApiUtils.BASE_URL_PAYMEMT + "customers/" + userId + "/fundingsource");
                         bankListAdapter.notifyDataSetChanged();
 
 
@@ -823,7 +825,7 @@ public class Dashboard extends AppCompatActivity {
         new ApiUtils(activity);
         requestQueue = Volley.newRequestQueue(activity);
 
-        String url = "https://paynest.example/api/payment/processor_token";
+        String url = ApiUtils.BASE_URL_PAYMEMT + "processor_token";
         Log.e("processor_token", "" + url);
         Map<String, String> params = new HashMap();
         params.put("public_token", publicToken);
@@ -845,7 +847,7 @@ public class Dashboard extends AppCompatActivity {
                     if (return_id_result.equalsIgnoreCase("true")) {
                         if (!userId.equals("")) {
 
-                            fundingsource("https://paynest.example/api/payment/customers/" + userId + "/fundingsource");
+                            fundingsource(ApiUtils.BASE_URL_PAYMEMT + "customers/" + userId + "/fundingsource");
                         }
                     }
                 } catch (Exception e) {

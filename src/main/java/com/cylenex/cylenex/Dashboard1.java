@@ -215,7 +215,7 @@ public class Dashboard1 extends AppCompatActivity {
         // The link token is fetched only when a user id is stored; otherwise plaid_token stays
         // null.
         if (!userId.equals("")) {
-            plaid_key("https://app.example/api/payment/users/" + userId + "/plaid");
+            plaid_key(ApiUtils.BASE_URL_PAYMEMT + "users/" + userId + "/plaid");
         }
         // The recognized values are "wallet", "payment" and "transactions". Any other non-empty
         // value adds no fragment and highlights no tab.
@@ -431,7 +431,7 @@ public class Dashboard1 extends AppCompatActivity {
         // Fetches the link token again on every resume, so openLink builds from the most recently
         // fetched token.
         if (!userId.equals("")) {
-            plaid_key("https://app.example/api/payment/users/" + userId + "/plaid");
+            plaid_key(ApiUtils.BASE_URL_PAYMEMT + "users/" + userId + "/plaid");
         }
     }
 

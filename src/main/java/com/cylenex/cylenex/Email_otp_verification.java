@@ -137,7 +137,7 @@ public class Email_otp_verification extends AppCompatActivity {
         logHandler.log(LogHandler.LogLevel.INFO, "verficationEmailModel params" + json);
         // Volley sends this as POST while json is non-null, and as GET if building json failed
         // above.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, "https://payments.example/api/backend/email/verify", json
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, ApiUtils.BASE_URL + "email/verify", json
                 , response -> {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
@@ -236,7 +236,7 @@ public class Email_otp_verification extends AppCompatActivity {
             e.printStackTrace();
         }
         logHandler.log(LogHandler.LogLevel.INFO, "Otp_resend params" + json);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, "https://payments.example/api/backend/login/resend", json
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, ApiUtils.BASE_URL + "login/resend", json
                 , response -> {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();

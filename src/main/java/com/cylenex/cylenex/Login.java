@@ -144,7 +144,7 @@ public class Login extends AppCompatActivity {
         }
         // Logged through maskedParams so the password never appears in the log in clear text.
         logHandler.log(LogHandler.LogLevel.INFO,"Login params" + maskedParams(json, pass));
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, "https://payments.example/api/backend/login", json
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, ApiUtils.BASE_URL + "login", json
                 , response -> {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
@@ -156,7 +156,7 @@ public class Login extends AppCompatActivity {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JsonObject paramJson = new JsonObject();
-                logHandler.log(LogHandler.LogLevel.INFO, "login", "https://payments.example/api/backend/login", paramJson, jsonObject);
+                logHandler.log(LogHandler.LogLevel.INFO, "login", ApiUtils.BASE_URL + "login", paramJson, jsonObject);
                 // Status may be a JSON string or a boolean; getString gives "true" for either. A
                 // missing status or message throws, and the catch below swallows it, so the user
                 // stays on this screen.

@@ -197,7 +197,7 @@ public class OTPActivity extends AppCompatActivity {
         new ApiUtils(activity);
         // A new request queue is created on every call.
         requestQueue = Volley.newRequestQueue(activity);
-        String otp_url = "https://payments.example/api/backend/verify";
+        String otp_url = ApiUtils.BASE_URL + "verify";
         VerficationModel verficationModel = new VerficationModel(mobile_no, otp);
         logHandler.log(LogHandler.LogLevel.INFO, mobile_no + "mobile number ----------");
         JSONObject jsonobj = null;
@@ -339,7 +339,7 @@ public class OTPActivity extends AppCompatActivity {
         final Dialog dialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
         requestQueue = Volley.newRequestQueue(activity);
-        String otp_url = "https://payments.example/api/backend/login/resend";
+        String otp_url = ApiUtils.BASE_URL + "login/resend";
 
         // Resend is keyed on the mobile number this screen verifies.
         Otp_resend otp_resend = new Otp_resend("phone",mobile_no);

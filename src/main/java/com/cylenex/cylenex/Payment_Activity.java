@@ -265,7 +265,7 @@ public class Payment_Activity extends AppCompatActivity {
         // when opened with a transactionId, the amount and recipient are prefilled from that
         // pending request.
         if (!transactionId.isEmpty()) {
-            String TransactionId_get_url = "https://app.example/api/backend/request/payment/" + transactionId;
+            String TransactionId_get_url = ApiUtils.BASE_URL + "request/payment/" + transactionId;
             TransactionId_get_volley(TransactionId_get_url);
         }
         payments_icon.setImageResource(R.drawable.payment_green);
@@ -352,7 +352,7 @@ public class Payment_Activity extends AppCompatActivity {
                 // in search mode the recent list is reloaded; in manual mode the list just stays
                 // empty.
                 if (flag) {
-                    String transaction_latest_url = "https://app.example/api/backend/users/" + userId + "/transactions/latest";
+                    String transaction_latest_url = ApiUtils.BASE_URL + "users/" + userId + "/transactions/latest";
                     transaction_latest(transaction_latest_url);
                 }
                 proceed_btn.setVisibility(View.GONE);
@@ -494,10 +494,10 @@ public class Payment_Activity extends AppCompatActivity {
                     // type only ever holds "payment" or "request", set by the two layout taps; it
                     // picks which endpoint is called.
                     if (type.equals("payment")) {
-                        String transfer_url = "https://app.example/api/backend/transfer";
+                        String transfer_url = ApiUtils.BASE_URL + "transfer";
                         transfer_link(transfer_url);
                     } else if (type.equals("request")) {
-                        String requestLink = "https://app.example/api/backend/request/payment";
+                        String requestLink = ApiUtils.BASE_URL + "request/payment";
                         request_link(requestLink);
                     }
                 }
@@ -507,7 +507,7 @@ public class Payment_Activity extends AppCompatActivity {
         // checks the account flag first; with no stored user id neither this check nor the recent
         // list runs.
         if (!userId.equals("")) {
-            String userslink = "https://app.example/api/backend/users/" + userId;
+            String userslink = ApiUtils.BASE_URL + "users/" + userId;
             users_link(userslink, "payment");
         }
     }
@@ -1298,7 +1298,7 @@ public class Payment_Activity extends AppCompatActivity {
                                     if (result.equalsIgnoreCase("true")) {
                                         logHandler.log(LogHandler.LogLevel.INFO, "dwollaAccount------true");
                                         if (flag == true && transactionId.isEmpty()) {
-                                            String transaction_latest_url = "https://app.example/api/backend/users/" + userId + "/transactions/latest";
+                                            String transaction_latest_url = ApiUtils.BASE_URL + "users/" + userId + "/transactions/latest";
                                             transaction_latest(transaction_latest_url);
                                         }
 

@@ -289,7 +289,7 @@ public class Registration extends AppCompatActivity {
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         ApiUtils apiUtils = new ApiUtils(activity);
         requestQueue = Volley.newRequestQueue(activity);
-        final String url = "https://api.payments.example/api/backend/users/dwolla";
+        final String url = ApiUtils.BASE_URL + "users/dwolla";
 
         // The timeout is 600000 ms, which is 10 minutes, and one retry is allowed. With a
         // multiplier of 1, the retry waits 600000 + 600000 × 1 = 1200000 ms.

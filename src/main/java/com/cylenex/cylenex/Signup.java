@@ -326,7 +326,7 @@ public class Signup extends AppCompatActivity {
         }
         logHandler.log(LogHandler.LogLevel.INFO, "Signup params" + logged_params);
 
-        String url = "https://payments.example/api/backend/register";
+        String url = ApiUtils.BASE_URL + "register";
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST,
                 url, json_object,
                 new Response.Listener<JSONObject>() {

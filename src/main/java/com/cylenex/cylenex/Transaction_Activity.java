@@ -171,7 +171,7 @@ public class Transaction_Activity extends AppCompatActivity {
         }
         // With no stored id, no request is made and no progress dialog is shown.
         if(!userId.equals("")){
-            transaction_link("https://payments.example/api/payment/users/"+userId+"/transactions");
+            transaction_link(ApiUtils.BASE_URL_PAYMEMT + "users/"+userId+"/transactions");
         }
 
         wallet_layout.setOnClickListener(new View.OnClickListener() {

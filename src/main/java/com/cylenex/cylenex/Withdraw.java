@@ -218,11 +218,11 @@ public class Withdraw extends AppCompatActivity {
 
 
         if(!userId.equals("")){
-            amount_retrivel("https://api.paymentsapp.example/api/backend/users/"+userId+"/balance");
+            amount_retrivel(ApiUtils.BASE_URL + "users/"+userId+"/balance");
         }
 
         if(!userId.equals("")){
-            fundingsource("https://api.paymentsapp.example/api/payment/customers/"+userId+"/fundingsource");
+            fundingsource(ApiUtils.BASE_URL_PAYMEMT + "customers/"+userId+"/fundingsource");
         }
 
     }
@@ -234,7 +234,7 @@ public class Withdraw extends AppCompatActivity {
         Dialog dialog=new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
         requestQueue = Volley.newRequestQueue(activity);
-        String url="https://api.paymentsapp.example/api/payment/selftransfer";        Log.e("sendmoney",""+url);
+        String url=ApiUtils.BASE_URL_PAYMEMT + "selftransfer";        Log.e("sendmoney",""+url);
         Map paramValue = new HashMap<>();
         paramValue.put("userId", userId);
         paramValue.put("value", enter_amount_et.getText().toString());
@@ -391,7 +391,7 @@ public class Withdraw extends AppCompatActivity {
                             // The adapter reports "menu" for the row action that deletes the
                             // funding source, and "selection" for picking it.
                             if(type.equals("menu")){
-                                String url="https://api.paymentsapp.example/api/payment/users/"+userId+"/fundingsource/"+id;
+                                String url=ApiUtils.BASE_URL_PAYMEMT + "users/"+userId+"/fundingsource/"+id;
                                 delete_fundingsource(url);
                             }
                             else if(type.equals("selection")){
@@ -491,7 +491,7 @@ public class Withdraw extends AppCompatActivity {
 
                 // The list is reloaded after any successful reply, even one whose body fails to
                 // parse.
-                String url="https://api.paymentsapp.example/api/payment/customers/"+userId+"/fundingsource";
+                String url=ApiUtils.BASE_URL_PAYMEMT + "customers/"+userId+"/fundingsource";
                 fundingsource(url);
             }
         }, new Response.ErrorListener() {
@@ -549,7 +549,7 @@ public class Withdraw extends AppCompatActivity {
         new ApiUtils(activity);
         requestQueue = Volley.newRequestQueue(activity);
 
-        String url = "https://api.paymentsapp.example/api/payment/processor_token";
+        String url = ApiUtils.BASE_URL_PAYMEMT + "processor_token";
         Log.e("processor_token", "" + url);
         Map paramValue = new HashMap<>();
         paramValue.put("public_token", public_token);
@@ -573,7 +573,7 @@ public class Withdraw extends AppCompatActivity {
                         // The list is refreshed only when a user id is stored. Without one, a
                         // linked bank shows up only on the next load.
                         if(!userId.equals("")){
-                            String url="https://api.paymentsapp.example/api/payment/customers/"+userId+"/fundingsource";
+                            String url=ApiUtils.BASE_URL_PAYMEMT + "customers/"+userId+"/fundingsource";
                             fundingsource(url);
                         }
 

@@ -113,7 +113,7 @@ public class activity_forgot_password extends AppCompatActivity {
             e.printStackTrace();
         }
         logHandler.log(LogHandler.LogLevel.INFO,"forgotPasswordParams"+jsonObject);
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, "https://api.example/api/backend/users/forgot-password", jsonObject, response -> {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, ApiUtils.BASE_URL + "users/forgot-password", jsonObject, response -> {
             if(progress.isShowing()){
                 progress.dismiss();
             }

@@ -125,7 +125,7 @@ public class reset_password extends AppCompatActivity {
 
             // the request body holds the new password, so it is not logged
             logHandler.log(LogHandler.LogLevel.INFO, "resetpass params");
-            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, "https://api.example/api/backend/users/reset-password", jsonObject, response -> {
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, ApiUtils.BASE_URL + "users/reset-password", jsonObject, response -> {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }

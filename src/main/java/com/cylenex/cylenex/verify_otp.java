@@ -106,7 +106,7 @@ public class verify_otp extends AppCompatActivity {
         }
         logHandler.log(LogHandler.LogLevel.INFO,"verificationModel params");
         // With a body, Volley sends DEPRECATED_GET_OR_POST as a POST; without one, it sends a GET.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, "https://backend.example/api/backend/users/verify/otp", params, new Response.Listener<JSONObject>()
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, ApiUtils.BASE_URL + "users/verify/otp", params, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response) {

@@ -38,8 +38,9 @@ public class SignInScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void noLoggerCalls() {
+    public void noLoggerCalls() throws java.io.IOException {
         LogHandler.setCallApiLogStatus(false);
+        WalletJobsTest.server();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

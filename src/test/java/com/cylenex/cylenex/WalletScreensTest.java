@@ -88,8 +88,9 @@ public class WalletScreensTest {
     }
 
     @Before
-    public void signedInWithoutUserId() {
+    public void signedInWithoutUserId() throws java.io.IOException {
         LogHandler.setCallApiLogStatus(false);
+        WalletJobsTest.server();
         Sharedpreference.onStorePreference(app, "token", "session-token");
         Sharedpreference.onStorePreference(app, "mobile", "5550100");
     }

@@ -181,7 +181,7 @@ public class PaymentFragment extends Fragment {
         // When opened for an existing payment request, its details are loaded and prefill the
         // recipient and amount.
         if (!transactionId.equals("")) {
-            String api_event = "https://payments.example/api/backend/request/payment/" + transactionId;
+            String api_event = ApiUtils.BASE_URL + "request/payment/" + transactionId;
             TransactionId_get_volley(api_event);
         }
         v.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class PaymentFragment extends Fragment {
                 to = "";
                 contacts_et.setText("");
                 if (flag) {
-                    String api_event_latest = "https://payments.example/api/backend/users/" + userId + "/transactions/latest";
+                    String api_event_latest = ApiUtils.BASE_URL + "users/" + userId + "/transactions/latest";
                     transaction_latest(api_event_latest);
                 }
                 proceed_btn.setVisibility(View.GONE);
@@ -382,10 +382,10 @@ public class PaymentFragment extends Fragment {
                         Log.v("TAG33", to);
                     }
                     if (type.equals("payment")) {
-                        String api_event_transfer = "https://payments.example/api/backend/transfer";
+                        String api_event_transfer = ApiUtils.BASE_URL + "transfer";
                         transfer_link(api_event_transfer);
                     } else if (type.equals("request")) {
-                        String api_requestPayment = "https://payments.example/api/backend/request/payment";
+                        String api_requestPayment = ApiUtils.BASE_URL + "request/payment";
                         request_link(api_requestPayment);
                     }
                 }
@@ -396,7 +396,7 @@ public class PaymentFragment extends Fragment {
         // Without a stored user id the account check is skipped, and with it the initial load of
         // recent partners.
         if (!userId.equals("")) {
-            String api_event_online = "https://payments.example/api/backend/users/" + userId;
+            String api_event_online = ApiUtils.BASE_URL + "users/" + userId;
             users_link(api_event_online, "payment");
         }
 
@@ -1243,7 +1243,7 @@ public class PaymentFragment extends Fragment {
                         // given. Loading them there would empty the list that
                         // TransactionId_get_volley fills.
                         if(flag && transactionId.equals("")) {
-                            String api_event_latest = "https://payments.example/api/backend/users/" + userId + "/transactions/latest";
+                            String api_event_latest = ApiUtils.BASE_URL + "users/" + userId + "/transactions/latest";
                             transaction_latest(api_event_latest);
                         }
 

@@ -181,7 +181,7 @@ public class TransactionFragment extends Fragment {
         // With an empty id no request is made and no dialog is shown, so the list and the empty
         // text keep their layout visibility.
         if (!id.equals("")){
-            transaction_link("https://service.example/api/payment/users/"+id+"/transactions");//user_id should be passed here
+            transaction_link(ApiUtils.BASE_URL_PAYMEMT + "users/"+id+"/transactions");//user_id should be passed here
         }
         return view;
     }

@@ -138,7 +138,7 @@ public class WalletFragment extends Fragment
         // instead, so it refreshes every time the fragment returns.
         if (!userId.equals(""))
         {
-            fundingsource("https://api.service.example/api/payment/customers/"+userId+"/fundingsource");
+            fundingsource(ApiUtils.BASE_URL_PAYMEMT + "customers/"+userId+"/fundingsource");
         }
 
 
@@ -257,7 +257,7 @@ public class WalletFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                users_link("https://api.service.example/api/backend/users/"+userId,"plaid_100");
+                users_link(ApiUtils.BASE_URL + "users/"+userId,"plaid_100");
             }
         });
 
@@ -265,7 +265,7 @@ public class WalletFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                users_link("https://api.service.example/api/backend/users/"+userId,"add_money");
+                users_link(ApiUtils.BASE_URL + "users/"+userId,"add_money");
             }
         });
 
@@ -273,7 +273,7 @@ public class WalletFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                users_link("https://api.service.example/api/backend/users/"+userId,"send_money");
+                users_link(ApiUtils.BASE_URL + "users/"+userId,"send_money");
             }
         });
 
@@ -589,7 +589,7 @@ public class WalletFragment extends Fragment
         Dialog progressDialog=new ProgressDialogClass().callProgress(getActivity());
         new ApiUtils(getActivity());
         requestQueue = Volley.newRequestQueue(getActivity());
-        String Url = "https://api.service.example/api/payment/processor_token";
+        String Url = ApiUtils.BASE_URL_PAYMEMT + "processor_token";
         Log.e("processor_token", "" + Url);
         // userId may be "" here, because this path does not check it the way the other callers do.
         Map<String,String> map = new HashMap<>();
@@ -619,7 +619,7 @@ public class WalletFragment extends Fragment
                     {
                         if (!userId.equals(""))
                         {
-                            fundingsource("https://api.service.example/api/payment/customers/"+userId+"/fundingsource");
+                            fundingsource(ApiUtils.BASE_URL_PAYMEMT + "customers/"+userId+"/fundingsource");
                         }
 
                     }
@@ -777,7 +777,7 @@ public class WalletFragment extends Fragment
                         {
                             if (action.equals("menu"))
                             {
-                                delete_fundingsource("https://api.service.example/api/payment/users/"+userId+"/fundingsource/"+id);
+                                delete_fundingsource(ApiUtils.BASE_URL_PAYMEMT + "users/"+userId+"/fundingsource/"+id);
 
                             }
                             else if (action.equals("selection"))
@@ -877,7 +877,7 @@ public class WalletFragment extends Fragment
 
                 // Reloads the list after any successful HTTP response, even when the body cannot
                 // be parsed. The error path does not reload.
-                fundingsource("https://api.service.example/api/payment/customers/"+userId+"/fundingsource");
+                fundingsource(ApiUtils.BASE_URL_PAYMEMT + "customers/"+userId+"/fundingsource");
 
 
             }
@@ -931,7 +931,7 @@ public class WalletFragment extends Fragment
 
         if (!userId.equals(""))
         {
-            amount_retrivel("https://api.service.example/api/backend/users/"+userId+"/balance");
+            amount_retrivel(ApiUtils.BASE_URL + "users/"+userId+"/balance");
         }
     }
 

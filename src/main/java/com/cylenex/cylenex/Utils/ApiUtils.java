@@ -30,9 +30,15 @@ import javax.net.ssl.X509TrustManager;
  */
 public class ApiUtils{
 
-    public static final String BASE_URL="https://payments.example/api/backend/";
+    /**
+     * The setting: the system property "cylenex.baseUrl" (for example http://127.0.0.1:8089/api/),
+     * read when the wallet starts, points both base URLs at another server.
+     */
+    private static final String BASE=System.getProperty("cylenex.baseUrl", "https://payments.example/api/");
 
-    public static final String BASE_URL_PAYMEMT="https://payments.example/api/payment/";
+    public static final String BASE_URL=BASE+"backend/";
+
+    public static final String BASE_URL_PAYMEMT=BASE+"payment/";
 
     /**
      * Used only to reach the asset manager in getSSLSocketFactory.

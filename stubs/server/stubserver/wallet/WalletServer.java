@@ -119,7 +119,7 @@ public class WalletServer {
         return server.getAddress().getPort();
     }
 
-    /** "http://127.0.0.1:PORT/api/": the app's BASE_URL is this + "backend/", BASE_URL_PAYMEMT this + "payment/". */
+    /** "http://127.0.0.1:PORT/api/", the value of the app's setting cylenex.baseUrl. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/api/";
     }
@@ -141,8 +141,7 @@ public class WalletServer {
         String port = args.length > 0 ? args[0] : System.getenv().getOrDefault("WALLET_PORT", "0");
         WalletServer s = new WalletServer(Integer.parseInt(port)).start();
         System.out.println("Wallet server on " + s.baseUrl());
-        System.out.println("BASE_URL=" + s.baseUrl() + "backend/");
-        System.out.println("BASE_URL_PAYMEMT=" + s.baseUrl() + "payment/");
+        System.out.println("Setting for the app: -Dcylenex.baseUrl=" + s.baseUrl());
     }
 
     // ---- HTTP

@@ -118,7 +118,10 @@ public class WalletJobsTest {
         }
     }
 
-    /** Starts the wallet server once and points the app at it, before the app reads the setting. */
+    /**
+     * Starts the wallet server once and points the app at it. The app reads the setting when
+     * ApiUtils loads, so every test class that opens wallet screens calls this first.
+     */
     static WalletServer server() throws IOException {
         if (server == null) {
             server = new WalletServer().start();

@@ -301,9 +301,10 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void payingByNumberRecentPartnerOrContactMovesTheMoney() {
-        String[] ann = user("Ann", 3, "100"), bob = user("Bob", 2, null), cat = user("Cat", 2, null);
+    public void payingByNumberRecentPartnerOrContactMovesTheMoneyAndARequestIsPaidByItsId() {
+        String[] ann = user("Ann", 3, "100"), bob = user("Bob", 3, null), cat = user("Cat", 2, null);
         Contacts.rows.add(new String[]{"Cat Lee", "+1 " + cat[0]});
+        Contacts.rows.add(new String[]{"Ann Test", "+1" + ann[0]});
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         signIn(ann);
 
@@ -327,16 +328,8 @@ public class WalletJobsTest {
         row(contacts, R.id.recent_transaction_list, 0).findViewById(R.id.selected_layout).performClick();
         shadowOf(byContact).receiveResult(search.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
         Dashboard annWallet = open(Dashboard.class, pay(byContact, "7"));
-
         waitFor(() -> "$ 78.00".equals(text(annWallet, R.id.amount_tv)));
-        assertBalance(bob, "$ 15.00");
-        assertBalance(cat, "$ 7.00");
-    }
 
-    @Test
-    public void aRequestIsOpenedByItsIdPrefilledAndPaid() {
-        String[] ann = user("Ann", 3, null), bob = user("Bob", 3, "20");
-        signIn(ann);
         Payment_Activity asking = open(Payment_Activity.class, payment().putExtra("appid", "com.whatsapp"));
         click(asking, R.id.request_layout);
         click(asking, R.id.register_tv);
@@ -349,18 +342,16 @@ public class WalletJobsTest {
         assertTrue(text, id.find());
 
         signIn(bob);
-        Contacts.rows.add(new String[]{"Ann Test", "+1" + ann[0]});
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Dashboard.handle_intent(app, new Intent(Intent.ACTION_VIEW, Uri.parse("cylenex://sdk/payment/" + id.group(1))), 0.8, Gravity.BOTTOM);
-        Dashboard forward = open(Dashboard.class, shadowOf(app).getNextStartedActivity());
-        Payment_Activity paying = open(Payment_Activity.class, next(forward));
+        Payment_Activity paying = open(Payment_Activity.class, next(open(Dashboard.class, shadowOf(app).getNextStartedActivity())));
         waitFor(() -> paying.findViewById(R.id.proceed_btn).getVisibility() == View.VISIBLE);
         assertEquals("12.00", text(paying, R.id.amount_et));
         click(paying, R.id.proceed_btn);
         awaitToast("Payment Successful");
         assertEquals("1" + ann[0], await(paying).getData().getQueryParameter("phone"));
-        assertBalance(bob, "$ 8.00");
-        assertBalance(ann, "$ 12.00");
+        assertBalance(bob, "$ 3.00");
+        assertBalance(ann, "$ 90.00");
+        assertBalance(cat, "$ 7.00");
     }
 
     @Test

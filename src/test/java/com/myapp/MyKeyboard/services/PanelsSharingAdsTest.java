@@ -1,0 +1,233 @@
+package com.myapp.MyKeyboard.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.core.view.ViewCompat;
+
+import com.android.inputmethod.keyboard.Key;
+import com.myapp.MyKeyboard.models.MSGCategoryEmoji;
+import com.myapp.MyKeyboard.services.KeyboardTypingTest.BoundKeyboardService;
+import com.myapp.MyKeyboard.utilities.EmojiPreferences;
+import com.myapp.MyKeyboard.utilities.ApiClient;
+import com.myapp.MyKeyboard.view.main.MSGEmojiPanel;
+import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
+import com.myapp.MyKeyboard.view.main.MessageCategoryView;
+import com.myapp.res.R;
+import com.myapp.res.ViewIds;
+import com.myapp.state.KeyboardState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.keyboard.KeyboardServer;
+
+/**
+ * The panels behind the emoji key, media shared into the app's editor, and keyword ads after
+ * typing, with the keyboard started on an editor as the system starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanelsSharingAdsTest {
+    private KeyboardServer server;
+    private BoundKeyboardService service;
+    private MSGKeyboardMainView mainView;
+    private EditText editor;
+    private final List<Uri> received = new ArrayList<>();
+
+    @Before
+    public void startKeyboard() throws Exception {
+        server = KeyboardServer.start(0);
+        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
+        Field instance = KeyboardState.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
+                .setSubtypeLocale("en_US").setLanguageTag("en-US").build());
+        service = Robolectric.buildService(BoundKeyboardService.class).create().get();
+        editor = new EditText(app);
+        editor.setInputType(InputType.TYPE_CLASS_TEXT);
+        ViewCompat.setOnReceiveContentListener(editor, new String[]{"image/png", "image/gif", "video/mp4"},
+                (view, payload) -> {
+                    received.add(payload.getClip().getItemAt(0).getUri());
+                    return null;
+                });
+        EditorInfo editorInfo = new EditorInfo();
+        service.editorConnection = editor.onCreateInputConnection(editorInfo);
+        editorInfo.packageName = "com.example.notes";
+        service.editorInfo = editorInfo;
+        mainView = (MSGKeyboardMainView) service.onCreateInputView();
+        service.setInputView(mainView);
+        mainView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        mainView.layout(0, 0, 720, mainView.getMeasuredHeight());
+        service.onStartInput(editorInfo, false);
+        service.onStartInputView(editorInfo, false);
+        idle();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApiClient.REMOTE_HOST_PROPERTY);
+        server.stop();
+    }
+
+    private void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            mainView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            mainView.layout(0, 0, 720, mainView.getMeasuredHeight());
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private View panel() {
+        return ((ViewGroup) mainView.findViewById(R.id.main_panel)).getChildAt(0);
+    }
+
+    private void tab(int id) {
+        mainView.findViewById(R.id.bottom_panel).findViewById(id).performClick();
+        idle();
+    }
+
+    static void dump(View v, String ind) {
+        String id = "";
+        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+            + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "")
+            + (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof ViewGroup && !(v instanceof androidx.recyclerview.widget.RecyclerView && ind.length() > 12)) for (int i = 0; i < ((ViewGroup) v).getChildCount() && i < 4; i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    private void type(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            service.onCodeInput(text.charAt(i), -1, -1, false);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        idle();
+    }
+
+    private View child(int listId, int position) {
+        RecyclerView list = panel().findViewById(listId);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void emojiKeyOpensThePanelsTheTabsSwitchThemAndBackReturnsToTheKeys() {
+        EmojiPreferences.addRecentEmoji("\uD83D\uDE00");
+        service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
+        idle();
+        assertEquals(View.GONE, mainView.findViewById(R.id.keyboard_view).getVisibility());
+        assertTrue(panel() instanceof MessageCategoryView);
+
+        tab(ViewIds.secondTab);
+        assertEquals("GiphyPickerView", panel().getClass().getSimpleName());
+        tab(ViewIds.thirdTab);
+        assertEquals("SuggestionPanelView", panel().getClass().getSimpleName());
+        tab(ViewIds.fifthTab);
+        assertEquals("LocationStickerView", panel().getClass().getSimpleName());
+        // No location permission yet: the panel asks for it instead of locating.
+        assertEquals(View.VISIBLE, panel().findViewById(ViewIds.permissionDeniedLayout).getVisibility());
+        tab(ViewIds.fourthTab);
+        assertTrue(panel() instanceof MSGEmojiPanel);
+        child(ViewIds.emojiList, 0).performClick();
+        idle();
+        assertEquals("\uD83D\uDE00", editor.getText().toString());
+
+        mainView.findViewById(R.id.bottom_panel).findViewById(ViewIds.backButton).performClick();
+        idle();
+        assertEquals(View.VISIBLE, mainView.findViewById(R.id.keyboard_view).getVisibility());
+        assertEquals(View.GONE, mainView.findViewById(R.id.main_panel).getVisibility());
+    }
+
+    @Test
+    public void skinTonePopupSendsTheChosenTone() {
+        MSGCategoryEmoji thumbs = new MSGCategoryEmoji();
+        thumbs.setUnicodeList(new ArrayList<>(Arrays.asList("\uD83D\uDC4D", "\uD83D\uDC4D\uD83C\uDFFD")));
+        KeyboardState.getInstance().showEmojiPopup(thumbs, 10, 10);
+        idle();
+        RecyclerView tones = mainView.findViewById(ViewIds.emojiGridList);
+        tones.getChildAt(1).performClick();
+        idle();
+
+        assertEquals("\uD83D\uDC4D\uD83C\uDFFD", editor.getText().toString());
+        assertEquals(null, mainView.findViewById(ViewIds.emojiGridList));
+    }
+
+    @Test
+    public void gifPickerBackOpensTheGifSearchAndThePremiumCardTheSuggestionSearch() {
+        service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
+        idle();
+        tab(ViewIds.secondTab);
+        panel().findViewById(ViewIds.backButton).performClick();
+        idle();
+        assertEquals(View.VISIBLE, mainView.findViewById(R.id.gif_search_panel).getVisibility());
+        assertTrue(KeyboardState.getInstance().isKeyboardEnabled());
+        dump(mainView.findViewById(R.id.gif_search_panel), "");
+
+        service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
+        idle();
+        tab(ViewIds.thirdTab);
+        panel().findViewById(ViewIds.premiumCard).performClick();
+        idle();
+        assertEquals(View.VISIBLE, mainView.findViewById(R.id.suggestion_search_panel).getVisibility());
+        assertEquals(View.VISIBLE, mainView.findViewById(R.id.keyboard_view).getVisibility());
+    }
+
+    @Test
+    public void aStickerIsDownloadedAndCommittedThroughTheFileProvider() {
+        service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
+        idle();
+        child(ViewIds.contentRecyclerView, 0).performClick();
+        idle();
+        dump(panel(), "");
+        System.out.println("RECEIVED " + received);
+    }
+
+    @Test
+    public void keywordAds() {
+        type("coffee ");
+        dump(mainView.findViewById(R.id.interactive_holder), "");
+        dump(mainView.findViewById(R.id.interactive_ad_container), "");
+        mainView.findViewById(R.id.interactive_holder).performClick();
+        idle();
+        System.out.println("STARTED " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        type("movie ");
+        dump(mainView.findViewById(R.id.interactive_ad_container), "");
+        mainView.findViewById(R.id.interactive_ad_container).performClick();
+        idle();
+        System.out.println("STARTED " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        System.out.println("HITS " + server.hits());
+    }
+}

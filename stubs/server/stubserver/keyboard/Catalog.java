@@ -121,7 +121,9 @@ final class Catalog {
                 {"keyword": "shoes", "sources": {"am": ["sb", "ba", "sbt"]}},
                 {"keyword": "movie", "sources": {"fb": ["sbt"]}},
                 {"keyword": "birthday", "sources": {"fb": ["ct", "sb"]}},
-                {"keyword": "hello", "sources": {"fb": ["ct"]}}
+                {"keyword": "hello", "sources": {"fb": ["ct"]}},
+                {"keyword": "sneakers", "sources": {"an": ["sbt"]}},
+                {"keyword": "latte", "sources": {"mp": ["sbt"]}}
               ],
               "ads": [
                 {"id": 101, "term": "Runner shoes: 20% off", "keywords": ["shoes", "running", "sneakers"]},

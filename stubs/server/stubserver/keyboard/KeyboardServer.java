@@ -357,11 +357,16 @@ public final class KeyboardServer {
     }
 
     private JsonObject mediaOptions(String id, String format) {
-        JsonObject options = obj("source", obj(format, obj("url", mediaUrl(id, format, 0)), "width", SOURCE_SIZE, "height", SOURCE_SIZE));
-        for (int i = 0; i < BOXES.length; i++) {
-            options.add(BOXES[i], obj(format, obj("url", mediaUrl(id, format, BOX_SIZES[i])), "width", BOX_SIZES[i], "height", BOX_SIZES[i]));
-        }
+        JsonObject options = obj("source", rendition(id, format, 0, SOURCE_SIZE));
+        for (int i = 0; i < BOXES.length; i++) options.add(BOXES[i], rendition(id, format, BOX_SIZES[i], BOX_SIZES[i]));
         return options;
+    }
+
+    /** A video comes with a GIF preview of the same size, as the keyboard shows videos by it. */
+    private JsonObject rendition(String id, String format, int size, int side) {
+        JsonObject rendition = obj(format, obj("url", mediaUrl(id, format, size)), "width", side, "height", side);
+        if (format.equals("mp4")) rendition.add("gif", obj("url", mediaUrl(id, "gif", size)));
+        return rendition;
     }
 
     /** Units matching one of the words (all when words is null), of the type when one is given. */

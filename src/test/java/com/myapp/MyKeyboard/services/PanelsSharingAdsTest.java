@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.InputType;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.myapp.MyKeyboard.view.main.MSGEmojiPanel;
 import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
 import com.myapp.MyKeyboard.view.main.MessageCategoryView;
 import com.myapp.res.R;
+import com.myapp.res.StringIds2;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
@@ -37,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -121,15 +126,6 @@ public class PanelsSharingAdsTest {
         idle();
     }
 
-    static void dump(View v, String ind) {
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-            + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "")
-            + (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof ViewGroup && !(v instanceof androidx.recyclerview.widget.RecyclerView && ind.length() > 12)) for (int i = 0; i < ((ViewGroup) v).getChildCount() && i < 4; i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     private void type(String text) {
         for (int i = 0; i < text.length(); i++) {
             service.onCodeInput(text.charAt(i), -1, -1, false);
@@ -194,7 +190,6 @@ public class PanelsSharingAdsTest {
         idle();
         assertEquals(View.VISIBLE, mainView.findViewById(R.id.gif_search_panel).getVisibility());
         assertTrue(KeyboardState.getInstance().isKeyboardEnabled());
-        dump(mainView.findViewById(R.id.gif_search_panel), "");
 
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
         idle();
@@ -206,28 +201,80 @@ public class PanelsSharingAdsTest {
     }
 
     @Test
-    public void aStickerIsDownloadedAndCommittedThroughTheFileProvider() {
+    public void tappedStickerGifAndVideoAreCommittedThroughTheFileProvider() {
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
         idle();
         child(ViewIds.contentRecyclerView, 0).performClick();
         idle();
-        dump(panel(), "");
-        System.out.println("RECEIVED " + received);
+        tab(ViewIds.secondTab);
+        child(ViewIds.giphyRecyclerView, 0).performClick();
+        idle();
+        tab(ViewIds.firstTab);
+        child(ViewIds.categoryRecyclerView, 4).performClick();
+        idle();
+        child(ViewIds.contentRecyclerView, 0).performClick();
+        idle();
+        mainView.findViewById(R.id.dynamic_container).findViewById(ViewIds.retryButton).performClick();
+        idle();
+
+        assertEquals(3, received.size());
+        for (Uri uri : received) assertEquals("com.myapp.app.provider", uri.getAuthority());
+        assertTrue(received.get(0).getPath().endsWith(".png"));
+        assertTrue(received.get(1).getPath().endsWith(".gif"));
+        assertTrue(received.get(2).getPath().endsWith(".mp4"));
     }
 
     @Test
-    public void keywordAds() {
+    public void anEditorTakingNoImagesOrNoNetworkGetsAMessageInsteadOfTheMedia() {
+        EditText plain = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo info = new EditorInfo();
+        service.editorConnection = plain.onCreateInputConnection(info);
+        info.packageName = "com.example.notes";
+        service.editorInfo = info;
+        service.onStartInput(info, false);
+        service.onStartInputView(info, false);
+        service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
+        idle();
+        child(ViewIds.contentRecyclerView, 0).performClick();
+        idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds2.mediaNotSupported), ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tab(ViewIds.secondTab);
+        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds2.noInternetConnection), ShadowToast.getTextOfLatestToast());
+        assertTrue(received.isEmpty());
+    }
+
+    @Test
+    public void keywordsShowTheBannerAndTheStripUnitAndATapOpensThem() {
         type("coffee ");
-        dump(mainView.findViewById(R.id.interactive_holder), "");
-        dump(mainView.findViewById(R.id.interactive_ad_container), "");
         mainView.findViewById(R.id.interactive_holder).performClick();
         idle();
-        System.out.println("STARTED " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent banner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
         type("movie ");
-        dump(mainView.findViewById(R.id.interactive_ad_container), "");
         mainView.findViewById(R.id.interactive_ad_container).performClick();
         idle();
-        System.out.println("STARTED " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        System.out.println("HITS " + server.hits());
+        Intent unit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        assertTrue(banner.getStringExtra("EXTRAS_IU_URL").startsWith(server.baseUrl() + "/landing/iu-coffee"));
+        assertTrue(unit.getStringExtra("EXTRAS_IU_URL").startsWith(server.baseUrl() + "/landing/iu-movie"));
+        assertEquals(Arrays.asList("/track/iu/iu-coffee/view", "/track/iu/iu-coffee/click",
+                "/track/iu/iu-movie/view", "/track/iu/iu-movie/click"), server.hits());
+    }
+
+    /** Sources "an" (Appnext stand-in) and "mp" (the MoPub jars) answer with no ad. */
+    @Test
+    public void adSdksReportNoFillAndTheStripStays() {
+        type("sneakers latte ");
+
+        assertEquals(View.GONE, mainView.findViewById(R.id.native_ad_container).getVisibility());
+        assertEquals(View.GONE, mainView.findViewById(R.id.interactive_ad_container).getVisibility());
+        assertEquals(View.VISIBLE, mainView.findViewById(com.android.inputmethod.latin.R.id.suggestion_strip_view).getVisibility());
+        // MoPub's failure is logged where AdLoader falls through; Appnext's goes to onAdError alone.
+        assertTrue(ShadowLog.getLogsForTag("Sam").stream().anyMatch(log -> log.msg.startsWith("Native Ad: ")));
+        System.out.println("SRC " + com.myapp.MyKeyboard.utilities.KeywordSuggestionManager.getInstance().pickSource(Arrays.asList("sneakers"), "sbt"));
     }
 }

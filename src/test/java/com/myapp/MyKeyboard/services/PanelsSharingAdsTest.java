@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubserver.keyboard.KeyboardServer;
 
@@ -104,7 +105,12 @@ public class PanelsSharingAdsTest {
     }
 
     private void idle() {
-        for (int i = 0; i < 20; i++) {
+        idleUntil(() -> false, 20);
+    }
+
+    /** Runs the main looper while downloads and requests finish on their own threads. */
+    private void idleUntil(BooleanSupplier done, int rounds) {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             mainView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
@@ -115,6 +121,10 @@ public class PanelsSharingAdsTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private void idleUntil(BooleanSupplier done) {
+        idleUntil(done, 500);
     }
 
     private View panel() {
@@ -203,19 +213,23 @@ public class PanelsSharingAdsTest {
     @Test
     public void tappedStickerGifAndVideoAreCommittedThroughTheFileProvider() {
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
-        idle();
+        idleUntil(() -> child(ViewIds.contentRecyclerView, 0) != null);
         child(ViewIds.contentRecyclerView, 0).performClick();
-        idle();
+        idleUntil(() -> received.size() == 1);
         tab(ViewIds.secondTab);
+        idleUntil(() -> child(ViewIds.giphyRecyclerView, 0) != null);
         child(ViewIds.giphyRecyclerView, 0).performClick();
-        idle();
+        idleUntil(() -> received.size() == 2);
+        tab(ViewIds.secondTab);
+        // The picker opens on its recents once a GIF was sent.
+        assertEquals(1, ((RecyclerView) panel().findViewById(ViewIds.giphyRecyclerView)).getAdapter().getItemCount());
         tab(ViewIds.firstTab);
         child(ViewIds.categoryRecyclerView, 4).performClick();
-        idle();
+        idleUntil(() -> child(ViewIds.contentRecyclerView, 0) != null);
         child(ViewIds.contentRecyclerView, 0).performClick();
         idle();
         mainView.findViewById(R.id.dynamic_container).findViewById(ViewIds.retryButton).performClick();
-        idle();
+        idleUntil(() -> received.size() == 3);
 
         assertEquals(3, received.size());
         for (Uri uri : received) assertEquals("com.myapp.app.provider", uri.getAuthority());
@@ -234,7 +248,7 @@ public class PanelsSharingAdsTest {
         service.onStartInput(info, false);
         service.onStartInputView(info, false);
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
-        idle();
+        idleUntil(() -> child(ViewIds.contentRecyclerView, 0) != null);
         child(ViewIds.contentRecyclerView, 0).performClick();
         idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(StringIds2.mediaNotSupported), ShadowToast.getTextOfLatestToast());
@@ -250,13 +264,15 @@ public class PanelsSharingAdsTest {
     @Test
     public void keywordsShowTheBannerAndTheStripUnitAndATapOpensThem() {
         type("coffee ");
+        idleUntil(() -> mainView.findViewById(R.id.interactive_holder).getVisibility() == View.VISIBLE);
         mainView.findViewById(R.id.interactive_holder).performClick();
         idle();
         Intent banner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         type("movie ");
+        idleUntil(() -> mainView.findViewById(R.id.interactive_ad_container).getVisibility() == View.VISIBLE);
         mainView.findViewById(R.id.interactive_ad_container).performClick();
-        idle();
+        idleUntil(() -> server.hits().size() == 4);
         Intent unit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         assertTrue(banner.getStringExtra("EXTRAS_IU_URL").startsWith(server.baseUrl() + "/landing/iu-coffee"));
@@ -275,6 +291,5 @@ public class PanelsSharingAdsTest {
         assertEquals(View.VISIBLE, mainView.findViewById(com.android.inputmethod.latin.R.id.suggestion_strip_view).getVisibility());
         // MoPub's failure is logged where AdLoader falls through; Appnext's goes to onAdError alone.
         assertTrue(ShadowLog.getLogsForTag("Sam").stream().anyMatch(log -> log.msg.startsWith("Native Ad: ")));
-        System.out.println("SRC " + com.myapp.MyKeyboard.utilities.KeywordSuggestionManager.getInstance().pickSource(Arrays.asList("sneakers"), "sbt"));
     }
 }

@@ -58,6 +58,9 @@ public class StartApp {
     if (System.getProperty("pelleza.link.baseUrl") == null) {
       System.setProperty("pelleza.link.baseUrl", new stubserver.link.LinkServer(0).baseUrl());
     }
+    if (System.getProperty("cylenex.baseUrl") == null) {
+      System.setProperty("cylenex.baseUrl", new stubserver.wallet.WalletServer().start().baseUrl());
+    }
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
     Intent intent = launchIntent(app);

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -46,46 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** One device contact, served the way the contacts provider serves phone rows. */
-    public static class OneContact extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : new String[][]{{"7", "Ann Lee", "+1 555-010-0199"}}) {
-                MatrixCursor.RowBuilder builder = cursor.newRow();
-                for (String column : projection) {
-                    builder.add(column.equals(Phone.CONTACT_ID) ? row[0] : column.equals(Phone.DISPLAY_NAME) ? row[1] : row[2]);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void signedInWithoutUserId() throws java.io.IOException {
@@ -182,7 +138,9 @@ public class WalletScreensTest {
 
     @Test
     public void contactSearchFindsDeviceContactsAndRejectsAShortNewNumber() {
-        Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
+        WalletJobsTest.Contacts.rows.clear();
+        WalletJobsTest.Contacts.rows.add(new String[]{"Ann Lee", "+1 555-010-0199"});
+        Robolectric.setupContentProvider(WalletJobsTest.Contacts.class, ContactsContract.AUTHORITY);
         Payment_Activity payment = open(Payment_Activity.class, new Intent(app, Payment_Activity.class).putExtra("class_name", "payment"));
         payment.findViewById(R.id.contacts_et).performClick();
         contact_search byName = open(contact_search.class, next(payment));

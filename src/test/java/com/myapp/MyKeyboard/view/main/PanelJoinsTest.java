@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.myapp.MyKeyboard.utilities.ApiClient;
 import com.myapp.callbacks.StateCallback;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +25,26 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.keyboard.KeyboardServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PanelJoinsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private KeyboardServer server;
 
     @Before
     public void freshKeyboardState() throws Exception {
+        server = KeyboardServer.start(0);
+        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
         Field instance = KeyboardState.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApiClient.REMOTE_HOST_PROPERTY);
+        server.stop();
     }
 
     @Test
@@ -47,11 +60,11 @@ public class PanelJoinsTest {
 
         mainPanel.showVideoPanel();
         ((MessageCategoryView) mainPanel.getChildAt(0))
-                .onMediaSelected("https://v.example/a.mp4", false, true, "r", "t", "mp4", null, null);
+                .onMediaSelected(server.baseUrl() + "media/a.mp4", false, true, "r", "t", "mp4", null, null);
         mainPanel.showSuggestionPanel(false);
         mainPanel.getChildAt(0).findViewById(ViewIds.firstActionButton).performClick();
 
-        assertEquals("[video https://v.example/a.mp4, start]", calls.toString());
+        assertEquals("[video " + server.baseUrl() + "media/a.mp4, start]", calls.toString());
     }
 
     @Test

@@ -145,8 +145,8 @@ public class PanelsSharingAdsTest {
     }
 
     private View child(int listId, int position) {
-        RecyclerView list = panel().findViewById(listId);
-        return list.getChildAt(position);
+        RecyclerView list = panel() == null ? null : panel().findViewById(listId);
+        return list == null ? null : list.getChildAt(position);
     }
 
     @Test
@@ -225,7 +225,7 @@ public class PanelsSharingAdsTest {
         assertEquals(1, ((RecyclerView) panel().findViewById(ViewIds.giphyRecyclerView)).getAdapter().getItemCount());
         tab(ViewIds.firstTab);
         child(ViewIds.categoryRecyclerView, 4).performClick();
-        idleUntil(() -> child(ViewIds.contentRecyclerView, 0) != null);
+        idleUntil(() -> panel().findViewById(ViewIds.loadingLayout).getVisibility() == View.GONE);
         child(ViewIds.contentRecyclerView, 0).performClick();
         idle();
         mainView.findViewById(R.id.dynamic_container).findViewById(ViewIds.retryButton).performClick();

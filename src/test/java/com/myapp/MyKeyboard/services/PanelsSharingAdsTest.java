@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.InputType;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 
 import com.android.inputmethod.keyboard.Key;
@@ -48,6 +52,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +77,10 @@ public class PanelsSharingAdsTest {
         Field instance = KeyboardState.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider keeps its roots per process; each test has its own files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Context app = RuntimeEnvironment.getApplication();
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
@@ -159,6 +168,11 @@ public class PanelsSharingAdsTest {
 
         tab(ViewIds.secondTab);
         assertEquals("GiphyPickerView", panel().getClass().getSimpleName());
+        // Its "Happy" category searches the GIFs under that word (the ten dancing ones).
+        idleUntil(() -> child(ViewIds.giphyCategoryRecyclerView, 2) != null);
+        child(ViewIds.giphyCategoryRecyclerView, 2).performClick();
+        idleUntil(() -> ((RecyclerView) panel().findViewById(ViewIds.giphyRecyclerView)).getAdapter().getItemCount() == 10);
+        assertEquals(10, ((RecyclerView) panel().findViewById(ViewIds.giphyRecyclerView)).getAdapter().getItemCount());
         tab(ViewIds.thirdTab);
         assertEquals("SuggestionPanelView", panel().getClass().getSimpleName());
         tab(ViewIds.fifthTab);
@@ -236,6 +250,31 @@ public class PanelsSharingAdsTest {
         assertTrue(received.get(0).getPath().endsWith(".png"));
         assertTrue(received.get(1).getPath().endsWith(".gif"));
         assertTrue(received.get(2).getPath().endsWith(".mp4"));
+    }
+
+    @Test
+    public void locationPanelLocatesTheUserAndSendsThePlacesStickerAndMapLink() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location ferryBuilding = new Location(LocationManager.GPS_PROVIDER);
+        ferryBuilding.setLatitude(37.7955);
+        ferryBuilding.setLongitude(-122.3937);
+        ferryBuilding.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(ferryBuilding);
+        service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
+        idle();
+        tab(ViewIds.fifthTab);
+        idleUntil(() -> child(ViewIds.locationContentRecyclerView, 1) != null);
+        child(ViewIds.locationContentRecyclerView, 1).performClick();
+        idleUntil(() -> received.size() == 1);
+        panel().findViewById(ViewIds.showLocationLayout).performClick();
+
+        assertEquals(2, ((RecyclerView) panel().findViewById(ViewIds.locationContentRecyclerView)).getAdapter().getItemCount());
+        assertTrue(received.get(0).getPath().endsWith(".png"));
+        assertEquals("https://www.google.com/maps/search/?api=1&query=37.7955,-122.3937", editor.getText().toString());
     }
 
     @Test

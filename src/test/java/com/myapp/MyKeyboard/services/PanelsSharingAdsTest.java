@@ -213,7 +213,11 @@ public class PanelsSharingAdsTest {
         panel().findViewById(ViewIds.backButton).performClick();
         idle();
         assertEquals(View.VISIBLE, mainView.findViewById(R.id.gif_search_panel).getVisibility());
-        assertTrue(KeyboardState.getInstance().isKeyboardEnabled());
+        service.onTextInput("cat");
+        assertEquals("cat", ((EditText) mainView.findViewById(R.id.gip_sp_edt)).getText().toString());
+        mainView.findViewById(R.id.keyboard_button).performClick();
+        idle();
+        assertEquals(View.GONE, mainView.findViewById(R.id.gif_search_panel).getVisibility());
 
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
         idle();
@@ -222,6 +226,13 @@ public class PanelsSharingAdsTest {
         idle();
         assertEquals(View.VISIBLE, mainView.findViewById(R.id.suggestion_search_panel).getVisibility());
         assertEquals(View.VISIBLE, mainView.findViewById(R.id.keyboard_view).getVisibility());
+        service.onTextInput("pizza");
+        assertEquals("pizza", ((EditText) mainView.findViewById(R.id.sp_et)).getText().toString());
+        service.onCodeInput('\n', -1, -1, false);
+        idle();
+        assertEquals(View.GONE, mainView.findViewById(R.id.keyboard_view).getVisibility());
+        assertEquals("SuggestionPanelView", panel().getClass().getSimpleName());
+        assertEquals("", editor.getText().toString());
     }
 
     @Test

@@ -266,7 +266,7 @@ public class PanelsSharingAdsTest {
     @Test
     public void locationPanelLocatesTheUserAndSendsThePlacesStickerAndMapLink() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Location ferryBuilding = new Location(LocationManager.GPS_PROVIDER);
         ferryBuilding.setLatitude(37.7955);
@@ -301,13 +301,12 @@ public class PanelsSharingAdsTest {
         idleUntil(() -> child(ViewIds.contentRecyclerView, 0) != null);
         child(ViewIds.contentRecyclerView, 0).performClick();
         idle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds2.mediaNotSupported), ShadowToast.getTextOfLatestToast());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(StringIds2.mediaNotSupported), ShadowToast.getTextOfLatestToast());
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tab(ViewIds.secondTab);
-        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds2.noInternetConnection), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(StringIds2.noInternetConnection), ShadowToast.getTextOfLatestToast());
         assertTrue(received.isEmpty());
     }
 

@@ -356,17 +356,17 @@ public final class KeyboardServer {
         return content;
     }
 
-    /** Each size in the item's format; a video also has a GIF preview and a GIF an MP4 (the app reads both). */
     private JsonObject mediaOptions(String id, String format) {
-        String other = format.equals("mp4") ? "gif" : format.equals("gif") ? "mp4" : null;
-        JsonObject options = new JsonObject();
-        for (int i = -1; i < BOXES.length; i++) {
-            int size = i < 0 ? 0 : BOX_SIZES[i];
-            JsonObject box = obj(format, obj("url", mediaUrl(id, format, size)), "width", i < 0 ? SOURCE_SIZE : size, "height", i < 0 ? SOURCE_SIZE : size);
-            if (other != null) box.add(other, obj("url", mediaUrl(id, other, size)));
-            options.add(i < 0 ? "source" : BOXES[i], box);
-        }
+        JsonObject options = obj("source", rendition(id, format, 0, SOURCE_SIZE));
+        for (int i = 0; i < BOXES.length; i++) options.add(BOXES[i], rendition(id, format, BOX_SIZES[i], BOX_SIZES[i]));
         return options;
+    }
+
+    /** A video comes with a GIF preview of the same size, as the keyboard shows videos by it. */
+    private JsonObject rendition(String id, String format, int size, int side) {
+        JsonObject rendition = obj(format, obj("url", mediaUrl(id, format, size)), "width", side, "height", side);
+        if (format.equals("mp4")) rendition.add("gif", obj("url", mediaUrl(id, "gif", size)));
+        return rendition;
     }
 
     /** Units matching one of the words (all when words is null), of the type when one is given. */

@@ -121,7 +121,7 @@ public final class RichInputConnection {
      * the keys go to one of the keyboard's own search fields.
      */
     public boolean commitContent(Uri contentUri, String mimeType, String description) {
-        final boolean app = parent instanceof MSGKeyboardAppClass;
+        final boolean app = parent instanceof MSGKeyboardAppClass && ((MSGKeyboardAppClass) parent).getEditorInputConnection() != null;
         final InputConnection ic = app ? ((MSGKeyboardAppClass) parent).getEditorInputConnection() : ic();
         final EditorInfo editorInfo = app ? ((MSGKeyboardAppClass) parent).getEditorInfo() : parent.getCurrentInputEditorInfo();
         if (ic == null || editorInfo == null) return false;

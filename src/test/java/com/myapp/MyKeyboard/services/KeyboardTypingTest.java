@@ -2,19 +2,25 @@ package com.myapp.MyKeyboard.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -30,16 +36,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.keyboard.KeyboardServer;
 
 /**
  * Taps on the key pad type into the app's editor: letters (capitalized at the start), delete,
- * the strip's completion of a word typed before, and the emoji key that leaves the key pad.
+ * the strip's completion of a word typed before, multi-character keys, the app's own completions,
+ * and the emoji key that leaves the key pad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTypingTest {
@@ -62,6 +73,7 @@ public class KeyboardTypingTest {
     }
 
     private KeyboardServer server;
+    private BoundKeyboardService service;
     private EditText editor;
     private View inputView;
     private MainKeyboardView keyPad;
@@ -77,7 +89,7 @@ public class KeyboardTypingTest {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
                 .setSubtypeLocale("en_US").setLanguageTag("en-US").build());
-        BoundKeyboardService service = Robolectric.buildService(BoundKeyboardService.class).create().get();
+        service = Robolectric.buildService(BoundKeyboardService.class).create().get();
         editor = new EditText(RuntimeEnvironment.getApplication());
         editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         EditorInfo editorInfo = new EditorInfo();
@@ -97,7 +109,7 @@ public class KeyboardTypingTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(ApiClient.REMOTE_HOST_PROPERTY);
+        // the setting stays on this machine: requests still in flight must not reach the placeholder host
         server.stop();
     }
 
@@ -124,6 +136,56 @@ public class KeyboardTypingTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 
         assertEquals("Hello hello ", editor.getText().toString());
+    }
+
+    private List<String> stripWords() {
+        View strip = inputView.findViewById(com.android.inputmethod.latin.R.id.suggestion_strip_view);
+        LinearLayout words = (LinearLayout) ((LinearLayout) strip).getChildAt(0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < words.getChildCount(); i++) {
+            if (words.getChildAt(i) instanceof TextView && words.getChildAt(i).getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) words.getChildAt(i)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void multiCharacterKeyTextGoesInWhole() {
+        tap('W', 'w', 'w');
+        // a key that types several characters hands its text on in one piece, as the key pad does
+        service.onTextInput(".com");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertEquals("Www.com", editor.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void completionsTheAppSendsShowInTheStrip() throws Exception {
+        // in landscape the keyboard runs fullscreen; an auto-completing field sends its own words.
+        // The system starts the input on the field, gives the keyboard's window its token and shows it.
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        EditorInfo info = new EditorInfo();
+        info.packageName = "com.example.notes";
+        InputConnection connection = editor.onCreateInputConnection(info);
+        Field window = InputMethodService.class.getDeclaredField("mWindow");
+        window.setAccessible(true);
+        Method setToken = window.getType().getDeclaredMethod("setToken", IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(window.get(service), new Binder());
+        Method doStartInput = InputMethodService.class.getDeclaredMethod("doStartInput",
+                InputConnection.class, EditorInfo.class, boolean.class);
+        doStartInput.setAccessible(true);
+        doStartInput.invoke(service, connection, info, false);
+        service.showWindow(true);
+        ShadowLooper.idleMainLooper();
+
+        service.onDisplayCompletions(new CompletionInfo[] {
+                new CompletionInfo(1, 0, "Paris"), new CompletionInfo(2, 1, "Prague")});
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertTrue(stripWords().containsAll(List.of("Paris", "Prague")));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class SearchToolbarInputTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(ApiClient.REMOTE_HOST_PROPERTY);
+        // the setting stays on this machine: requests still in flight must not reach the placeholder host
         server.stop();
     }
 

@@ -41,8 +41,9 @@ public final class Settings {
                 && conf.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_YES;
     }
 
-    /** The key pad never goes fullscreen (extract view) in this keyboard. */
+    /** Fullscreen (extract view) in landscape on phone-sized screens, as the engine's key pads are. */
     public static boolean readUseFullscreenMode(Resources res) {
-        return false;
+        final Configuration conf = res.getConfiguration();
+        return conf.orientation == Configuration.ORIENTATION_LANDSCAPE && conf.smallestScreenWidthDp < 600;
     }
 }

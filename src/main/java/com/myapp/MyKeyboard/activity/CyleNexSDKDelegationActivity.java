@@ -9,8 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cylenex.cylenex.Dashboard;
 
 /**
- * Passes its launching intent to Dashboard.handle_intent at creation. It never calls finish
- * itself.
+ * Passes its launching intent to Dashboard.handle_intent at creation, then finishes.
  */
 public class CyleNexSDKDelegationActivity extends AppCompatActivity  {
     private void HandleCyleNexIntent(){
@@ -22,5 +21,6 @@ public class CyleNexSDKDelegationActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HandleCyleNexIntent();
+        finish();
     }
 }

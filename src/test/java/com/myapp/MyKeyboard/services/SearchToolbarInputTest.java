@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.myapp.KeyboardService;
+import com.myapp.MyKeyboard.activity.WebDialogActivity;
 import com.myapp.MyKeyboard.utilities.ApiClient;
 import com.myapp.MyKeyboard.utilities.PrefsHelper;
 import com.myapp.MyKeyboard.view.main.EmbeddedSearchView;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -224,6 +228,8 @@ public class SearchToolbarInputTest {
 
     @Test
     public void enterInInternetSearchOpensTheWebDialog() {
+        // on the devices that block pop-ups from the background, a notification also opens the search
+        ShadowBuild.setManufacturer("Xiaomi");
         mainView.findViewById(R.id.search_button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(KeyboardState.getInstance().isInternetSearchMode());
@@ -234,5 +240,11 @@ public class SearchToolbarInputTest {
 
         Intent dialog = shadowOf(service).getNextStartedActivity();
         assertEquals("https://www.google.com/search?q=dogs", dialog.getStringExtra("EXTRAS_IU_URL"));
+        PendingIntent notified = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0).contentIntent;
+        assertTrue(shadowOf(notified).isImmutable());
+        Intent opens = shadowOf(notified).getSavedIntent();
+        assertEquals(WebDialogActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("https://www.google.com/search?q=dogs", opens.getStringExtra("EXTRAS_IU_URL"));
     }
 }

@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.myapp.MyKeyboard.utilities.ApiClient;
 import com.myapp.callbacks.StateCallback;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +25,27 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.keyboard.KeyboardServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PanelJoinsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private KeyboardServer server;
+
     @Before
     public void freshKeyboardState() throws Exception {
+        // the panels load their content: from the replacement server on this machine
+        server = KeyboardServer.start(0);
+        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
         Field instance = KeyboardState.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test

@@ -30,12 +30,10 @@ import stubserver.keyboard.KeyboardServer;
 @RunWith(RobolectricTestRunner.class)
 public class PanelJoinsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
     private KeyboardServer server;
 
     @Before
     public void freshKeyboardState() throws Exception {
-        // the panels load their content: from the replacement server on this machine
         server = KeyboardServer.start(0);
         System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
         Field instance = KeyboardState.class.getDeclaredField("instance");
@@ -45,6 +43,7 @@ public class PanelJoinsTest {
 
     @After
     public void stopServer() {
+        System.clearProperty(ApiClient.REMOTE_HOST_PROPERTY);
         server.stop();
     }
 
@@ -61,11 +60,11 @@ public class PanelJoinsTest {
 
         mainPanel.showVideoPanel();
         ((MessageCategoryView) mainPanel.getChildAt(0))
-                .onMediaSelected("https://v.example/a.mp4", false, true, "r", "t", "mp4", null, null);
+                .onMediaSelected(server.baseUrl() + "media/a.mp4", false, true, "r", "t", "mp4", null, null);
         mainPanel.showSuggestionPanel(false);
         mainPanel.getChildAt(0).findViewById(ViewIds.firstActionButton).performClick();
 
-        assertEquals("[video https://v.example/a.mp4, start]", calls.toString());
+        assertEquals("[video " + server.baseUrl() + "media/a.mp4, start]", calls.toString());
     }
 
     @Test

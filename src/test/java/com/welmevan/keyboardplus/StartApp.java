@@ -27,23 +27,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app under Robolectric, its host here, the way the system would: the Application from the
  * manifest, then the launcher activity (or -Dstart.activity=CLASS, or the activity a deep link
  * -Dstart.uri=URI resolves to), and with -Dstart.ime=true the input method on that activity's editor.
  * The remote services it reaches are the local replacements in stubs/server, started here on free ports
- * unless their settings are given. Prints the texts on screen and saves a screenshot to target/start.png.
+ * unless their settings are given. Prints the texts on screen and saves a screenshot to target/start.png where the machine can draw one.
  * Run it as the README says;
  * surefire skips it (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
   public static void main(String[] args) {
+    // real drawing (for the screenshot) needs Robolectric's native runtime, which not every machine has
+    String os = System.getProperty("os.name").toLowerCase();
+    String arch = System.getProperty("os.arch").replace("amd64", "x86_64");
+    String lib = os.contains("mac") ? "native/mac/" + arch + "/librobolectric-nativeruntime.dylib"
+        : "native/linux/" + arch + "/librobolectric-nativeruntime.so";
+    if (StartApp.class.getClassLoader().getResource(lib) != null) {
+      System.setProperty("robolectric.graphicsMode", "NATIVE");
+    }
     Result result = JUnitCore.runClasses(StartApp.class);
     result.getFailures().forEach(f -> System.out.println(f.getTrace()));
     System.exit(result.wasSuccessful() ? 0 : 1);

@@ -45,9 +45,11 @@ public class StartApp {
     // real drawing (for the screenshot) needs Robolectric's native runtime, which not every machine has
     String os = System.getProperty("os.name").toLowerCase();
     String arch = System.getProperty("os.arch").replace("amd64", "x86_64");
-    String lib = os.contains("mac") ? "native/mac/" + arch + "/librobolectric-nativeruntime.dylib"
-        : "native/linux/" + arch + "/librobolectric-nativeruntime.so";
-    if (StartApp.class.getClassLoader().getResource(lib) != null) {
+    String dir = "native/" + (os.contains("mac") ? "mac" : "linux") + "/" + arch + "/";
+    ClassLoader loader = StartApp.class.getClassLoader();
+    if (loader.getResource(dir + "libandroid_runtime.so") != null
+        || loader.getResource(dir + "librobolectric-nativeruntime.so") != null
+        || loader.getResource(dir + "librobolectric-nativeruntime.dylib") != null) {
       System.setProperty("robolectric.graphicsMode", "NATIVE");
     }
     Result result = JUnitCore.runClasses(StartApp.class);

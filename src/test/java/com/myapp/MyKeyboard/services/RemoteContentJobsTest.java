@@ -39,6 +39,7 @@ import com.myapp.MyKeyboard.utilities.CategoryManager;
 import com.myapp.MyKeyboard.utilities.DemographicManager;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.KeywordSuggestionManager;
+import com.myapp.MyKeyboard.utilities.LanguageSelection;
 import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
 import com.myapp.res.R;
 import com.myapp.res.ViewIds;
@@ -81,7 +82,7 @@ public class RemoteContentJobsTest {
     public void startKeyboard() throws Exception {
         server = KeyboardServer.start(0);
         System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
-        for (Class<?> type : new Class<?>[]{KeyboardState.class, CategoryManager.class}) {
+        for (Class<?> type : new Class<?>[]{KeyboardState.class, CategoryManager.class, LanguageSelection.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

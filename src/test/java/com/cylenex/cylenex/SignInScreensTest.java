@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
  * checks (no server is reached: every case stops before a request).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SignInScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -68,7 +68,6 @@ import stubserver.wallet.WalletServer;
  * exist are made through the server's own API.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class WalletJobsTest {
 
     private static final String PASSWORD = "abc1@defg";

@@ -19,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Link runs that end in a LinkExit instead of the page's redirects. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LinkErrorPathsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,7 +46,6 @@ import stubserver.link.LinkServer;
 
 /** A link run from a caller that uses the public API as the wallet does, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class LinkFlowTest {
 
     /** Opens Link and takes its result the way Dashboard and AddMoney do. */

@@ -3,9 +3,7 @@ package com.myapp.MyKeyboard.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.IBinder;
@@ -16,8 +14,6 @@ import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,7 +22,6 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.myapp.KeyboardService;
-import com.myapp.MyKeyboard.utilities.ApiClient;
 import com.myapp.state.KeyboardState;
 
 import org.junit.After;
@@ -80,15 +75,9 @@ public class KeyboardTypingTest {
 
     @Before
     public void startTyping() throws Exception {
-        server = KeyboardServer.start(0);
-        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
-        Field instance = KeyboardState.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
-                .setSubtypeLocale("en_US").setLanguageTag("en-US").build());
+        server = KeyboardTestEnvironment.startRemoteServices();
+        KeyboardTestEnvironment.freshSingletons();
+        KeyboardTestEnvironment.keyboardIsCurrentInputMethod();
         service = Robolectric.buildService(BoundKeyboardService.class).create().get();
         editor = new EditText(RuntimeEnvironment.getApplication());
         editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);

@@ -15,13 +15,10 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 
 import com.android.inputmethod.keyboard.Key;
@@ -48,11 +45,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -72,19 +67,11 @@ public class PanelsSharingAdsTest {
 
     @Before
     public void startKeyboard() throws Exception {
-        server = KeyboardServer.start(0);
-        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
-        Field instance = KeyboardState.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // FileProvider keeps its roots per process; each test has its own files folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        server = KeyboardTestEnvironment.startRemoteServices();
+        KeyboardTestEnvironment.freshSingletons();
+        KeyboardTestEnvironment.freshFileRoots();
         Context app = RuntimeEnvironment.getApplication();
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
-                .setSubtypeLocale("en_US").setLanguageTag("en-US").build());
+        KeyboardTestEnvironment.keyboardIsCurrentInputMethod();
         service = Robolectric.buildService(BoundKeyboardService.class).create().get();
         editor = new EditText(app);
         editor.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -22,12 +22,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
-import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,11 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.keyboard.KeyboardServer;
@@ -80,20 +75,10 @@ public class RemoteContentJobsTest {
 
     @Before
     public void startKeyboard() throws Exception {
-        server = KeyboardServer.start(0);
-        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
-        for (Class<?> type : new Class<?>[]{KeyboardState.class, CategoryManager.class, LanguageSelection.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
-                .setSubtypeLocale("en_US").setLanguageTag("en-US").setSubtypeMode("keyboard").build());
-        // a new process each start: no file roots kept from another
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        server = KeyboardTestEnvironment.startRemoteServices();
+        KeyboardTestEnvironment.freshSingletons(CategoryManager.class, LanguageSelection.class);
+        KeyboardTestEnvironment.keyboardIsCurrentInputMethod();
+        KeyboardTestEnvironment.freshFileRoots();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         service = Robolectric.buildService(KeyboardService.class).create().get();

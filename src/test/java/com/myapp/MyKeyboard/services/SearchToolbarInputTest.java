@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -27,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.myapp.KeyboardService;
 import com.myapp.MyKeyboard.activity.WebDialogActivity;
-import com.myapp.MyKeyboard.utilities.ApiClient;
 import com.myapp.MyKeyboard.utilities.PrefsHelper;
 import com.myapp.MyKeyboard.view.main.EmbeddedSearchView;
 import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
@@ -66,16 +63,9 @@ public class SearchToolbarInputTest {
 
     @Before
     public void startKeyboard() throws Exception {
-        server = KeyboardServer.start(0);
-        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
-        Field instance = KeyboardState.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // The system reports the keyboard's subtype once it is the current input method.
-        InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
-                .setSubtypeLocale("en_US").setLanguageTag("en-US").build());
+        server = KeyboardTestEnvironment.startRemoteServices();
+        KeyboardTestEnvironment.freshSingletons();
+        KeyboardTestEnvironment.keyboardIsCurrentInputMethod();
         service = Robolectric.buildService(KeyboardService.class).create().get();
         mainView = (MSGKeyboardMainView) service.onCreateInputView();
         service.setInputView(mainView);

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.myapp.MyKeyboard.services.KeyboardTestEnvironment;
 import com.myapp.MyKeyboard.utilities.ApiClient;
 import com.myapp.callbacks.StateCallback;
 import com.myapp.res.ViewIds;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,11 +33,8 @@ public class PanelJoinsTest {
 
     @Before
     public void freshKeyboardState() throws Exception {
-        server = KeyboardServer.start(0);
-        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, server.baseUrl());
-        Field instance = KeyboardState.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        server = KeyboardTestEnvironment.startRemoteServices();
+        KeyboardTestEnvironment.freshSingletons();
     }
 
     @After

@@ -60,8 +60,7 @@ public class StartApp {
   @Test
   public void start() throws Exception {
     if (System.getProperty("keyboard.remote.host") == null) {
-      String url = stubserver.keyboard.KeyboardServer.start(0).baseUrl();
-      System.setProperty("keyboard.remote.host", Uri.parse(url).getAuthority());
+      com.myapp.MyKeyboard.services.KeyboardTestEnvironment.startRemoteServices();
     }
     if (System.getProperty("pelleza.link.baseUrl") == null) {
       System.setProperty("pelleza.link.baseUrl", new stubserver.link.LinkServer(0).baseUrl());
@@ -125,10 +124,7 @@ public class StartApp {
     EditorInfo info = new EditorInfo();
     info.packageName = activity.getPackageName();
     info.fieldId = editor.getId();
-    // the system has a current subtype for an enabled keyboard; the service reads it when its window hides
-    org.robolectric.Shadows.shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class))
-        .setCurrentInputMethodSubtype(new android.view.inputmethod.InputMethodSubtype.InputMethodSubtypeBuilder()
-            .setSubtypeLocale("en_US").setLanguageTag("en-US").setSubtypeMode("keyboard").build());
+    com.myapp.MyKeyboard.services.KeyboardTestEnvironment.keyboardIsCurrentInputMethod();
     ServiceController<? extends InputMethodService> controller = Robolectric.buildService(
         Class.forName("com.myapp.KeyboardService").asSubclass(InputMethodService.class)).create();
     InputMethodService service = controller.get();

@@ -206,6 +206,7 @@ public class PanelsSharingAdsTest {
         idle();
         assertEquals(View.GONE, mainView.findViewById(R.id.gif_search_panel).getVisibility());
 
+        type("coffee ");
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
         idle();
         tab(ViewIds.thirdTab);
@@ -219,7 +220,10 @@ public class PanelsSharingAdsTest {
         idle();
         assertEquals(View.GONE, mainView.findViewById(R.id.keyboard_view).getVisibility());
         assertEquals("SuggestionPanelView", panel().getClass().getSimpleName());
-        assertEquals("", editor.getText().toString());
+        // The panel shows what the submitted word finds: its first emoji is the pizza.
+        idleUntil(() -> child(ViewIds.emojiList, 0) != null);
+        child(ViewIds.emojiList, 0).performClick();
+        assertEquals("coffee \uD83C\uDF55", editor.getText().toString());
     }
 
     @Test

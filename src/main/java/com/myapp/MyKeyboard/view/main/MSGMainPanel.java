@@ -37,7 +37,8 @@ public class MSGMainPanel extends FrameLayout {
 
     public void showVideoPanel() {
         // Video, sticker and suggestion panels are built only when their field is null, so repeat
-        // calls keep the current one. clearPanels nulls the fields, so the next call rebuilds.
+        // calls keep the current one (a submitted suggestion search always rebuilds its panel).
+        // clearPanels nulls the fields, so the next call rebuilds.
         // Emoji and history panels are rebuilt on every call.
         if(videoPanel==null) {
             clearPanels();
@@ -61,7 +62,7 @@ public class MSGMainPanel extends FrameLayout {
     }
 
     public void showSuggestionPanel(boolean showSearch) {
-        if (suggestionPanel==null) {
+        if (suggestionPanel==null || showSearch) {
             clearPanels();
             this.suggestionPanel = new SuggestionPanelView(getContext(), showSearch);
             suggestionPanel.setListener(suggestionTabListener);

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.view.inputmethod.InputConnection;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,10 +124,24 @@ public class SearchToolbarInputTest {
         throw new AssertionError(language + " not listed");
     }
 
+    /** The size of the button's image as the toolbar draws it. */
+    private float drawnHeight(int button) {
+        ImageView view = mainView.findViewById(button);
+        float[] matrix = new float[9];
+        view.getImageMatrix().getValues(matrix);
+        return view.getDrawable().getIntrinsicHeight() * matrix[Matrix.MSCALE_Y];
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void embeddedSearchAndTranslateTakeTheKeysThenGiveThemBack() {
         mainView.showSearchToolbar();
         ShadowLooper.idleMainLooper();
+        mainView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        mainView.layout(0, 0, 720, mainView.getMeasuredHeight());
+        // at 360dp the Translate button is drawn as large as its neighbours
+        assertEquals(drawnHeight(R.id.search_button), drawnHeight(R.id.translate_button), 0.5f);
         service.onTextInput("cats");
         FrameLayout holder = mainView.findViewById(R.id.embedded_search_holder);
         EmbeddedSearchView search = (EmbeddedSearchView) holder.getChildAt(0);
@@ -133,6 +150,9 @@ public class SearchToolbarInputTest {
         service.onCodeInput('\n', -1, -1, false);
         WebView results = (WebView) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
         assertEquals("https://www.google.com/search?q=cats", shadowOf(results).getLastLoadedUrl());
+        for (View shown = results; shown != mainView; shown = (View) shown.getParent()) {
+            assertEquals(View.VISIBLE, shown.getVisibility());
+        }
 
         mainView.findViewById(R.id.translate_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -223,18 +243,18 @@ public class SearchToolbarInputTest {
         mainView.findViewById(R.id.search_button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(KeyboardState.getInstance().isInternetSearchMode());
-        service.onTextInput("dogs");
-        assertEquals("dogs", ((EditText) mainView.findViewById(R.id.ip_sp_edt)).getText().toString());
+        service.onTextInput("fish & chips");
+        assertEquals("fish & chips", ((EditText) mainView.findViewById(R.id.ip_sp_edt)).getText().toString());
 
         service.onCodeInput('\n', -1, -1, false);
 
         Intent dialog = shadowOf(service).getNextStartedActivity();
-        assertEquals("https://www.google.com/search?q=dogs", dialog.getStringExtra("EXTRAS_IU_URL"));
+        assertEquals("https://www.google.com/search?q=fish%20%26%20chips", dialog.getStringExtra("EXTRAS_IU_URL"));
         PendingIntent notified = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .getAllNotifications().get(0).contentIntent;
         assertTrue(shadowOf(notified).isImmutable());
         Intent opens = shadowOf(notified).getSavedIntent();
         assertEquals(WebDialogActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals("https://www.google.com/search?q=dogs", opens.getStringExtra("EXTRAS_IU_URL"));
+        assertEquals("https://www.google.com/search?q=fish%20%26%20chips", opens.getStringExtra("EXTRAS_IU_URL"));
     }
 }

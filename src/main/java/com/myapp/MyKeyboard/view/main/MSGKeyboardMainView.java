@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -1463,7 +1464,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
 
     public void openWebSearch() {
         String query = internetSearchField.getText().toString();
-        KeyboardState.getInstance().finishWithText("https://www.google.com/search?q=" + query);
+        KeyboardState.getInstance().finishWithText("https://www.google.com/search?q=" + Uri.encode(query));
     }
 
     /**

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -85,6 +87,17 @@ public class SetupWizardTest {
         return view == null || !view.isShown() ? null : ((TextView) view).getText().toString();
     }
 
+    /** A finger's tap at the middle of the view, as the screen delivers it. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void stepsFollowTheKeyboardUntilSetupIsCompleted() {
         PickerShadow.pickersShown = 0;
@@ -114,6 +127,9 @@ public class SetupWizardTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.setup_completed), shown(activity, R.id.text_completed));
         assertFalse(activity.findViewById(R.id.image_ind1).isShown());
+        // the last step stays beneath, out of reach: a tap where its button was does nothing
+        tap(activity, activity.findViewById(R.id.button_action));
+        assertEquals(1, PickerShadow.pickersShown);
 
         controller.pause();
         assertTrue(activity.isFinishing());

@@ -161,7 +161,7 @@ abstract class PaneViewModel(val modelId: String, private val paneHostComponent:
 
 fun LocalizedString.localize(resources: Resources): String? = keyOrTranslation?.value as String?
 
-/** Lists institutions; the last row is the empty state, shown when there are none. */
+/** Lists institutions; with none, its one row is the empty state. */
 class InstitutionAdapter : RecyclerView.Adapter<InstitutionAdapter.Holder>() {
 
     interface InstitutionSelectListener {
@@ -182,7 +182,7 @@ class InstitutionAdapter : RecyclerView.Adapter<InstitutionAdapter.Holder>() {
         notifyDataSetChanged()
     }
 
-    override fun getItemCount() = items.size + 1
+    override fun getItemCount() = maxOf(items.size, 1)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(TextView(parent.context).apply {
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -194,7 +194,6 @@ class InstitutionAdapter : RecyclerView.Adapter<InstitutionAdapter.Holder>() {
         val item = items.getOrNull(position)
         val texts = if (item != null) listOf(item.title, item.subtitle) else emptyState?.toList().orEmpty()
         view.text = texts.mapNotNull { it?.localize(view.resources) }.joinToString("\n")
-        view.visibility = if (item != null || items.isEmpty()) View.VISIBLE else View.GONE
         view.setOnClickListener {
             if (item != null) selectListener?.onInstitutionSelected(item.id) else selectListener?.onCancel()
         }

@@ -126,6 +126,8 @@ public class LinkFlowTest {
         waitFor(() -> shownTitles(recycler).size() == 3);
 
         SearchView searchView = link.get().findViewById(com.pelleza.link_sdk_v3.R.id.plaid_institution_search_view);
+        searchView.setQuery("zzz", false);
+        waitFor(() -> shownTitles(recycler).equals(List.of("No matching institutions")));
         searchView.setQuery("bank", false);
         waitFor(() -> shownTitles(recycler).equals(List.of("First Platypus Bank", "Gingham Savings Bank")));
 
@@ -156,8 +158,7 @@ public class LinkFlowTest {
     private static List<String> shownTitles(RecyclerView recycler) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            TextView row = (TextView) recycler.getChildAt(i);
-            if (row.getVisibility() == View.VISIBLE) titles.add(row.getText().toString().split("\n")[0]);
+            titles.add(((TextView) recycler.getChildAt(i)).getText().toString().split("\n")[0]);
         }
         return titles;
     }

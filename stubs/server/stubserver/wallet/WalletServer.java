@@ -70,7 +70,7 @@ public class WalletServer {
     }
 
     static class Source {
-        String id, userId, accountId, name, publicToken;
+        String id, userId, accountId, type, name, publicToken;
         long created;
         boolean removed;
     }
@@ -388,7 +388,7 @@ public class WalletServer {
             o.addProperty("id", s.id);
             o.addProperty("status", "verified");
             o.addProperty("type", "bank");
-            o.addProperty("bankAccountType", "checking");
+            o.addProperty("bankAccountType", s.type);
             String id = s.accountId;
             o.addProperty("name", s.name + " ..." + id.substring(Math.max(0, id.length() - 4)));
             o.addProperty("created", TIME.format(Instant.ofEpochMilli(s.created)));
@@ -412,6 +412,9 @@ public class WalletServer {
         if (u.kyc == null) throw fail("from user details not found");
         String publicToken = str(b, "public_token"), accountId = str(b, "accountId");
         if (publicToken.isEmpty() || accountId.isEmpty()) throw fail("public_token and accountId are required");
+        // The link service issues each account as "<institution>-<type>-<n>".
+        String[] issued = accountId.split("-");
+        if (issued.length != 3) throw fail("accountId " + accountId + " was not issued by the link service");
         for (Source s : sources) {
             if (s.userId.equals(u.id) && !s.removed && s.accountId.equals(accountId)) throw fail("Bank account already linked");
         }
@@ -419,6 +422,7 @@ public class WalletServer {
         s.id = "fs" + (++seq);
         s.userId = u.id;
         s.accountId = accountId;
+        s.type = issued[1];
         s.publicToken = publicToken;
         s.name = str(b, "name").isEmpty() ? "Bank" : str(b, "name");
         s.created = System.currentTimeMillis();

@@ -260,10 +260,11 @@ public class WalletJobsTest {
             click(wallet, R.id.add_bank_account_layout);
             waitFor(() -> shadowOf(wallet).peekNextStartedActivityForResult() != null);
             IntentForResult request = shadowOf(wallet).getNextStartedActivityForResult();
-            chooseInLink(request.intent, "Tattersall Credit Union", wallet);
+            chooseInLink(request.intent, "Gingham Savings Bank", wallet);
 
             waitFor(() -> rows(wallet, R.id.bank_list) == 1);
-            assertEquals("Tattersall Credit Union", text(row(wallet, R.id.bank_list, 0), R.id.bank_name_tv));
+            assertEquals("Gingham Savings Bank", text(row(wallet, R.id.bank_list, 0), R.id.bank_name_tv));
+            assertEquals("savings", text(row(wallet, R.id.bank_list, 0), R.id.account_type_tv));
             row(wallet, R.id.bank_list, 0).findViewById(R.id.menu_icon).performClick();
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
@@ -541,7 +542,7 @@ public class WalletJobsTest {
             }
             if (funds != null) {
                 String source = call("POST", "payment/processor_token", token, "public_token", "public-" + phone,
-                        "accountId", "acc-" + phone, "userId", id, "name", "Test Bank").get("fundingSourceId").getAsString();
+                        "accountId", "ins_2-checking-" + phone, "userId", id, "name", "Test Bank").get("fundingSourceId").getAsString();
                 if (!funds.isEmpty()) {
                     call("POST", "payment/selftransfer", token, "userId", id, "value", funds, "type", "bank",
                             "fundingSourceId", source);

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -57,18 +55,6 @@ public class SignInScreensTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    @Test
-    public void paymentLinkWithoutSessionOpensLoginOnly() {
-        Dashboard.handle_intent(app, new Intent(Intent.ACTION_VIEW, Uri.parse("cylenex://sdk/payment")), 0.8, Gravity.BOTTOM);
-        Dashboard dashboard = open(Dashboard.class, shadowOf(app).getNextStartedActivity());
-
-        Intent login = next(dashboard);
-        assertEquals(Login.class.getName(), login.getComponent().getClassName());
-        assertEquals("payment", login.getStringExtra("class_name"));
-        assertNull(next(dashboard));
-        assertTrue(dashboard.isFinishing());
     }
 
     @Test

@@ -78,7 +78,9 @@ public class WalletDeepLinksTest {
         Activity dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(dashboard.isFinishing());
-        return nextStarted();
+        Intent next = nextStarted();
+        assertNull(nextStarted()); // it hands on to one screen only
+        return next;
     }
 
     @Test
@@ -94,6 +96,8 @@ public class WalletDeepLinksTest {
         Intent login = openDashboard(wallet);
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertEquals("wallet", login.getStringExtra("class_name"));
+        openLink("pixelpop://sdk/transfer");
+        assertEquals(Login.class.getName(), openDashboard(nextStarted()).getComponent().getClassName());
 
         Sharedpreference.onStorePreference(app, "token", "session-token");
         openLink("pixelpop://sdk/transfer");

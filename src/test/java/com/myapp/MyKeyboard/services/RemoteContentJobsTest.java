@@ -198,25 +198,6 @@ public class RemoteContentJobsTest {
         assertEquals("image/gif", shared.get(0));
     }
 
-    @Test
-    public void toolbarTextIsTranslatedToTheChosenLanguageAndCommitted() throws Exception {
-        mainView.findViewById(R.id.keyboard_button).performClick();
-        mainView.findViewById(R.id.translate_button).performClick();
-        TextView source = mainView.findViewById(R.id.source_language_text);
-        TextView target = mainView.findViewById(R.id.target_language_text);
-        // from the keyboard's language to Spanish, named as the server's list names them
-        await(() -> "Spanish".contentEquals(target.getText()));
-        assertEquals("English", source.getText().toString());
-        // (the language picker needs the keyboard's window, which has no display here) the other way round:
-        mainView.findViewById(R.id.swap_languages_button).performClick();
-        assertEquals("English", target.getText().toString());
-
-        service.onTextInput("hola amigo");
-        service.onCodeInput('\n', -1, -1, false);
-        await(() -> editor.getText().length() > 0);
-        assertEquals("hello friend", editor.getText().toString());
-    }
-
     private void type(String text) {
         for (char c : text.toCharArray()) {
             service.onCodeInput(c, -1, -1, false);

@@ -125,14 +125,15 @@ public class SearchToolbarInputTest {
     public void embeddedSearchAndTranslateTakeTheKeysThenGiveThemBack() {
         mainView.showSearchToolbar();
         ShadowLooper.idleMainLooper();
-        service.onTextInput("cats");
+        service.onTextInput("red shoes");
         FrameLayout holder = mainView.findViewById(R.id.embedded_search_holder);
         EmbeddedSearchView search = (EmbeddedSearchView) holder.getChildAt(0);
-        assertEquals("cats", ((EditText) search.findViewById(search.getSearchFieldId())).getText().toString());
+        assertEquals("red shoes", ((EditText) search.findViewById(search.getSearchFieldId())).getText().toString());
 
         service.onCodeInput('\n', -1, -1, false);
         WebView results = (WebView) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
-        assertEquals("https://www.google.com/search?q=cats", shadowOf(results).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals("https://www.google.com/search?q=red%20shoes", shadowOf(results).getLastLoadedUrl());
 
         mainView.findViewById(R.id.translate_button).performClick();
         ShadowLooper.idleMainLooper();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +18,6 @@ public class EmbeddedSearchViewTest {
 
     private static WebView results(EmbeddedSearchView view) {
         return (WebView) ((ViewGroup) view.getChildAt(0)).getChildAt(1);
-    }
-
-    @Test
-    public void enterLoadsTheQueryInsideTheKeyboard() {
-        EmbeddedSearchView view = new EmbeddedSearchView(RuntimeEnvironment.getApplication());
-        ((EditText) view.findViewById(view.getSearchFieldId())).setText(" red shoes ");
-
-        view.handleEnterKey('\n');
-
-        assertEquals(View.VISIBLE, results(view).getVisibility());
-        assertEquals("https://www.google.com/search?q=red%20shoes", shadowOf(results(view)).getLastLoadedUrl());
     }
 
     @Test

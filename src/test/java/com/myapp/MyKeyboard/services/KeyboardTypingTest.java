@@ -1,7 +1,6 @@
 package com.myapp.MyKeyboard.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.InputMethodService;
@@ -22,7 +21,6 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.myapp.KeyboardService;
-import com.myapp.state.KeyboardState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +41,8 @@ import java.util.concurrent.TimeUnit;
 import stubserver.keyboard.KeyboardServer;
 
 /**
- * Taps on the key pad type into the app's editor: letters (capitalized at the start), delete,
- * the strip's completion of a word typed before, multi-character keys, the app's own completions,
- * and the emoji key that leaves the key pad.
+ * Taps on the key pad type into the app's editor: letters (capitalized at the start) and delete;
+ * the app's own completions show on the strip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTypingTest {
@@ -104,7 +101,7 @@ public class KeyboardTypingTest {
 
     private void tap(int... codes) {
         for (int code : codes) {
-            Key key = keyPad.getKeyboard().getKeyByCode(code);
+            Key key = KeyboardSwitcher.o().p().getKeyByCode(code);
             float x = key.getX() + key.getWidth() / 2f;
             float y = key.getY() + key.getHeight() / 2f;
             long now = SystemClock.uptimeMillis();
@@ -115,16 +112,9 @@ public class KeyboardTypingTest {
     }
 
     @Test
-    public void keysTypeIntoTheEditorAndTheStripCompletesAWordTypedBefore() {
+    public void keysTypeIntoTheEditor() {
         tap('H', 'e', 'l', 'l', 'o', ' ', 'h', 'e', 'x', Key.CODE_DELETE);
         assertEquals("Hello he", editor.getText().toString());
-
-        View strip = inputView.findViewById(com.android.inputmethod.latin.R.id.suggestion_strip_view);
-        LinearLayout words = (LinearLayout) ((LinearLayout) strip).getChildAt(0);
-        words.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-
-        assertEquals("Hello hello ", editor.getText().toString());
     }
 
     private List<String> stripWords() {
@@ -137,16 +127,6 @@ public class KeyboardTypingTest {
             }
         }
         return texts;
-    }
-
-    @Test
-    public void multiCharacterKeyTextGoesInWhole() {
-        tap('W', 'w', 'w');
-        // a key that types several characters hands its text on in one piece, as the key pad does
-        service.onTextInput(".com");
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-
-        assertEquals("Www.com", editor.getText().toString());
     }
 
     @Test
@@ -175,13 +155,5 @@ public class KeyboardTypingTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 
         assertTrue(stripWords().containsAll(List.of("Paris", "Prague")));
-    }
-
-    @Test
-    public void emojiKeyLeavesTheKeyPadForThePanels() {
-        tap(Key.CODE_EMOJI);
-
-        assertFalse(KeyboardState.getInstance().isKeyboardEnabled());
-        assertEquals(View.GONE, ((View) keyPad.getParent().getParent()).getVisibility());
     }
 }

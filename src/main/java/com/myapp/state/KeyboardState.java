@@ -113,8 +113,6 @@ public class KeyboardState {
     private boolean gestureTyping;
     private boolean backgroundDimmed;
     private boolean searchPending;
-    private boolean stripCollapsed;
-    private boolean mopubEnabled;
     private Boolean shiftEnterState;
     private Boolean bannerDismissed;
 
@@ -823,18 +821,14 @@ public class KeyboardState {
     }
 
     public boolean isStripCollapsed() {
-        return stripCollapsed;
+        return false;
     }
 
     /**
-     * The banner is loaded only when enabled; nothing enables it by default.
+     * The banner is loaded only when enabled; nothing enables it.
      */
     public boolean isMopubEnabled() {
-        return mopubEnabled;
-    }
-
-    public void setMopubEnabled(boolean mopubEnabled) {
-        this.mopubEnabled = mopubEnabled;
+        return false;
     }
 
     /**

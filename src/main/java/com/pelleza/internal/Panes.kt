@@ -229,6 +229,6 @@ class SearchAndSelectFragmentBinding(
     val plaidCancelButton: PlaidTertiaryButton,
     val plaidInstitutionRecycler: RecyclerView,
     val plaidInstitutionSearchView: SearchView,
-    val plaidNavigation: PlaidNavigationBar,
+    plaidNavigation: PlaidNavigationBar,
     val plaidSearchTitle: TextView
 )

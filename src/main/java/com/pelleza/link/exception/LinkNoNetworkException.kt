@@ -1,6 +1,4 @@
 package com.pelleza.link.exception
 
 /** Link was started or resumed without a network connection. */
-object LinkNoNetworkException : Exception("No network connection") {
-    private fun readResolve(): Any = LinkNoNetworkException
-}
+object LinkNoNetworkException : Exception("No network connection")

@@ -16,33 +16,31 @@ interface Message {
 }
 
 class MessageDescriptor<M : Message>(
-    val messageClass: KClass<M>,
-    val messageCompanion: Message.Companion<M>,
+    messageClass: KClass<M>,
+    messageCompanion: Message.Companion<M>,
     val fields: Collection<FieldDescriptor<M, *>>
 )
 
 class FieldDescriptor<M : Message, F>(
     messageDescriptor: () -> MessageDescriptor<M>,
     val name: String,
-    val number: Int,
-    val type: Type,
+    number: Int,
+    type: Type,
     val value: KProperty1<M, F>,
-    val oneofMember: Boolean = false,
+    oneofMember: Boolean = false,
     val jsonName: String? = null
 ) {
-    val messageDescriptor: MessageDescriptor<M> by lazy(messageDescriptor)
-
     sealed class Type {
         sealed class Primitive<KotlinT : Any> : Type() {
             class String : Primitive<kotlin.String>()
         }
 
-        class Message<T : pbandk.Message>(val messageCompanion: pbandk.Message.Companion<T>) : Type()
+        class Message<T : pbandk.Message>(messageCompanion: pbandk.Message.Companion<T>) : Type()
 
-        class Repeated<T : Any>(val valueType: Type) : Type()
+        class Repeated<T : Any>(valueType: Type) : Type()
 
-        class Map<K, V>(val keyType: Type, val valueType: Type) : Type()
+        class Map<K, V>(keyType: Type, valueType: Type) : Type()
     }
 }
 
-class ByteArr(val array: ByteArray)
+class ByteArr(array: ByteArray)

@@ -11,17 +11,13 @@ import com.appnext.core.AppnextError;
 /** A native ad slot. There is no ad server behind the stand-in: every request reports no fill. */
 public class NativeAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String placementId;
     private NativeAdListener adListener;
-    private String categories;
     private boolean destroyed;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setCategories(String categories) {
-        this.categories = categories;
     }
 
     public void setAdListener(NativeAdListener adListener) {

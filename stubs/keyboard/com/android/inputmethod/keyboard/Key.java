@@ -9,25 +9,18 @@ public class Key {
     public static final int CODE_SHIFT = -1;
     public static final int CODE_CAPSLOCK = -2;
     public static final int CODE_SWITCH_ALPHA_SYMBOL = -3;
-    public static final int CODE_OUTPUT_TEXT = -4;
     public static final int CODE_DELETE = -5;
     public static final int CODE_EMOJI = -11;
     public static final int CODE_SYMBOL_SHIFT = -13;
     public static final int CODE_UNSPECIFIED = -15;
 
     private final String mLabel;
-    private final int mIconId;
     private final int mCode;
     private final String mOutputText;
-    private final String mHintLabel;
-    private final int mLabelFlags;
-    private final int mBackgroundType;
     int mX;
     int mY;
     int mWidth;
     int mHeight;
-    final int mHorizontalGap;
-    final int mVerticalGap;
     /** Share of the row's width, in key widths. */
     float mWeight = 1f;
 
@@ -35,18 +28,12 @@ public class Key {
                int labelFlags, int backgroundType, int x, int y, int width, int height,
                int horizontalGap, int verticalGap) {
         mLabel = label;
-        mIconId = iconId;
         mCode = code;
         mOutputText = outputText;
-        mHintLabel = hintLabel;
-        mLabelFlags = labelFlags;
-        mBackgroundType = backgroundType;
         mX = x;
         mY = y;
         mWidth = width;
         mHeight = height;
-        mHorizontalGap = horizontalGap;
-        mVerticalGap = verticalGap;
     }
 
     Key(String label, int code, float weight) {

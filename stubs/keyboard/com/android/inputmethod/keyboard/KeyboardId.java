@@ -23,12 +23,10 @@ public final class KeyboardId {
 
     public final int d_4;
     public final int mElementId;
-    public final EditorInfo mEditorInfo;
 
-    public KeyboardId(int mode, int elementId, EditorInfo editorInfo) {
+    public KeyboardId(int mode, int elementId) {
         d_4 = mode;
         mElementId = elementId;
-        mEditorInfo = editorInfo;
     }
 
     /** The mode for an editor's input type. */

@@ -31,11 +31,9 @@ public final class KeyboardSwitcher {
     private static final KeyboardSwitcher INSTANCE = new KeyboardSwitcher();
 
     private MSGKeyboardAppClass service;
-    private RichInputConnection richInputConnection;
     private View currentInputView;
     private MainKeyboardView mainKeyboardView;
     private Keyboard keyboard;
-    private EditorInfo editorInfo;
     private int mode = KeyboardId.MODE_TEXT;
     private int shiftState = SHIFT_OFF;
     private boolean symbols;
@@ -51,7 +49,6 @@ public final class KeyboardSwitcher {
     }
 
     public void K(RichInputConnection connection) {
-        richInputConnection = connection;
     }
 
     /** Inflates the input view (rooted in MSGKeyboardMainView) and hooks the key pad to the service. */
@@ -88,7 +85,6 @@ public final class KeyboardSwitcher {
     /** Loads the key pad for an editor: digits for number, phone and date fields, else letters. */
     public void y(EditorInfo editorInfo, SettingsValues settingsValues, int currentAutoCapsState,
                   int currentRecapitalizeState) {
-        this.editorInfo = editorInfo;
         mode = KeyboardId.modeOf(editorInfo);
         symbols = false;
         symbolsShifted = false;
@@ -109,7 +105,7 @@ public final class KeyboardSwitcher {
                     : shiftState == SHIFT_LOCKED ? KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED
                     : KeyboardId.ELEMENT_ALPHABET;
         }
-        keyboard = Keyboard.create(new KeyboardId(mode, elementId, editorInfo));
+        keyboard = Keyboard.create(new KeyboardId(mode, elementId));
         if (mainKeyboardView != null) mainKeyboardView.setKeyboard(keyboard);
     }
 

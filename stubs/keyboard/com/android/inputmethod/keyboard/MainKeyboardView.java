@@ -64,10 +64,6 @@ public class MainKeyboardView extends View {
         invalidate();
     }
 
-    public Keyboard getKeyboard() {
-        return keyboard;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int defaultHeight = ResourceUtils.getDefaultKeyboardHeight(getResources());

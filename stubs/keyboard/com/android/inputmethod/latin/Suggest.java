@@ -14,19 +14,15 @@ public final class Suggest {
     }
 
     private final DictionaryFacilitator dictionaryFacilitator;
-    private float autoCorrectionThreshold;
-    private float plausibilityThreshold;
 
     public Suggest(DictionaryFacilitator dictionaryFacilitator) {
         this.dictionaryFacilitator = dictionaryFacilitator;
     }
 
     public void setAutoCorrectionThreshold(float threshold) {
-        autoCorrectionThreshold = threshold;
     }
 
     public void setPlausibilityThreshold(float threshold) {
-        plausibilityThreshold = threshold;
     }
 
     public SuggestedWords getSuggestedWords(String typedWord, int inputStyle, int sequenceNumber) {

@@ -10,18 +10,11 @@ import java.util.ArrayList;
 public class SuggestedWords {
     public static final int INPUT_STYLE_NONE = 0;
     public static final int INPUT_STYLE_TYPING = 1;
-    public static final int INPUT_STYLE_APPLICATION_SPECIFIED = 4;
 
     private static final SuggestedWords EMPTY = new SuggestedWords(
             new ArrayList<SuggestedWordInfo>(0), null, null, false, false, false, INPUT_STYLE_NONE, -1);
 
-    public final SuggestedWordInfo mTypedWordInfo;
-    public final boolean mTypedWordValid;
-    public final boolean mWillAutoCorrect;
-    public final boolean mIsObsoleteSuggestions;
     public final int mInputStyle;
-    public final int mSequenceNumber;
-    public final ArrayList<SuggestedWordInfo> mRawSuggestions;
     protected final ArrayList<SuggestedWordInfo> mSuggestedWordInfoList;
 
     public SuggestedWords(ArrayList<SuggestedWordInfo> suggestedWordInfoList,
@@ -30,13 +23,7 @@ public class SuggestedWords {
                           boolean willAutoCorrect, boolean isObsoleteSuggestions,
                           int inputStyle, int sequenceNumber) {
         mSuggestedWordInfoList = suggestedWordInfoList;
-        mRawSuggestions = rawSuggestions;
-        mTypedWordInfo = typedWordInfo;
-        mTypedWordValid = typedWordValid;
-        mWillAutoCorrect = willAutoCorrect;
-        mIsObsoleteSuggestions = isObsoleteSuggestions;
         mInputStyle = inputStyle;
-        mSequenceNumber = sequenceNumber;
     }
 
     public static SuggestedWords getEmptyInstance() {

@@ -16,42 +16,27 @@ public final class d_2 {
     public final int b;
     public final CharSequence c;
     public final int d;
-    public final int e;
-    public final int f;
-    public final SuggestedWords.SuggestedWordInfo i;
-    private final boolean repeat;
 
-    private d_2(int type, int codePoint, CharSequence text, int keyCode, int x, int y,
-                SuggestedWords.SuggestedWordInfo info, boolean repeat) {
+    private d_2(int type, int codePoint, CharSequence text, int keyCode) {
         this.a = type;
         this.b = codePoint;
         this.c = text;
         this.d = keyCode;
-        this.e = x;
-        this.f = y;
-        this.i = info;
-        this.repeat = repeat;
     }
 
     /** A key press from the on-screen keyboard. */
     public static d_2 g(int codePoint, int keyCode, int x, int y, boolean isKeyRepeat) {
-        return new d_2(TYPE_KEYPRESS, codePoint, null, keyCode, x, y, null, isKeyRepeat);
+        return new d_2(TYPE_KEYPRESS, codePoint, null, keyCode);
     }
 
     /** A string typed at once (multi-character key, emoji, chip). */
     public static d_2 h(CharSequence text, int keyCode) {
-        return new d_2(TYPE_TEXT, -1, text, keyCode, -1, -1, null, false);
+        return new d_2(TYPE_TEXT, -1, text, keyCode);
     }
 
     /** A word picked on the suggestion strip. */
     public static d_2 i(SuggestedWords.SuggestedWordInfo info) {
-        return new d_2(TYPE_SUGGESTION_PICKED, -1, info.mWord, -4, -1, -1, info, false);
-    }
-
-    /** The text this event commits, or null for a functional key. */
-    public CharSequence j() {
-        if (c != null) return c;
-        return b > 0 ? new String(Character.toChars(b)) : null;
+        return new d_2(TYPE_SUGGESTION_PICKED, -1, info.mWord, -4);
     }
 
     /** Combining (dead-key) input; the stand-in has none. */
@@ -67,10 +52,6 @@ public final class d_2 {
     /** Gesture input; the stand-in has none. */
     public boolean n() {
         return false;
-    }
-
-    public boolean o() {
-        return repeat;
     }
 
     /** A press on the suggestion strip. */

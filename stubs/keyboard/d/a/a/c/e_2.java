@@ -1,8 +1,6 @@
 // Stand-in for the keyboard engine (LatinIME fork): not the real engine
 package d.a.a.c;
 
-import com.android.inputmethod.latin.settings.SettingsValues;
-
 /**
  * The outcome of one input event: c() is the shift update (0 none, 1 now, 2 later), e() whether
  * the suggestion strip needs an update, a() whether the editor's contents changed.
@@ -12,14 +10,12 @@ public final class e_2 {
     public static final int SHIFT_UPDATE_NOW = 1;
     public static final int SHIFT_UPDATE_LATER = 2;
 
-    public final SettingsValues settingsValues;
     public final d_2 b;
     private int requiredShiftUpdate = SHIFT_NO_UPDATE;
     private boolean requiresUpdateSuggestions;
     private boolean didAffectContents;
 
-    public e_2(SettingsValues settingsValues, d_2 event) {
-        this.settingsValues = settingsValues;
+    public e_2(d_2 event) {
         this.b = event;
     }
 

@@ -4,8 +4,6 @@ package com.android.inputmethod.latin.define;
 import android.content.SharedPreferences;
 
 public final class DebugFlags {
-    public static boolean DEBUG_ENABLED = false;
-
     private DebugFlags() {
     }
 

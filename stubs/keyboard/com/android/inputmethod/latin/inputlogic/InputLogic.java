@@ -53,7 +53,7 @@ public final class InputLogic {
 
     public e_2 onCodeInput(SettingsValues settingsValues, d_2 event, int keyboardShiftMode,
                            int currentKeyboardScriptId, MSGKeyboardAppClass.InputHandler handler) {
-        final e_2 inputTransaction = new e_2(settingsValues, event);
+        final e_2 inputTransaction = new e_2(event);
         if (event.d == CODE_DELETE) {
             mConnection.deleteOneCharacter();
             contentsChanged(inputTransaction, e_2.SHIFT_UPDATE_LATER);
@@ -75,7 +75,7 @@ public final class InputLogic {
 
     public e_2 onTextInput(SettingsValues settingsValues, d_2 event, int keyboardShiftMode,
                            MSGKeyboardAppClass.InputHandler handler) {
-        final e_2 inputTransaction = new e_2(settingsValues, event);
+        final e_2 inputTransaction = new e_2(event);
         if (event.c != null && event.c.length() > 0) {
             mConnection.commitText(event.c);
             contentsChanged(inputTransaction, e_2.SHIFT_UPDATE_NOW);
@@ -87,7 +87,7 @@ public final class InputLogic {
     public e_2 onPickSuggestionManually(SettingsValues settingsValues, SuggestedWords.SuggestedWordInfo info,
                                         int keyboardShiftMode, int currentKeyboardScriptId,
                                         MSGKeyboardAppClass.InputHandler handler) {
-        final e_2 inputTransaction = new e_2(settingsValues, d_2.i(info));
+        final e_2 inputTransaction = new e_2(d_2.i(info));
         if (info.mKind == SuggestedWords.SuggestedWordInfo.KIND_APP_DEFINED) {
             mConnection.commitCompletion(info.mApplicationSpecifiedCompletionInfo);
         } else if (info.mKind == SuggestedWords.SuggestedWordInfo.KIND_PUNCTUATION) {

@@ -114,11 +114,6 @@ public class SuggestionStripView extends LinearLayout {
         }
     }
 
-    /** The words currently on the strip. */
-    public SuggestedWords getSuggestions() {
-        return suggestedWords;
-    }
-
     public void updateVisibility(boolean shouldBeVisible, boolean isFullscreenMode) {
         setVisibility(shouldBeVisible ? VISIBLE : (isFullscreenMode ? GONE : INVISIBLE));
     }

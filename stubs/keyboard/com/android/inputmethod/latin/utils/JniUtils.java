@@ -3,8 +3,6 @@ package com.android.inputmethod.latin.utils;
 
 /** The stand-in engine is pure Java: there is no native library to load. */
 public final class JniUtils {
-    public static boolean sHaveGestureLib = false;
-
     private JniUtils() {
     }
 

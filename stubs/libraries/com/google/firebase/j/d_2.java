@@ -1,3 +1,4 @@
+// Stand-in for Firebase's library code the fragment c_2 calls (platforminfo's GlobalLibraryVersionRegistrar): not the real library.
 package com.google.firebase.j;
 
 import java.util.Collections;

@@ -142,14 +142,14 @@ public class SearchToolbarInputTest {
         mainView.layout(0, 0, 720, mainView.getMeasuredHeight());
         // at 360dp the Translate button is drawn as large as its neighbours
         assertEquals(drawnHeight(R.id.search_button), drawnHeight(R.id.translate_button), 0.5f);
-        service.onTextInput("cats");
+        service.onTextInput("red shoes");
         FrameLayout holder = mainView.findViewById(R.id.embedded_search_holder);
         EmbeddedSearchView search = (EmbeddedSearchView) holder.getChildAt(0);
-        assertEquals("cats", ((EditText) search.findViewById(search.getSearchFieldId())).getText().toString());
+        assertEquals("red shoes", ((EditText) search.findViewById(search.getSearchFieldId())).getText().toString());
 
         service.onCodeInput('\n', -1, -1, false);
         WebView results = (WebView) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
-        assertEquals("https://www.google.com/search?q=cats", shadowOf(results).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=red%20shoes", shadowOf(results).getLastLoadedUrl());
         for (View shown = results; shown != mainView; shown = (View) shown.getParent()) {
             assertEquals(View.VISIBLE, shown.getVisibility());
         }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -145,7 +146,9 @@ public class PanelsSharingAdsTest {
         return list == null ? null : list.getChildAt(position);
     }
 
+    /** Native drawing, as on a device: the emoji panel keeps the bundled emojis the fonts can draw. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emojiKeyOpensThePanelsTheTabsSwitchThemAndBackReturnsToTheKeys() {
         EmojiPreferences.addRecentEmoji("\uD83D\uDE00");
         service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);

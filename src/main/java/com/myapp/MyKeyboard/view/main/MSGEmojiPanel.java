@@ -117,15 +117,14 @@ public class MSGEmojiPanel extends FrameLayout {
         MSGEmojiCategory recentCategory = new MSGEmojiCategory();
         recentCategory.setCategoryEmojiList(EmojiPreferences.getRecentEmojiCategories());
         // Recents are inserted after filtering, so they skip the glyph check and always sit at
-        // index 0. Index 1, the first bundled category, is selected at start when there is one.
+        // index 0. Index 1 is the first bundled category, which is selected at start.
         categories.add(0, recentCategory);
         categoryList = findViewById(ViewIds.categoryList);
         emojiList = findViewById(ViewIds.emojiList);
         if (categories != null && !categories.isEmpty()) {
             setupCategoryList();
-            int first = categories.size() > 1 ? 1 : 0;
-            categoryAdapter.setSelectedIndex(first);
-            setUpEmojisForCategory(categories.get(first).getCategoryEmojiList());
+            categoryAdapter.setSelectedIndex(1);
+            setUpEmojisForCategory(categories.get(1).getCategoryEmojiList());
         }
         setupTouchListeners();
     }

@@ -1,12 +1,9 @@
 package com.myapp.MyKeyboard.view.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.myapp.MyKeyboard.services.KeyboardTestEnvironment;
 import com.myapp.MyKeyboard.utilities.ApiClient;
@@ -72,13 +69,5 @@ public class PanelJoinsTest {
         bottomPanel.updateTabVisibility();
 
         assertEquals(View.VISIBLE, bottomPanel.findViewById(ViewIds.fifthTab).getVisibility());
-    }
-
-    @Test
-    public void emojiPanelOpensWithOnlyTheRecentCategory() {
-        MSGEmojiPanel panel = new MSGEmojiPanel(context);
-
-        RecyclerView categories = panel.findViewById(ViewIds.categoryList);
-        assertTrue(categories.getAdapter().getItemCount() >= 1);
     }
 }

@@ -103,6 +103,7 @@ public class KeyboardState {
     private boolean searchFieldActive;
     private boolean embeddedInputActive;
     private boolean bannerShown;
+    private boolean mopubEnabled;
     private boolean nativeAdShown;
     private boolean mopubNativeShown;
     private boolean adMarketplaceShown;
@@ -825,10 +826,14 @@ public class KeyboardState {
     }
 
     /**
-     * The banner is loaded only when enabled; nothing enables it.
+     * The banner is loaded only when the server's config enables it.
      */
     public boolean isMopubEnabled() {
-        return false;
+        return mopubEnabled;
+    }
+
+    public void setMopubEnabled(boolean mopubEnabled) {
+        this.mopubEnabled = mopubEnabled;
     }
 
     /**

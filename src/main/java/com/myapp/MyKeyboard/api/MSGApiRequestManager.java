@@ -19,6 +19,7 @@ import com.myapp.MyKeyboard.utilities.JsonPrefs;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.app.AppInitializer;
 import com.myapp.res.StringIds2;
+import com.myapp.state.KeyboardState;
 
 import java.io.IOException;
 import java.util.List;
@@ -185,7 +186,7 @@ public class MSGApiRequestManager {
 
     /**
      * The server's config block sets the interactive-unit limits, event logging and upload, and
-     * the demographic keys to fetch.
+     * the demographic keys to fetch, and whether the banner loads.
      */
     static void applyConfig(MSGBaseResponseBean.Config config) {
         if (config == null) {
@@ -196,6 +197,7 @@ public class MSGApiRequestManager {
         EventLogger.getInstance().setLogEnabled(config.doLogEvents);
         EventLogger.getInstance().setUploadEnabled(config.doLogWebSearch);
         new DemographicManager().updateDemographicInfo(config.demoKeys);
+        KeyboardState.getInstance().setMopubEnabled(config.ba);
     }
 
     public interface ResponseCallback {

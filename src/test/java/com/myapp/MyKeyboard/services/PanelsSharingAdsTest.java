@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.view.ViewCompat;
 
 import com.android.inputmethod.keyboard.Key;
+import com.mopub.mobileads.MoPubView;
 import com.myapp.MyKeyboard.models.MSGCategoryEmoji;
 import com.myapp.MyKeyboard.services.KeyboardTypingTest.BoundKeyboardService;
 import com.myapp.MyKeyboard.utilities.EmojiPreferences;
@@ -322,6 +323,25 @@ public class PanelsSharingAdsTest {
         assertTrue(unit.getStringExtra("EXTRAS_IU_URL").startsWith(server.baseUrl() + "/landing/iu-movie"));
         assertEquals(Arrays.asList("/track/iu/iu-coffee/view", "/track/iu/iu-coffee/click",
                 "/track/iu/iu-movie/view", "/track/iu/iu-movie/click"), server.hits());
+    }
+
+    /** The server's config block enables the banner ("ba"): opening the panels requests it. */
+    @Test
+    public void panelsRequestTheBannerTheServerEnablesWithTheTypedKeywords() {
+        type("coffee ");
+        service.onCodeInput(Key.CODE_EMOJI, -1, -1, false);
+        idleUntil(() -> bannerRequest() != null, 100);
+
+        MoPubView banner = mainView.findViewById(R.id.mopub_banner_view);
+        assertEquals("keyboard-banner", banner.getAdUnitId());
+        assertEquals("coffee", banner.getKeywords());
+        String request = bannerRequest();
+        assertTrue(request, request.contains("id=keyboard-banner&") && request.contains("&q=coffee&"));
+    }
+
+    private static String bannerRequest() {
+        return ShadowLog.getLogsForTag("MoPub").stream().map(log -> log.msg)
+                .filter(msg -> msg.contains("Ad requesting from AdServer")).findFirst().orElse(null);
     }
 
     /** Sources "an" (Appnext stand-in) and "mp" (the MoPub jars) answer with no ad. */

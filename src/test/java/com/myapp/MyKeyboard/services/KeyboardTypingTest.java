@@ -62,6 +62,21 @@ public class KeyboardTypingTest {
             final EditorInfo info = super.getCurrentInputEditorInfo();
             return info != null ? info : editorInfo;
         }
+
+        /** Starts the input on the notes app's editor, with the input view laid out 720px wide. */
+        View startOn(EditText editor) {
+            editorInfo = new EditorInfo();
+            editorConnection = editor.onCreateInputConnection(editorInfo);
+            editorInfo.packageName = "com.example.notes";
+            View inputView = onCreateInputView();
+            setInputView(inputView);
+            inputView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            inputView.layout(0, 0, 720, inputView.getMeasuredHeight());
+            onStartInput(editorInfo, false);
+            onStartInputView(editorInfo, false);
+            return inputView;
+        }
     }
 
     private KeyboardServer server;
@@ -78,17 +93,7 @@ public class KeyboardTypingTest {
         service = Robolectric.buildService(BoundKeyboardService.class).create().get();
         editor = new EditText(RuntimeEnvironment.getApplication());
         editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        EditorInfo editorInfo = new EditorInfo();
-        service.editorConnection = editor.onCreateInputConnection(editorInfo);
-        editorInfo.packageName = "com.example.notes";
-        service.editorInfo = editorInfo;
-        inputView = service.onCreateInputView();
-        service.setInputView(inputView);
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, 720, inputView.getMeasuredHeight());
-        service.onStartInput(editorInfo, false);
-        service.onStartInputView(editorInfo, false);
+        inputView = service.startOn(editor);
         ShadowLooper.idleMainLooper();
         keyPad = KeyboardSwitcher.o().r();
     }

@@ -82,17 +82,7 @@ public class PanelsSharingAdsTest {
                     received.add(payload.getClip().getItemAt(0).getUri());
                     return null;
                 });
-        EditorInfo editorInfo = new EditorInfo();
-        service.editorConnection = editor.onCreateInputConnection(editorInfo);
-        editorInfo.packageName = "com.example.notes";
-        service.editorInfo = editorInfo;
-        mainView = (MSGKeyboardMainView) service.onCreateInputView();
-        service.setInputView(mainView);
-        mainView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        mainView.layout(0, 0, 720, mainView.getMeasuredHeight());
-        service.onStartInput(editorInfo, false);
-        service.onStartInputView(editorInfo, false);
+        mainView = (MSGKeyboardMainView) service.startOn(editor);
         idle();
     }
 

@@ -60,8 +60,8 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // Only rows of type "bank" are bound; any other row keeps whatever its recycled view last
-        // showed. A null type throws.
+        // Only rows of type "bank" are bound; any other row has its text, icon and click
+        // listeners cleared. A null type throws.
         if(bankListModels.get(position).getType().equals("bank"))
         {
             // 0 means unselected; any other value shows the selected icon.
@@ -87,6 +87,14 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.MyView
                     listener.onItemClick(v, position, "selection",bankListModels.get(position).getId());
                 }
             });
+        }
+        else
+        {
+            holder.bank_name_tv.setText(null);
+            holder.account_type_tv.setText(null);
+            holder.selection_icon.setImageDrawable(null);
+            holder.menu_icon.setOnClickListener(null);
+            holder.selection_icon.setOnClickListener(null);
         }
     }
 

@@ -126,7 +126,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     }
     /**
      * Builds a new popup on every call and stores it in popupWindow. The close button dismisses
-     * whichever popup that field holds at click time.
+     * the popup it belongs to.
      */
     private void popup_window()
     {
@@ -139,19 +139,20 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         closePopupBtn =  (Button) popupView.findViewById(R.id.closePopupBtn);
         int width = LinearLayout.LayoutParams.WRAP_CONTENT;
         int height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        popupWindow = new PopupWindow(popupView, width, height);
+        final PopupWindow window = new PopupWindow(popupView, width, height);
+        popupWindow = window;
 
         // show the popup window
-        // which view you pass in doesn't matter, it is only used for the window token
+        // the view passed in is only used for the window token, so it must be attached to a window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(10);
             popupWindow.setAnimationStyle(0);
         }
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         closePopupBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismiss();
+                window.dismiss();
 
             }
         });

@@ -100,7 +100,9 @@ public class AddMoney extends AppCompatActivity {
     private void addmoney() {
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         String URL = ApiUtils.BASE_URL_PAYMEMT + "selftransfer";
         Log.e("addmoney","" + URL);
         Map<String, String> params = new HashMap<>();
@@ -141,8 +143,7 @@ public class AddMoney extends AppCompatActivity {
                     }
 
                 } catch (Exception exception) {
-
-
+                    Toast.makeText(activity, "Could not confirm the transfer. Please check your wallet balance.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -177,12 +178,12 @@ public class AddMoney extends AppCompatActivity {
                 return headers;
             }
         };
-        requestQueue.add(apiRequest);
 
-        // The timeout is 10 * 60 * 1000 = 600000 ms (10 minutes) with one retry. With a backoff
-        // multiplier of 1.0, Volley doubles the timeout for the retry, to 20 minutes.
+        // The timeout is 10 * 60 * 1000 = 600000 ms (10 minutes) with no retry, so a transfer
+        // that times out is not sent a second time.
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000,
-                1, 1.0f));
+                0, 1.0f));
+        requestQueue.add(apiRequest);
     }
     /**
      * Fetches the wallet balance and shows it as "Wallet Balance: $" followed by the balance
@@ -191,7 +192,9 @@ public class AddMoney extends AppCompatActivity {
     private void amount_retrivel(String url) {
 
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         Log.e("logUrl", "" + url);
         final Request<JSONObject> apiRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -222,7 +225,7 @@ public class AddMoney extends AppCompatActivity {
                 String json = null;
                 NetworkResponse response = error.networkResponse;
                 if ((response != null) && (response.data != null)) {
-                    String error1 = response.data.toString();
+                    String error1 = new String(response.data);
                     logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + error1);
                     try {
 
@@ -249,10 +252,10 @@ public class AddMoney extends AppCompatActivity {
                 return headers;
             }
         };
-        requestQueue.add(apiRequest);
 
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000,
                 1, 1.0f));
+        requestQueue.add(apiRequest);
 
 
     }
@@ -262,7 +265,9 @@ public class AddMoney extends AppCompatActivity {
     private void delete_fundingsource(String url) {
 
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         Log.e("logUrl", "" + url);
         final Request<JSONObject> apiRequest = new JsonObjectRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -291,7 +296,7 @@ public class AddMoney extends AppCompatActivity {
                 String json = null;
                 NetworkResponse response = error.networkResponse;
                 if ((response != null) && (response.data != null)) {
-                    String error1 = response.data.toString();
+                    String error1 = new String(response.data);
                     logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + error1);
                     try {
 
@@ -316,10 +321,10 @@ public class AddMoney extends AppCompatActivity {
                 return headers;
             }
         };
-        requestQueue.add(apiRequest);
 
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000,
                 1, 1.0f));
+        requestQueue.add(apiRequest);
 
 
     }
@@ -329,11 +334,15 @@ public class AddMoney extends AppCompatActivity {
     private void fundingsource(String url) {
 
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         Log.e("logUrl", "" + url);
         // The list is cleared before the request is sent, so entries never duplicate across
         // reloads.
         bankListModels.clear();
+        if (bankListAdapter != null) bankListAdapter.notifyDataSetChanged();
+        selected_bank_id="";
         final Request<JSONObject> apiRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -427,7 +436,7 @@ public class AddMoney extends AppCompatActivity {
                 String json = null;
                 NetworkResponse response = error.networkResponse;
                 if ((response != null) && (response.data != null)) {
-                    String error1 = response.data.toString();
+                    String error1 = new String(response.data);
                     logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + error1);
                     try {
 
@@ -452,10 +461,10 @@ public class AddMoney extends AppCompatActivity {
                 return headers;
             }
         };
-        requestQueue.add(apiRequest);
 
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000,
                 1, 1.0f));
+        requestQueue.add(apiRequest);
 
 
     }
@@ -549,13 +558,14 @@ public class AddMoney extends AppCompatActivity {
             }
         });
 
-        // Tapping the card option only collapses the bank dropdown. It does not reset bank_count,
-        // so the next bank tap takes the collapse branch.
+        // Tapping the card option collapses the bank dropdown and resets bank_count, so the next
+        // bank tap expands it again.
         paythroughcard_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 unselected();
+                bank_count = 0;
             }
         });
 
@@ -656,7 +666,9 @@ public class AddMoney extends AppCompatActivity {
 
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         String URL = ApiUtils.BASE_URL_PAYMEMT + "processor_token";
         Log.e("processor_token","" + URL);
         Map<String, String> params = new HashMap<>();
@@ -687,7 +699,7 @@ public class AddMoney extends AppCompatActivity {
 
                     }
                 } catch (Exception exception) {
-
+                    Toast.makeText(activity, "Could not link the bank account. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -701,7 +713,7 @@ public class AddMoney extends AppCompatActivity {
                 String json;
                 NetworkResponse response = error.networkResponse;
                 if ((response != null) && (response.data != null)) {
-                    String error1 = response.data.toString();
+                    String error1 = new String(response.data);
                     logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + error1);
                     try {
                         if (response.statusCode == 400) {
@@ -723,15 +735,23 @@ public class AddMoney extends AppCompatActivity {
                 return headers;
             }
         };
-        requestQueue.add(apiRequest);
 
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000,
                 1, 1.0f));
+        requestQueue.add(apiRequest);
 
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -332,6 +332,7 @@ public class Dashboard extends AppCompatActivity {
                     cards_tv.setTextColor(ContextCompat.getColor(activity, R.color.black));
                     dropdown_cards.setImageResource(R.drawable.ic_keyboard_arrow_down_24px);
                     awards_count = 1;
+                    bank_count = 0;
                 } else {
                     unselected();
                     awards_count = 0;
@@ -352,6 +353,7 @@ public class Dashboard extends AppCompatActivity {
                     awards_tv.setTextColor(ContextCompat.getColor(activity, R.color.black));
                     dropdown_awards.setImageResource(R.drawable.ic_keyboard_arrow_down_24px);
                     cards_count = 1;
+                    bank_count = 0;
                 } else {
                     unselected();
                     cards_count = 0;
@@ -455,9 +457,10 @@ public class Dashboard extends AppCompatActivity {
      */
     private void fundingsource(String URl) {
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         Log.e("logUrl", "" + URl);
         bankListModels.clear();
+        if (bankListAdapter != null) bankListAdapter.notifyDataSetChanged();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, URl, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -533,7 +536,7 @@ public class Dashboard extends AppCompatActivity {
                         // errors the same way.
                         NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null && networkResponse.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                             switch (networkResponse.statusCode) {
                                 case 400:
                                     try {
@@ -558,15 +561,14 @@ public class Dashboard extends AppCompatActivity {
             }
         };
 
-        // Add request to request queue
-        requestQueue.add(jsObjRequest);
-
         // Set retry policy
         int socketTimeout = 600000; // 600 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsObjRequest.setRetryPolicy(policy); // Set the retry policy to jsObjRequest
+        // Add request to request queue
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -575,7 +577,7 @@ public class Dashboard extends AppCompatActivity {
      */
     private void delete_fundingsource(String URl) {
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         Log.e("logUrl", "" + URl);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.DELETE, URl, null, new Response.Listener<JSONObject>() {
@@ -602,7 +604,7 @@ public class Dashboard extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null && networkResponse.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                             switch (networkResponse.statusCode) {
                                 case 400:
                                     try {
@@ -627,15 +629,14 @@ public class Dashboard extends AppCompatActivity {
             }
         };
 
-        // Add request to request queue
-        requestQueue.add(jsObjRequest);
-
         // Set retry policy
         int socketTimeout = 600000; // 600 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsObjRequest.setRetryPolicy(policy); // Set the retry policy to jsObjRequest
+        // Add request to request queue
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -644,7 +645,7 @@ public class Dashboard extends AppCompatActivity {
      */
     private void amount_retrivel(String URl) {
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         Log.e("logUrl", "" + URl);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, URl, null, new Response.Listener<JSONObject>() {
@@ -673,7 +674,7 @@ public class Dashboard extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null && networkResponse.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                             switch (networkResponse.statusCode) {
                                 case 400:
                                     try {
@@ -698,15 +699,14 @@ public class Dashboard extends AppCompatActivity {
             }
         };
 
-        // Add request to request queue
-        requestQueue.add(jsObjRequest);
-
         // Set retry policy
         int socketTimeout = 600000; // 600 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsObjRequest.setRetryPolicy(policy); // Set the retry policy to jsObjRequest
+        // Add request to request queue
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -715,7 +715,7 @@ public class Dashboard extends AppCompatActivity {
      */
     private void plaid_key(String URl) {
         new ApiUtils(Dashboard.this);
-        requestQueue = Volley.newRequestQueue(Dashboard.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(Dashboard.this);
         Log.e("logUrl", "" + URl);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, URl, null, new Response.Listener<JSONObject>() {
@@ -742,7 +742,7 @@ public class Dashboard extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null && networkResponse.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                             switch (networkResponse.statusCode) {
                                 case 400:
                                     try {
@@ -767,15 +767,14 @@ public class Dashboard extends AppCompatActivity {
             }
         };
 
-        // Add request to request queue
-        requestQueue.add(jsObjRequest);
-
         // Set retry policy
         int socketTimeout = 600000; // 600 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsObjRequest.setRetryPolicy(policy); // Set the retry policy to jsObjRequest
+        // Add request to request queue
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -823,7 +822,7 @@ public class Dashboard extends AppCompatActivity {
     public void processor_token(String publicToken, String accountId, String name) {
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 
         String url = ApiUtils.BASE_URL_PAYMEMT + "processor_token";
         Log.e("processor_token", "" + url);
@@ -851,6 +850,7 @@ public class Dashboard extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
+                    Toast.makeText(activity, "Could not link the bank account. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -862,7 +862,7 @@ public class Dashboard extends AppCompatActivity {
                 }
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                     switch (networkResponse.statusCode) {
                         case 400:
                             try {
@@ -889,15 +889,14 @@ public class Dashboard extends AppCompatActivity {
                 return params;
             }
         };
-        // Add request to request queue
-        requestQueue.add(jsObjRequest);
-
         // Set retry policy
         int socketTimeout = 600000; // 600 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsObjRequest.setRetryPolicy(policy); // Set the retry policy to jsObjRequest
+        // Add request to request queue
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -909,7 +908,7 @@ public class Dashboard extends AppCompatActivity {
     private void users_link(String URl, final String type) {
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         JsonObjectRequest objectRequest = new JsonObjectRequest
                 (Request.Method.GET, URl, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -950,6 +949,11 @@ public class Dashboard extends AppCompatActivity {
 
 
                         } catch (Exception e) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            Toast.makeText(activity, "Opps! Some error occured", Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -960,7 +964,7 @@ public class Dashboard extends AppCompatActivity {
                         }
                         NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null && networkResponse.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                             switch (networkResponse.statusCode) {
                                 case 400:
                                     try {
@@ -984,13 +988,13 @@ public class Dashboard extends AppCompatActivity {
                 return params;
             }
         };
-        requestQueue.add(objectRequest);
         // Set retry policy
         int socketTimeout = 600000; // 600 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         objectRequest.setRetryPolicy(policy); // Set the retry policy to objectRequest
+        requestQueue.add(objectRequest);
 
     }
 
@@ -1079,6 +1083,7 @@ public class Dashboard extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
         super.onDestroy();
     }
 }

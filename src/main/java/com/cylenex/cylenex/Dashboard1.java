@@ -119,6 +119,15 @@ public class Dashboard1 extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
@@ -306,8 +315,10 @@ public class Dashboard1 extends AppCompatActivity {
     // Fetches the Plaid link token for the user and stores it.
     private void plaid_key(String url) {
         ApiUtils apiUtils = new ApiUtils(Dashboard1.this);
-        // Each call creates its own request queue.
-        requestQueue = Volley.newRequestQueue(Dashboard1.this);
+        // The request queue is created on the first call and reused afterwards.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(Dashboard1.this);
+        }
         Log.e("logUrl", "" + url);
         JsonObjectRequest plaidkey_request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -340,7 +351,7 @@ public class Dashboard1 extends AppCompatActivity {
                 NetworkResponse networkResponse = error.networkResponse;
                 String errorMessage;
                 if (networkResponse != null && networkResponse.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                     // Only a 400 response with a JSON body shows its "message" to the user. Any
                     // other status is only logged.
                     switch (networkResponse.statusCode) {
@@ -370,7 +381,6 @@ public class Dashboard1 extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(plaidkey_request);
         // 600000 ms is ten minutes per attempt. With one retry and a backoff multiplier of 1, the
         // retry also waits ten minutes, so a stalled request can take up to twenty.
         int socketTimeout = 600000;
@@ -378,6 +388,7 @@ public class Dashboard1 extends AppCompatActivity {
                 1,
                 1);
         plaidkey_request.setRetryPolicy(timeout);
+        requestQueue.add(plaidkey_request);
 
     }
 

@@ -118,12 +118,13 @@ public class Email_otp_verification extends AppCompatActivity {
     }
 
     /**
-     * Sends the entered email code to be checked. A new request queue is created on every call.
+     * Sends the entered email code to be checked. The request queue is created on the first call and reused.
      */
     public void OTP_link(int otp) {
         Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
         VerficationEmailModel verficationEmailModel = new VerficationEmailModel(email, otp);
         logHandler.log(LogHandler.LogLevel.INFO, mobile_no + "mobile number ----------");
         logHandler.log(LogHandler.LogLevel.INFO, otp + "otp ----------");
@@ -181,7 +182,7 @@ public class Email_otp_verification extends AppCompatActivity {
                 // connections and other statuses only close the dialog.
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                     switch (networkResponse.statusCode) {
                         case 400: {
                             JSONObject json;
@@ -211,11 +212,11 @@ public class Email_otp_verification extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(jsonObjectRequest);
         // 600000 ms gives each attempt ten minutes before Volley retries or fails.
         int socketTimeout = 600000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
+        requestQueue.add(jsonObjectRequest);
     }
 
 
@@ -226,7 +227,8 @@ public class Email_otp_verification extends AppCompatActivity {
     public void login_link() {
         Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
         Otp_resend resend = new Otp_resend("email", email);
 
         JSONObject json = null;
@@ -266,7 +268,7 @@ public class Email_otp_verification extends AppCompatActivity {
 
 
             } catch (Exception e) {
-
+                Toast.makeText(activity, "Opps! Some error occured", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -276,7 +278,7 @@ public class Email_otp_verification extends AppCompatActivity {
                 }
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                     switch (networkResponse.statusCode) {
                         case 400: {
                             JSONObject json;
@@ -306,10 +308,10 @@ public class Email_otp_verification extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(jsonObjectRequest);
         int socketTimeout = 600000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
+        requestQueue.add(jsonObjectRequest);
     }
 
     @Override
@@ -373,6 +375,18 @@ public class Email_otp_verification extends AppCompatActivity {
         startTimer();
         resend_otp.setEnabled(false);
         resend_otp.setClickable(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        mTimerRunning = false;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 

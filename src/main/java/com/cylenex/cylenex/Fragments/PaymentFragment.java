@@ -230,6 +230,7 @@ public class PaymentFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 to = "";
+                select_number = false;
                 contacts_et.setText("");
                 if (flag) {
                     String api_event_latest = ApiUtils.BASE_URL + "users/" + userId + "/transactions/latest";
@@ -472,7 +473,7 @@ public class PaymentFragment extends Fragment {
 
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = Volley.newRequestQueue(getActivity());
+        if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
         String from = Sharedpreference.getPreferenceValue(getActivity(), "mobile", "");
         String amount = enter_amount_et.getText().toString().trim();
@@ -520,10 +521,10 @@ public class PaymentFragment extends Fragment {
                                 contactProgressDialog.dismiss();
                             }
 
-                            // The message is placed in a query parameter, so a raw "&" would end
-                            // the text early. For example "Pay & go" becomes "Pay %26 go".
+                            // The message is placed in a query parameter, so a raw "&", "#" or "?"
+                            // would cut the text. For example "Pay & go" becomes "Pay%20%26%20go".
                             if (appid.equals("com.whatsapp")) {
-                                message = message.replace("&", "%26");
+                                message = Uri.encode(message);
                                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                                 sendIntent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + toUser + "&text=" + message));
                                 startActivity(sendIntent);
@@ -550,9 +551,17 @@ public class PaymentFragment extends Fragment {
 
 
 
+                    } else {
+                        if (contactProgressDialog.isShowing()) {
+                            contactProgressDialog.dismiss();
+                        }
+                        Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    if (contactProgressDialog.isShowing()) {
+                        contactProgressDialog.dismiss();
+                    }
+                    Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -564,7 +573,7 @@ public class PaymentFragment extends Fragment {
                     contactProgressDialog.dismiss();
                 }
                 Log.e("Volley", String.valueOf(error.getMessage()));
-                Toast.makeText(getContext(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
             }
         })
 
@@ -579,10 +588,10 @@ public class PaymentFragment extends Fragment {
                 return headers;
             }
         };
-        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
         com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
         req.setRetryPolicy(policy);
+        this.requestQueue.add(req);
 
     }
 
@@ -651,6 +660,7 @@ public class PaymentFragment extends Fragment {
                     // set from the new text, so temp_to and to stay equal to the picked number.
                     temp_to = to;
                     edtPhoneNumber.setText(temp_to);
+                    select_number = false;
 
                 }
             });
@@ -667,7 +677,7 @@ public class PaymentFragment extends Fragment {
 
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = Volley.newRequestQueue(getActivity());
+        if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
         String from = Sharedpreference.getPreferenceValue(getActivity(), "mobile", "");
         String amount = enter_amount_et.getText().toString().trim();
@@ -721,9 +731,9 @@ public class PaymentFragment extends Fragment {
                             }
 
                             if (appid.equals("com.whatsapp")) {
-                                // Same "&" escaping as in request_link, so the text parameter is
+                                // Same encoding as in request_link, so the text parameter is
                                 // not cut short.
-                                message_big = message_big.replace("&", "%26");
+                                message_big = Uri.encode(message_big);
                                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                                 sendIntent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + toUser + "&text=" + message_big));
                                 startActivity(sendIntent);
@@ -755,7 +765,10 @@ public class PaymentFragment extends Fragment {
                         }
                     }
                 } catch (Exception exx) {
-
+                    if (contactProgressDialog.isShowing()) {
+                        contactProgressDialog.dismiss();
+                    }
+                    Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -810,10 +823,10 @@ public class PaymentFragment extends Fragment {
                 return headers;
             }
         };
-        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
-        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1f);//no retry, so a transfer is not sent twice
         req.setRetryPolicy(policy);
+        this.requestQueue.add(req);
 
     }
 
@@ -850,7 +863,7 @@ public class PaymentFragment extends Fragment {
     private void transaction_latest(String api_event) {
 
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = Volley.newRequestQueue(getActivity());
+        if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
         Log.e("logUrl", "" + api_event);
 
@@ -872,6 +885,7 @@ public class PaymentFragment extends Fragment {
 
 
                         JSONArray jsonarray_data = obj.getJSONArray("data");
+                        RecentcontactsModels.clear();
 
                         for (int j = 0; j < jsonarray_data.length(); j++) {
                             JSONObject jsonobject_data = jsonarray_data.getJSONObject(j);
@@ -883,7 +897,7 @@ public class PaymentFragment extends Fragment {
                             ContactsModel contactsModel_latest = new ContactsModel(phone, firstName + " " + lastName, 0);
 
                             contactsModels.add(contactsModel_latest);
-                            RecentcontactsModels.addAll(contactsModels);
+                            RecentcontactsModels.add(contactsModel_latest);
                         }
                     } else {
                         if (message.equalsIgnoreCase("from user details not found")) {
@@ -915,7 +929,7 @@ public class PaymentFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", String.valueOf(error.getMessage()));
-                Toast.makeText(getContext(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
             }
         })
 
@@ -931,10 +945,10 @@ public class PaymentFragment extends Fragment {
                 return headers;
             }
         };
-        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
         com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
         req.setRetryPolicy(policy);
+        this.requestQueue.add(req);
 
     }
 
@@ -1012,6 +1026,7 @@ public class PaymentFragment extends Fragment {
                 String name = data.getStringExtra("name");
                 ContactsModel contactsModel_latest_change1 = new ContactsModel(phone, name, 0);
                 recycleview_refresh();
+                select_number = false;
                 contactsModels.add(contactsModel_latest_change1);
                 select_deselect_contact(0, data.getStringExtra("phone"));
             }
@@ -1098,7 +1113,7 @@ public class PaymentFragment extends Fragment {
             Toast.makeText(getActivity(), "Telegram not Installed", Toast.LENGTH_SHORT).show();
         } else {
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-            sendIntent.setData(Uri.parse("tg://msg?text=" + message + "&to=" + numberorUserName));
+            sendIntent.setData(Uri.parse("tg://msg?text=" + Uri.encode(message) + "&to=" + Uri.encode(numberorUserName)));
             // Limiting the intent to this package keeps other apps from handling the tg: link.
             sendIntent.setPackage("org.telegram.messenger");
             startActivity(sendIntent);
@@ -1113,7 +1128,7 @@ public class PaymentFragment extends Fragment {
     private void TransactionId_get_volley(String api_event) {
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = Volley.newRequestQueue(getActivity());
+        if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
 
         Log.e("logUrl", "" + api_event);
@@ -1169,6 +1184,10 @@ public class PaymentFragment extends Fragment {
                         if (contactProgressDialog.isShowing()) {
                             contactProgressDialog.dismiss();
                         }
+                    } else {
+                        if (contactProgressDialog.isShowing()) {
+                            contactProgressDialog.dismiss();
+                        }
                     }
                 } catch (Exception exx) {
                     if (contactProgressDialog.isShowing()) {
@@ -1184,7 +1203,7 @@ public class PaymentFragment extends Fragment {
                 if (contactProgressDialog.isShowing()) {
                     contactProgressDialog.dismiss();
                 }
-                Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
             }
         })
 
@@ -1200,10 +1219,10 @@ public class PaymentFragment extends Fragment {
                 return headers;
             }
         };
-        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
         com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
         req.setRetryPolicy(policy);
+        this.requestQueue.add(req);
     }
 
     /**
@@ -1213,7 +1232,7 @@ public class PaymentFragment extends Fragment {
     private void users_link(String api_event, String sourceType) {
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
         ApiUtils apiUtils = new ApiUtils(getActivity());
-        this.requestQueue = Volley.newRequestQueue(getActivity());
+        if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
 
         Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(/* GET */ 0, api_event, null
@@ -1256,6 +1275,10 @@ public class PaymentFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    if (contactProgressDialog.isShowing()) {
+                        contactProgressDialog.dismiss();
+                    }
+                    Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -1265,7 +1288,7 @@ public class PaymentFragment extends Fragment {
                     contactProgressDialog.dismiss();
                 }
                 Log.e("Volley", String.valueOf(error.getMessage()));
-                Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
             }
         })
 
@@ -1280,10 +1303,10 @@ public class PaymentFragment extends Fragment {
                 return headers;
             }
         };
-        this.requestQueue.add(req);
         int socketTimeout = 600000;//10 minutes
         com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
         req.setRetryPolicy(policy);
+        this.requestQueue.add(req);
     }
 
     /**
@@ -1353,5 +1376,14 @@ public class PaymentFragment extends Fragment {
                 .setNegativeButton("Cancel", okListener)
                 .create()
                 .show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 }

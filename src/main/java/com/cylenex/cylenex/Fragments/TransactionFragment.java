@@ -51,8 +51,10 @@ public class TransactionFragment extends Fragment {
         // Shown until one of the two callbacks below dismisses it.
         Dialog progressDialog = new ProgressDialogClass().callProgress(getActivity());
         new ApiUtils(getActivity());
-        // Initialize a new RequestQueue instance
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // Initialize the RequestQueue instance once per fragment
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
 
         Log.e("transaction_link",  "" + url);
 
@@ -109,6 +111,9 @@ public class TransactionFragment extends Fragment {
 
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "Some transactions could not be loaded", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         // Dismissed after parsing, whether it succeeded or not, so the dialog
@@ -150,7 +155,9 @@ public class TransactionFragment extends Fragment {
                             progressDialog.dismiss();
                         }
                         Log.e("Volley", "" + e.getMessage());
-                        Toast.makeText(getContext(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         ){
@@ -163,11 +170,11 @@ public class TransactionFragment extends Fragment {
         };
 
         // Add the request to RequestQueue.
-        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 600000,
                 1,
                 1.0F));
+        requestQueue.add(request);
     }
 
     @Override
@@ -184,6 +191,14 @@ public class TransactionFragment extends Fragment {
             transaction_link(ApiUtils.BASE_URL_PAYMEMT + "users/"+id+"/transactions");//user_id should be passed here
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }

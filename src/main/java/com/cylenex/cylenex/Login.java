@@ -94,6 +94,7 @@ public class Login extends AppCompatActivity {
     public static void login_testing(Activity activity1,String mobile,String password,String code)
     {
          Login login=new Login();
+         login.logHandler = new LogHandler(activity1);
          login.login_link(activity1,mobile,password,code);
     }
 
@@ -126,14 +127,16 @@ public class Login extends AppCompatActivity {
     }
 
     /**
-     * Uses activity1 for the dialog, toasts and intents. A new request queue is created on every
-     * call.
+     * Uses activity1 for the dialog, toasts and intents. The request queue is created on the first
+     * call and reused after that.
      */
     public void login_link(Activity activity1, String mobile, String pass,String ccode) {
         //Show Progress Dialog
         Dialog progressDialog = new ProgressDialogClass().callProgress(activity1);
         new ApiUtils(activity1);
-        requestQueue = Volley.newRequestQueue(activity1);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity1);
+        }
         LoginParams loginParams = new LoginParams(mobile, pass,"sdk",ccode);
 
         JSONObject json = null;
@@ -158,7 +161,7 @@ public class Login extends AppCompatActivity {
                 JsonObject paramJson = new JsonObject();
                 logHandler.log(LogHandler.LogLevel.INFO, "login", ApiUtils.BASE_URL + "login", paramJson, jsonObject);
                 // Status may be a JSON string or a boolean; getString gives "true" for either. A
-                // missing status or message throws, and the catch below swallows it, so the user
+                // missing status or message throws, and the catch below reports it while the user
                 // stays on this screen.
                 String status = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
@@ -172,8 +175,8 @@ public class Login extends AppCompatActivity {
                         intent.putExtra("class_name", class_name);
                         intent.putExtra("password", pass);
                         intent.putExtra("from", "login");
-                        startActivity(intent);
-                        finish();
+                        activity1.startActivity(intent);
+                        activity1.finish();
                     }
                 } else {
                     // Every reply that is not a success shows the server message first. The
@@ -190,9 +193,9 @@ public class Login extends AppCompatActivity {
                         intent.putExtra("phone",mobile);
                         intent.putExtra("class_name",class_name);
                         intent.putExtra("email",email);
-                        intent.putExtra("password",password_et.getText().toString());
-                        startActivity(intent);
-                        finish();
+                        intent.putExtra("password",pass);
+                        activity1.startActivity(intent);
+                        activity1.finish();
 
                     }
 
@@ -203,8 +206,8 @@ public class Login extends AppCompatActivity {
                         intent.putExtra("phone",mobile);
                         intent.putExtra("class_name",class_name);
                         intent.putExtra("password",pass);
-                        startActivity(intent);
-                        finish();
+                        activity1.startActivity(intent);
+                        activity1.finish();
 
                     }
 
@@ -217,13 +220,14 @@ public class Login extends AppCompatActivity {
                         intent.putExtra("password",pass);
                         intent.putExtra("ccode",ccode);
 
-                        startActivity(intent);
-                        finish();
+                        activity1.startActivity(intent);
+                        activity1.finish();
                     }
                 }
 
             } catch (Exception e) {
-
+                logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi response handling failed: " + e);
+                Toast.makeText(activity1, "Login failed. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -235,7 +239,7 @@ public class Login extends AppCompatActivity {
                 // closes the dialog.
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Failure" + networkResponse.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Failure" + new String(networkResponse.data));
                     switch (networkResponse.statusCode) {
                         case 400: {
                             JSONObject json;
@@ -267,11 +271,11 @@ public class Login extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(jsonObjectRequest);
         // Ten minutes per attempt before Volley retries or gives up.
         int socketTimeout = 600000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -386,6 +390,9 @@ public class Login extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
 
     }
 }

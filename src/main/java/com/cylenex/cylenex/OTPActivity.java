@@ -170,6 +170,18 @@ public class OTPActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            mTimerRunning = false;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Renders mTimeLeftInMillis as zero-padded minutes and seconds.
      */
@@ -195,8 +207,10 @@ public class OTPActivity extends AppCompatActivity {
         final Dialog dialog = new ProgressDialogClass().callProgress(activity);
 
         new ApiUtils(activity);
-        // A new request queue is created on every call.
-        requestQueue = Volley.newRequestQueue(activity);
+        // The request queue is created on the first call and reused afterwards.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         String otp_url = ApiUtils.BASE_URL + "verify";
         VerficationModel verficationModel = new VerficationModel(mobile_no, otp);
         logHandler.log(LogHandler.LogLevel.INFO, mobile_no + "mobile number ----------");
@@ -298,7 +312,7 @@ public class OTPActivity extends AppCompatActivity {
                 }
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                     int statusCode = error.networkResponse.statusCode;
                     // Only a 400 with a JSON "message" shows a toast; other status codes, timeouts
                     // and no-network errors just dismiss the dialog.
@@ -327,10 +341,10 @@ public class OTPActivity extends AppCompatActivity {
 
             }
         };
-        requestQueue.add(jsonObjectRequest);
         // Timeout is 600000 ms, which is ten minutes, with one retry and a backoff multiplier of
         // 1.0.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 600, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
 
     }
 
@@ -338,7 +352,9 @@ public class OTPActivity extends AppCompatActivity {
     public void login_link() {
         final Dialog dialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         String otp_url = ApiUtils.BASE_URL + "login/resend";
 
         // Resend is keyed on the mobile number this screen verifies.
@@ -387,7 +403,7 @@ public class OTPActivity extends AppCompatActivity {
 
 
                 } catch (Exception e) {
-
+                    Toast.makeText(activity, "Opps! Some error occured", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -398,7 +414,7 @@ public class OTPActivity extends AppCompatActivity {
                 }
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + networkResponse.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(networkResponse.data));
                     int statusCode = error.networkResponse.statusCode;
                     if (statusCode == 400) {
                         String jsonError = null;
@@ -424,8 +440,8 @@ public class OTPActivity extends AppCompatActivity {
 
             }
         };
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 600, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
 
     }
 }

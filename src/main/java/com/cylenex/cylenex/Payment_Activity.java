@@ -348,6 +348,7 @@ public class Payment_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 to = "";
+                select_number = false;
                 contacts_et.setText("");
                 // in search mode the recent list is reloaded; in manual mode the list just stays
                 // empty.
@@ -534,7 +535,7 @@ public class Payment_Activity extends AppCompatActivity {
             popupWindow.setElevation(10);
             popupWindow.setAnimationStyle(0);
         }
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         closePopupBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,6 +546,9 @@ public class Payment_Activity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -561,9 +565,9 @@ public class Payment_Activity extends AppCompatActivity {
                     ContactsModel contactsModel = new ContactsModel(data.getStringExtra("phone"), data.getStringExtra("name"), 0);
                     recycleview_refresh();
                     contactsModels.add(contactsModel);
-                    // the list has just been reduced to this one contact, so index 0 is it; since
-                    // select_deselect_contact toggles, this selects only when no contact is
-                    // already selected.
+                    // the list has just been reduced to this one contact, so index 0 is it; any
+                    // earlier selection is dropped first so select_deselect_contact selects it.
+                    select_number = false;
                     select_deselect_contact(0, data.getStringExtra("phone"));
                 }
             }
@@ -578,7 +582,9 @@ public class Payment_Activity extends AppCompatActivity {
         Dialog progressDialog;
         progressDialog = new ProgressDialogClass().callProgress(activity);
         ApiUtils apiUtils = new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         Log.e("logUrl", "" + transactionId_url);
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, transactionId_url, null,
@@ -617,9 +623,9 @@ public class Payment_Activity extends AppCompatActivity {
                                                 proceed_btn.setVisibility(View.VISIBLE);
                                             }
                                         }
-                                        if (progressDialog.isShowing()) {
-                                            progressDialog.dismiss();
-                                        }
+                                    }
+                                    if (progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                 } catch (Exception e) {
                                     if (progressDialog.isShowing()) {
@@ -635,7 +641,7 @@ public class Payment_Activity extends AppCompatActivity {
                         }
                         NetworkResponse responses = error.networkResponse;
                         if (responses != null && responses.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + responses.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(responses.data));
                             switch (responses.statusCode) {
                                 case 400:
                                     try {
@@ -660,12 +666,12 @@ public class Payment_Activity extends AppCompatActivity {
                         return headers;
                     }
                 };
-        requestQueue.add(jsonObjectRequest);
         // initial timeout is 600000 ms (10 minutes) with one retry; with multiplier 1.0 the
         // retry's timeout grows to 600000 + 600000 × 1.0 = 1200000 ms, so one request can run for
         // up to 30 minutes while the dialog stays up.
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -676,7 +682,9 @@ public class Payment_Activity extends AppCompatActivity {
         Dialog progressDialog;
         progressDialog = new ProgressDialogClass().callProgress(activity);
         ApiUtils apiUtils = new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
 
         // the sender is the mobile number saved in preferences, "" if none is saved.
         String from = Sharedpreference.getPreferenceValue(activity, "mobile", "");
@@ -744,10 +752,10 @@ public class Payment_Activity extends AppCompatActivity {
                                                 progressDialog.dismiss();
                                             }
                                             if (appid.equals("com.whatsapp") && mobile != null && newmessage != null) {
-                                                // an ampersand would end the text parameter early,
-                                                // so it is encoded, e.g. "A & B" becomes "A %26 B";
-                                                // no other character is encoded.
-                                                newmessage = newmessage.replace("&", "%26");
+                                                // an ampersand, hash or question mark would cut the
+                                                // text parameter, so the text is encoded, e.g.
+                                                // "A & B" becomes "A%20%26%20B".
+                                                newmessage = Uri.encode(newmessage);
                                                 Intent sendIntent = new Intent("android.intent.action.VIEW");
                                                 String url = "https://api.whatsapp.com/send?phone=" + mobile + "&text=" + newmessage;
                                                 sendIntent.setData(Uri.parse(url));
@@ -824,11 +832,11 @@ public class Payment_Activity extends AppCompatActivity {
                         return headers;
                     }
                 };
-        requestQueue.add(jsonObjectRequest);
-        // same policy as the other calls; with one retry, a transfer that times out is sent a
-        // second time.
+        // same timeout as the other calls but no retry, so a transfer that times out is not sent
+        // a second time.
         jsonObjectRequest
-                .setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+                .setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -870,6 +878,7 @@ public class Payment_Activity extends AppCompatActivity {
                     // number (clearing to and the list) and afterTextChanged then sets to back to
                     // the text and shows proceed only if it is exactly ten digits.
                     edtPhoneNumber.setText(temp_to);
+                    select_number = false;
                 }
             });
         }
@@ -1024,7 +1033,9 @@ public class Payment_Activity extends AppCompatActivity {
      */
     private void transaction_latest(String transaction_latest_url) {
         ApiUtils apiUtils = new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         Log.e("logUrl", "" + transaction_latest_url);
 
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest
@@ -1035,6 +1046,7 @@ public class Payment_Activity extends AppCompatActivity {
                                 // cleared first so the response replaces what was shown instead of
                                 // adding to it.
                                 contactsModels.clear();
+                                RecentcontactsModels.clear();
                                 try {
                                     String responseString = response.toString();
                                     Log.e("dd----------------", "" + responseString);
@@ -1052,7 +1064,7 @@ public class Payment_Activity extends AppCompatActivity {
                                             // "Ana" and "Ruiz" give "Ana Ruiz".
                                             ContactsModel contactsModel = new ContactsModel(phone, firstName + " " + lastName, 0);
                                             contactsModels.add(contactsModel);
-                                            RecentcontactsModels.addAll(contactsModels);
+                                            RecentcontactsModels.add(contactsModel);
                                         }
 
                                     } else if (message.equalsIgnoreCase("from user details not found")) {
@@ -1076,7 +1088,7 @@ public class Payment_Activity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse responses = error.networkResponse;
                         if (responses != null && responses.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + responses.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(responses.data));
                             // only a 400 body is parsed for a message; any other status ends
                             // silently.
                             switch (responses.statusCode) {
@@ -1101,9 +1113,9 @@ public class Payment_Activity extends AppCompatActivity {
                         return headers;
                     }
                 };
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void unselectedTab() {
@@ -1143,7 +1155,9 @@ public class Payment_Activity extends AppCompatActivity {
         Dialog progressDialog;
         progressDialog = new ProgressDialogClass().callProgress(activity);
         ApiUtils apiUtils = new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         String from = Sharedpreference.getPreferenceValue(activity, "mobile", "");
         String amount = enter_amount_et.getText().toString().trim();
         Log.e("logUrl", "" + transfer_url);
@@ -1192,10 +1206,12 @@ public class Payment_Activity extends AppCompatActivity {
                                         String subject = jsonObject1.getString("subject");
                                         logHandler.log(LogHandler.LogLevel.INFO, "inside true statement -----------" + status);
                                         logHandler.log(LogHandler.LogLevel.INFO, "appi id -----------" + appid);
-                                        Toast.makeText(Payment_Activity.this, "Request successful", Toast.LENGTH_SHORT).show();
+                                        if (status.equalsIgnoreCase("Success")) {
+                                            Toast.makeText(Payment_Activity.this, "Request successful", Toast.LENGTH_SHORT).show();
+                                        }
                                         if (appid != null && !appid.equals("")) {
                                             if (appid.equals("com.whatsapp") && mobile != null && newmessage != null) {
-                                                newmessage = newmessage.replace("&", "%26");
+                                                newmessage = Uri.encode(newmessage);
                                                 Intent sendIntent = new Intent("android.intent.action.VIEW");
                                                 String url = "https://api.whatsapp.com/send?phone=" + mobile + "&text=" + newmessage;
                                                 sendIntent.setData(Uri.parse(url));
@@ -1239,7 +1255,7 @@ public class Payment_Activity extends AppCompatActivity {
                         }
                         NetworkResponse responses = error.networkResponse;
                         if (responses != null && responses.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + responses.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(responses.data));
                             switch (responses.statusCode) {
                                 case 400:
                                     try {
@@ -1262,9 +1278,9 @@ public class Payment_Activity extends AppCompatActivity {
                         return headers;
                     }
                 };
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -1274,7 +1290,9 @@ public class Payment_Activity extends AppCompatActivity {
         Dialog progressDialog;
         progressDialog = new ProgressDialogClass().callProgress(activity);
         ApiUtils apiUtils = new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, transfer_url, null,
                         new Response.Listener<JSONObject>() {
@@ -1308,7 +1326,12 @@ public class Payment_Activity extends AppCompatActivity {
                                         intent.putExtra("key", class_name);
                                         startActivity(intent);
                                     }
-                                } catch (Exception e) {}
+                                } catch (Exception e) {
+                                    if (progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    Toast.makeText(activity, "Opps! Some error occured", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }, new Response.ErrorListener() {
                     @Override
@@ -1318,7 +1341,7 @@ public class Payment_Activity extends AppCompatActivity {
                         }
                         NetworkResponse responses = error.networkResponse;
                         if (responses != null && responses.data != null) {
-                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + responses.data.toString());
+                            logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(responses.data));
                             switch (responses.statusCode) {
                                 case 400:
                                     try {
@@ -1341,9 +1364,9 @@ public class Payment_Activity extends AppCompatActivity {
                         return headers;
                     }
                 };
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void showDialogOK(String message, DialogInterface.OnClickListener okListener) {
@@ -1431,7 +1454,7 @@ public class Payment_Activity extends AppCompatActivity {
         if (isAppAvailable(activity, "org.telegram.messenger")) {
             // checks whether Telegram is installed on the phone
             Intent sendIntent = new Intent("android.intent.action.VIEW");
-            String url = "tg://msg?text=" + message + "&to=" + mobile;
+            String url = "tg://msg?text=" + Uri.encode(message) + "&to=" + Uri.encode(mobile);
             sendIntent.setData(Uri.parse(url));
             sendIntent.setPackage("org.telegram.messenger"); // so that only Telegram can handle it
             startActivity(sendIntent);

@@ -288,7 +288,9 @@ public class Registration extends AppCompatActivity {
         String mobile = Sharedpreference.getPreferenceValue(activity, "mobile", "");
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         ApiUtils apiUtils = new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         final String url = ApiUtils.BASE_URL + "users/dwolla";
 
         // The timeout is 600000 ms, which is 10 minutes, and one retry is allowed. With a
@@ -371,6 +373,7 @@ public class Registration extends AppCompatActivity {
 
                     }
                 } catch (Exception e) {
+                    Toast.makeText(activity, "Opps! Some error occured", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -384,7 +387,7 @@ public class Registration extends AppCompatActivity {
                 // with only the dialog dismissed.
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + response.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(response.data));
 
                     // Only a 400 response shows text to the user, and only when its body is JSON
                     // with a "message" field.
@@ -414,8 +417,8 @@ public class Registration extends AppCompatActivity {
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(policy);
+        requestQueue.add(stringRequest);
     }
 
     boolean isValidDate(String input) {
@@ -425,7 +428,7 @@ public class Registration extends AppCompatActivity {
             return false;
         }
 
-        SimpleDateFormat format = new SimpleDateFormat("YYYY-MM-DD");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setLenient(false);
 
         try {
@@ -437,4 +440,11 @@ public class Registration extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

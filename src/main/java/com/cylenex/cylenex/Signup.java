@@ -78,6 +78,7 @@ public class Signup extends AppCompatActivity {
 
     public static void signup_testing(Activity activity, String phonenumber, String ccode, String fname, String lname, String email, String password) {
         Signup instance = new Signup();
+        instance.logHandler = new LogHandler(activity);
         instance.signup_link(activity, phonenumber, ccode, fname, lname, email, password);
     }
 
@@ -264,7 +265,7 @@ public class Signup extends AppCompatActivity {
         imm.hideSoftInputFromWindow(mobile_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
-        if (mobile_et.getText().toString().isEmpty() && email_et.getText().toString().isEmpty() && email_et.getText().toString().isEmpty()
+        if (mobile_et.getText().toString().isEmpty() && email_et.getText().toString().isEmpty() && firstname_et.getText().toString().isEmpty()
                 && lastname_et.getText().toString().isEmpty() && password_et.getText().toString().isEmpty()) {
             mobile_et.setError("Enter Mobile Number");
             email_et.setError("Enter Email Id");
@@ -290,13 +291,15 @@ public class Signup extends AppCompatActivity {
     }
 
     /**
-     * Builds a new request queue and progress dialog on every call. Both listeners dismiss the
-     * dialog, so it closes on success and on error.
+     * Builds the request queue once and a new progress dialog on every call. Both listeners dismiss
+     * the dialog, so it closes on success and on error.
      */
     public void signup_link(final Activity activity, String phone, String ccode, String fname, String lname, String email, String password) {
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         ApiUtils apiUtils = new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
 
         SignupArray signupArray =
                 new SignupArray(
@@ -347,21 +350,19 @@ public class Signup extends AppCompatActivity {
                             if (status.equals("true")) {
                                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                                 Intent in = new Intent(activity, Email_otp_verification.class);
-                                // phone is the value passed in, while email and password are read
-                                // again from the fields when the response arrives.
                                 in.putExtra("phone", phone);
                                 in.putExtra("class_name", class_name);
-                                in.putExtra("email", email_et.getText().toString());
-                                in.putExtra("password", password_et.getText().toString());
-                                startActivity(in);
+                                in.putExtra("email", email);
+                                in.putExtra("password", password);
+                                activity.startActivity(in);
                                 // Finishing keeps the user from going back to the filled form
                                 // after a successful registration.
-                                finish();
+                                activity.finish();
                             } else {
                                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(activity, "Opps! Some error occured", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -372,7 +373,7 @@ public class Signup extends AppCompatActivity {
                 }
                 NetworkResponse response1 = error.networkResponse;
                 if (response1 != null && response1.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + response1.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(response1.data));
                     // Only a 400 body is parsed for a message to show. Other statuses produce no
                     // toast.
                     if (response1.statusCode == 400) {
@@ -401,8 +402,16 @@ public class Signup extends AppCompatActivity {
                 return headers;
             }
         };
-        requestQueue.add(jsonObjectRequest);
         // 10 minute timeout with one retry
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1));
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -292,6 +292,7 @@ public class Transaction_Activity extends AppCompatActivity {
 
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "Some transactions could not be loaded", Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -368,18 +369,26 @@ public class Transaction_Activity extends AppCompatActivity {
 
         };
 
-        requestQueue.add(volleyJsonRequest);
 
         // 10 * 60 * 1000 = 600000 ms, a ten-minute timeout for each attempt.
         volleyJsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10 * 60 * 1000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(volleyJsonRequest);
 
 
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Puts all three bottom tabs in the unselected icon and color. Callers then highlight the tab

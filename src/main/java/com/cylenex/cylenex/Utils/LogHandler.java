@@ -37,7 +37,7 @@ public class LogHandler {
     private static Boolean externalLog = true; // Will hit logger api (backend)
     private static Boolean systemLog = true;   // Will dump logs into systemOut
 
-    RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     /**
      * Built from BASE_URL, so logs go to the backend API, not the payment one.
      */
@@ -99,8 +99,9 @@ public class LogHandler {
 
         if (externalLog) {
             ApiUtils apiUtils = new ApiUtils(activity);
-            // Each call creates its own Volley queue from the activity.
-            requestQueue = Volley.newRequestQueue(activity);
+            // One Volley queue, made from the application context, serves every LogHandler.
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
 
             JsonObject appRequestMessageJson = new JsonObject();
             appRequestMessageJson.addProperty("Loglevel", logLevel.toString());
@@ -146,7 +147,8 @@ public class LogHandler {
 
         if (externalLog) {
             ApiUtils apiUtils = new ApiUtils(activity);
-            requestQueue = Volley.newRequestQueue(activity);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
 
             // Changes the caller's own object, and overwrites any "Loglevel" already in it.
             appRequestJSON.addProperty("Loglevel", logLevel.toString());

@@ -98,6 +98,8 @@ public class ProgressBarHandler {
      * show() and hide() act on it alone.
      */
     public void setProgressStyle(int style){
+        View oldOverlay = (View) mProgressBar.getParent();
+        ((ViewGroup) oldOverlay.getParent()).removeView(oldOverlay);
         progressbarcreate(mContext,style);
     }
 }

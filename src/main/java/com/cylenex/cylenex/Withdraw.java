@@ -213,6 +213,7 @@ public class Withdraw extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 unselected();
+                bank_count=0;
             }
         });
 
@@ -233,7 +234,7 @@ public class Withdraw extends AppCompatActivity {
     private void sendmoney(){
         Dialog dialog=new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         String url=ApiUtils.BASE_URL_PAYMEMT + "selftransfer";        Log.e("sendmoney",""+url);
         Map paramValue = new HashMap<>();
         paramValue.put("userId", userId);
@@ -270,7 +271,7 @@ public class Withdraw extends AppCompatActivity {
                     }
                 }
                 catch (Exception e){
-
+                    Toast.makeText(activity, "Could not confirm the transfer. Please check your wallet balance.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -308,21 +309,22 @@ public class Withdraw extends AppCompatActivity {
             }
 
         };
+        // DefaultRetryPolicy(600000, 0, 1.0f) gives a 600000 ms (10 minute) timeout and no retry,
+        // so a transfer that times out is not sent a second time. The other requests in this
+        // screen allow one retry.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1.0f));
         requestQueue.add(stringRequest);
-        // DefaultRetryPolicy(600000, 1, 1.0f) gives a 600000 ms (10 minute) first timeout and one
-        // retry. The multiplier adds the current timeout to itself, so the retry waits 1,200,000
-        // ms (20 minutes). The same policy is used on every request in this screen.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
 
     }
     private void fundingsource(String url){
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         Log.e("logUrl",""+url);
 
         // The list is emptied before the request, so its contents after a reload come only from
         // the latest response.
         bankListModels.clear();
+        if (bankListAdapter != null) bankListAdapter.notifyDataSetChanged();
 
 
         Request<JSONObject> stringRequest = new JsonObjectRequest(Request.Method.GET, url,null, new Response.Listener<JSONObject>() {
@@ -391,6 +393,9 @@ public class Withdraw extends AppCompatActivity {
                             // The adapter reports "menu" for the row action that deletes the
                             // funding source, and "selection" for picking it.
                             if(type.equals("menu")){
+                                if(id.equals(selected_bank_id)){
+                                    selected_bank_id="";
+                                }
                                 String url=ApiUtils.BASE_URL_PAYMEMT + "users/"+userId+"/fundingsource/"+id;
                                 delete_fundingsource(url);
                             }
@@ -420,7 +425,7 @@ public class Withdraw extends AppCompatActivity {
 
                 if (response != null && response.data != null) {
 
-                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+response.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+new String(response.data));
 
                     // Only a 400 reply shows the server's message. Other status codes are only
                     // logged.
@@ -455,8 +460,8 @@ public class Withdraw extends AppCompatActivity {
 
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -465,7 +470,7 @@ public class Withdraw extends AppCompatActivity {
      */
     private void delete_fundingsource(String url){
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         Log.e("logUrl",""+url);
 
 
@@ -502,7 +507,7 @@ public class Withdraw extends AppCompatActivity {
 
                 if (response != null && response.data != null) {
 
-                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+response.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+new String(response.data));
 
                     switch (response.statusCode) {
 
@@ -535,8 +540,8 @@ public class Withdraw extends AppCompatActivity {
 
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -547,7 +552,7 @@ public class Withdraw extends AppCompatActivity {
 
         Dialog dialog=new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 
         String url = ApiUtils.BASE_URL_PAYMEMT + "processor_token";
         Log.e("processor_token", "" + url);
@@ -580,7 +585,7 @@ public class Withdraw extends AppCompatActivity {
                     }
                 }
                 catch (Exception e){
-
+                    Toast.makeText(activity, "Could not link the bank account. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -595,7 +600,7 @@ public class Withdraw extends AppCompatActivity {
 
                 if (response != null && response.data != null) {
 
-                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+response.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+new String(response.data));
 
                     switch (response.statusCode) {
 
@@ -628,8 +633,8 @@ public class Withdraw extends AppCompatActivity {
             }
 
         };
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        requestQueue.add(stringRequest);
 
     }
 
@@ -640,7 +645,7 @@ public class Withdraw extends AppCompatActivity {
      */
     private void amount_retrivel(String url){
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         Log.e("logUrl",""+url);
 
 
@@ -680,7 +685,7 @@ public class Withdraw extends AppCompatActivity {
 
                 if (response != null && response.data != null) {
 
-                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+response.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+new String(response.data));
 
                     switch (response.statusCode) {
 
@@ -713,8 +718,8 @@ public class Withdraw extends AppCompatActivity {
 
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     private void openLink() {
@@ -736,6 +741,12 @@ public class Withdraw extends AppCompatActivity {
         add_bank_account_layout.setVisibility(View.GONE);
         bank_account_tv.setTextColor(ContextCompat.getColor(activity,R.color.black));
         dropdown_bank.setImageResource(R.drawable.ic_keyboard_arrow_down_24px);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
 }

@@ -101,7 +101,9 @@ public class activity_forgot_password extends AppCompatActivity {
 
         final Dialog progress = new ProgressDialogClass().callProgress(activity);
         ApiUtils api = new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         final String mobile = mobile_et.getText().toString().trim();
         String countryCode = countryCodePicker.getSelectedCountryCode();
         Forgot_password_array post_data = new Forgot_password_array(mobile,countryCode);
@@ -131,8 +133,8 @@ public class activity_forgot_password extends AppCompatActivity {
                         startActivity(check_user);
                         finish();
                     }
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    Toast.makeText(activity, "Opps! Some error occured", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -142,7 +144,7 @@ public class activity_forgot_password extends AppCompatActivity {
                 }
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
-                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+response.data.toString());
+                    logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response"+new String(response.data));
                     switch (response.statusCode){
                         case 400:
                             try {
@@ -154,7 +156,12 @@ public class activity_forgot_password extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             break;
+                        default:
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
+                            break;
                     }
+                } else {
+                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -168,7 +175,15 @@ public class activity_forgot_password extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -64,6 +64,8 @@ public class reset_password extends AppCompatActivity {
 
                     if (password_et.getText().toString().isEmpty()) {
                         password_et.setError("Enter Password");
+                    } else if (!isValidPassword(password_et.getText().toString())) {
+                        password_et.setError("Password should contain 8 characters including a letter, number, and symbol");
                     } else if (!password_et.getText().toString().equals(confirm_password_et.getText().toString())) {
                         confirm_password_et.setError("Password not matching");
                     } else {
@@ -112,7 +114,9 @@ public class reset_password extends AppCompatActivity {
 
             final Dialog progress = new ProgressDialogClass().callProgress(activity);
             ApiUtils api = new ApiUtils(activity);
-            requestQueue = Volley.newRequestQueue(activity);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(activity);
+            }
             ResetpassArray post_data = new ResetpassArray(mobile_no, confirm_password_et.getText().toString());
             logHandler.log(LogHandler.LogLevel.INFO, mobile_no + "mobile number ----------");
             JSONObject jsonObject = null;
@@ -153,7 +157,7 @@ public class reset_password extends AppCompatActivity {
                     }
                     NetworkResponse response = error.networkResponse;
                     if (response != null && response.data != null) {
-                        logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + response.data.toString());
+                        logHandler.log(LogHandler.LogLevel.ERROR, "LoginApi Response" + new String(response.data));
                         switch (response.statusCode) {
                             case 400:
                                 try {
@@ -165,7 +169,12 @@ public class reset_password extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 break;
+                            default:
+                                Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
+                                break;
                         }
+                    } else {
+                        Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
             }) {
@@ -177,10 +186,19 @@ public class reset_password extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(jsonObjectRequest);
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     600000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(jsonObjectRequest);
         }
+    
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
+}

@@ -31,6 +31,7 @@ public class FontText extends TextView {
         if (array != null) {
             // The typefaceAsset value is read and then discarded, so no typeface is set here.
             array.getString(R.styleable.FontText_typefaceAsset);
+            array.recycle();
         }
     }
 

@@ -40,6 +40,7 @@ public class Util {
 			} catch (Exception e) {
 				// On a missing asset the view keeps its current font and nothing is cached, so
 				// later views retry the load.
+				array.recycle();
 				return;
 			}
 			typefaceCache.put(typefaceFile, typeface);

@@ -90,7 +90,9 @@ public class verify_otp extends AppCompatActivity {
     {
         final Dialog dialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
 
         VerficationModel verficationModel = new VerficationModel(mobile_no,otpint);
         logHandler.log(LogHandler.LogLevel.INFO,mobile_no+"mobile number ----------");
@@ -155,13 +157,12 @@ public class verify_otp extends AppCompatActivity {
                     dialog.dismiss();
                 }
                 // Null when no HTTP response arrived, such as on a timeout or with no connection.
-                // In that case nothing is shown to the user.
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
                     String errorString = new String(response.data);
                     logHandler.log(LogHandler.LogLevel.ERROR,"LoginApi Response" + errorString);
 
-                    // Only a 400 body's message reaches the user; other statuses are only logged.
+                    // A 400 body's message reaches the user; other statuses get a general message.
                     switch (response.statusCode) {
                         case 400:
                             try {
@@ -176,8 +177,11 @@ public class verify_otp extends AppCompatActivity {
 
                             break;
                         default:
+                            Toast.makeText(verify_otp.this.activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                             break;
                     }
+                } else {
+                    Toast.makeText(verify_otp.this.activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         })
@@ -191,11 +195,11 @@ public class verify_otp extends AppCompatActivity {
                 return params;
             }
         };
-        requestQueue.add(jsonObjectRequest);
 
         // The first attempt times out after 10 * 60 * 1000 = 600000 ms. With one retry and backoff
         // multiplier 1.0, the retry's timeout grows to 1200000 ms.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000,1,1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
 
@@ -234,5 +238,17 @@ public class verify_otp extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            mTimerRunning = false;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -241,13 +241,13 @@ public class WebDialogActivity extends AppCompatActivity {
                 return false;
             }
         }
-        // URL_OPENED_IN_ANOTHER_APP closes the dialog but still returns false.
+        // URL_OPENED_IN_ANOTHER_APP closes the dialog and blocks the load.
         // DONT_OPEN_IN_INAPP_BROWSER blocks the load. Any other result lets the web view load the
         // URL.
         InAppBrowserMode result = KeyboardUtils.openLinkExternally(this, url);
         if (result == InAppBrowserMode.URL_OPENED_IN_ANOTHER_APP) {
             finish();
-            return false;
+            return true;
         } else if (result == InAppBrowserMode.DONT_OPEN_IN_INAPP_BROWSER) {
             return true;
         } else {
@@ -322,7 +322,8 @@ public class WebDialogActivity extends AppCompatActivity {
     private void onOpenInBrowserClick(View view) {
         // The activity finishes whether or not the URL could be opened, so the menu needs no
         // separate dismissal.
-        boolean canOpenUri = KeyboardUtils.canOpenUri(Uri.parse(this.webView.getUrl()));
+        String currentUrl = this.webView.getUrl();
+        boolean canOpenUri = currentUrl != null && KeyboardUtils.canOpenUri(Uri.parse(currentUrl));
         if (canOpenUri) {
             openInBrowser();
         }
@@ -472,6 +473,9 @@ public class WebDialogActivity extends AppCompatActivity {
         if (this.adView != null) {
             this.adView.destroy();
         }
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
     }
 
     @Override
@@ -487,9 +491,11 @@ public class WebDialogActivity extends AppCompatActivity {
         DebugLog.logWithTag(TAG, "New Intent url: " + this.url);
         if (this.webView != null) {
             DebugLog.logWithTag(TAG, "IAU web view");
-            // Loads directly, without the handleUrlOverride routing that setupWebView applies to
-            // the starting URL.
-            this.webView.loadUrl(this.url);
+            // Uses the same handleUrlOverride routing that setupWebView applies to the starting
+            // URL; an empty URL is not loaded.
+            if (!TextUtils.isEmpty(this.url) && !handleUrlOverride(this.webView, this.url)) {
+                this.webView.loadUrl(this.url);
+            }
             return;
         }
         DebugLog.logWithTag(TAG, "web view not inited");

@@ -26,6 +26,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
@@ -46,6 +47,7 @@ public class MSGApiRequestManager {
 
     private ResponseCallback callback;
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public MSGApiRequestManager(ResponseCallback callback) {
         this.callback = callback;
@@ -63,6 +65,7 @@ public class MSGApiRequestManager {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        disposables.clear();
     }
 
     public void fetchCategories() {
@@ -131,6 +134,7 @@ public class MSGApiRequestManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onResponse(cacheKey, response),
                         throwable -> deliverError(throwable instanceof IOException ? noNetworkMessage() : throwable.getMessage()));
+        disposables.add(disposable);
     }
 
     private static String noNetworkMessage() {

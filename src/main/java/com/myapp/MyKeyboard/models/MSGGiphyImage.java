@@ -33,8 +33,8 @@ public class MSGGiphyImage {
         }
 
         MSGGiphyImage msgGiphyImage = (MSGGiphyImage) obj;
-        return getGiphyToShare().equals(msgGiphyImage.getGiphyToShare())
-                && getGiphyPreview().equals(msgGiphyImage.getGiphyPreview());
+        return Objects.equals(getGiphyToShare(), msgGiphyImage.getGiphyToShare())
+                && Objects.equals(getGiphyPreview(), msgGiphyImage.getGiphyPreview());
     }
 
     public MSGGiphyImageModel getGiphyPreview() {

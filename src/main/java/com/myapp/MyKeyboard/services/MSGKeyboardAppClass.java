@@ -134,7 +134,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public class MSGKeyboardAppClass extends InputMethodService
@@ -1219,6 +1218,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         internetSearchInputLogic.onOrientationChange(currentSettingsValues);
         suggestionSearchInputLogic.onOrientationChange(currentSettingsValues);
         giphySearchInputLogic.onOrientationChange(currentSettingsValues);
+        translateInputLogic.onOrientationChange(currentSettingsValues);
     }
 
     private void startInputAll(final String combiningSpec, final SettingsValues settingsValues) {
@@ -1714,8 +1714,7 @@ public class MSGKeyboardAppClass extends InputMethodService
             return;
         }
         inputHandler.cancelUpdateSuggestionStrip();
-        // Null completions show the neutral strip. A single completion is dropped and leaves the
-        // strip as it was.
+        // Null completions show the neutral strip. An empty list leaves the strip as it was.
         if (null == applicationSpecifiedCompletions) {
             setNeutralSuggestionStrip();
             return;
@@ -1725,7 +1724,7 @@ public class MSGKeyboardAppClass extends InputMethodService
                 SuggestedWords.getFromApplicationSpecifiedCompletions(
                         applicationSpecifiedCompletions);
 
-        if (applicationSuggestedWords.size() > 1) {
+        if (applicationSuggestedWords.size() > 0) {
             final SuggestedWords suggestedWords = new SuggestedWords(applicationSuggestedWords,
                     null,
                     null,
@@ -1871,9 +1870,8 @@ public class MSGKeyboardAppClass extends InputMethodService
 
     private void inflateInlineSuggestions(List<InlineSuggestion> inlineSuggestions) {
 
-        // Each inflation runs on its own new single-thread executor, so callbacks can arrive in
-        // any order and at the same time. The synchronized TreeMap keyed by index keeps them
-        // ordered.
+        // Inflation callbacks run on the main executor and can arrive in any order. The
+        // synchronized TreeMap keyed by index keeps them ordered.
         final Map<Integer, SuggestionItem> slotsOnStrip = Collections.synchronizedMap(new TreeMap<>());
         int numSuggestions = inlineSuggestions.size();
         for(int i=0; i< numSuggestions; i++){
@@ -1881,7 +1879,7 @@ public class MSGKeyboardAppClass extends InputMethodService
             inlineSuggestions.get(i).inflate(
                 this,
                 new Size(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT),
-                Executors.newSingleThreadExecutor(),
+                getMainExecutor(),
                     suggestionContentView -> onInlineSuggestionInflated(inlineSuggestions, finalI, slotsOnStrip, numSuggestions, suggestionContentView));
         }
     }

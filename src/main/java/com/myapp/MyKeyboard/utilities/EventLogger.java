@@ -147,9 +147,14 @@ public class EventLogger {
         iauCallback = new MSGApiRequestManager.ResponseCallback() {
             @Override
             public void onSuccess(MSGBaseResponseBean response, boolean isOldApiCall) {
-                // The queue is cleared only on success. On error the events stay stored for the
+                // The sent events are removed only on success. On error the events stay stored for the
                 // next flush.
-                JsonPrefs.removePref("live_PREF_EVENT_TYPE");
+                List<MSGEventModel> current = getStoredEvents();
+                if (current == null || current.size() <= logEvent.size()) {
+                    JsonPrefs.removePref("live_PREF_EVENT_TYPE");
+                } else {
+                    JsonPrefs.putPref("live_PREF_EVENT_TYPE", new Gson().toJson(new ArrayList<>(current.subList(logEvent.size(), current.size()))));
+                }
             }
 
             @Override

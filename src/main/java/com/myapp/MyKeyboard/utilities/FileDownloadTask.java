@@ -109,12 +109,13 @@ public class FileDownloadTask extends AsyncTask<String, Void, Void> {
             }
 
             if (redirected) {
-                // A missing Location header gives null. new URL(null) then throws
-                // MalformedURLException, which ends in the failure callback.
+                // A relative Location is resolved against the current URL. A missing Location
+                // header gives null, and resolving it throws, which ends in the failure callback.
                 String redirectUrl = connection.getHeaderField("Location");
 
-                url = new URL(redirectUrl);
+                url = new URL(url, redirectUrl);
 
+                connection.disconnect();
                 connection = (HttpURLConnection) url.openConnection();
 
                 connection.connect();
@@ -132,8 +133,9 @@ public class FileDownloadTask extends AsyncTask<String, Void, Void> {
                     .createMediaFile(AppInitializer.getAppContext(),
                             3);
 
-            // Returns without notifying the listener of either success or failure.
+            // Reports failure when no media file could be created.
             if (downloadedFile == null) {
+                notifyFailureOnMainThread();
                 return null;
             }
 

@@ -60,6 +60,7 @@ public class FileDownloader {
             HttpURLConnection.setFollowRedirects(true);
             connection.connect();
             int responseCode = connection.getResponseCode();
+            redirected = false;
             // Only 301, 302, 303 and 307 count as redirects, and exactly one hop is followed by
             // hand through the Location header.
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -71,11 +72,13 @@ public class FileDownloader {
                     redirected = true;
                 } else {
                     scheduleFailure();
+                    return;
                 }
             }
             if (redirected) {
                 String newUrl = connection.getHeaderField("Location");
-                connection = (HttpURLConnection) new URL(newUrl).openConnection();
+                connection.disconnect();
+                connection = (HttpURLConnection) new URL(url, newUrl).openConnection();
                 connection.connect();
             }
 

@@ -38,11 +38,11 @@ public class FileUtils {
                 InputStream inputStream = new FileInputStream(file);
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String receiveString;
                 StringBuilder stringBuilder = new StringBuilder();
-                // readLine strips line breaks, so "a\nb" reads back as "ab".
-                while ((receiveString = bufferedReader.readLine()) != null)
-                    stringBuilder.append(receiveString);
+                // Reads character by character so line breaks are kept as written.
+                int receiveChar;
+                while ((receiveChar = bufferedReader.read()) != -1)
+                    stringBuilder.append((char) receiveChar);
                 inputStream.close();
                 ret = stringBuilder.toString();
             }

@@ -44,7 +44,7 @@ class GiphyApiClient {
     public void searchGifs(String query, int currentSize) {
 
         disposable = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext())
-                .getGiphySearchGIFs("http://api.giphy.com/v1/gifs/search", "YOUR_GIPHY_API_KEY", "pg-13", KeyboardUtils.getSavedLanguage(), query, 25, currentSize)
+                .getGiphySearchGIFs("https://api.giphy.com/v1/gifs/search", "YOUR_GIPHY_API_KEY", "pg-13", KeyboardUtils.getSavedLanguage(), query, 25, currentSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleResponse, this::notifyError);
@@ -52,7 +52,7 @@ class GiphyApiClient {
 
     public void loadTrendingGifs(int currentSize) {
         disposable = ApiClient.createService(MSGApiInterface.class, AppInitializer.getAppContext())
-                .getGiphyTrendingGifs("http://api.giphy.com/v1/gifs/trending", "YOUR_GIPHY_API_KEY", "pg-13", 25, currentSize)
+                .getGiphyTrendingGifs("https://api.giphy.com/v1/gifs/trending", "YOUR_GIPHY_API_KEY", "pg-13", 25, currentSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleResponse, this::notifyError);

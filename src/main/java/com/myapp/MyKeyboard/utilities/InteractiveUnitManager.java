@@ -33,7 +33,7 @@ public class InteractiveUnitManager {
         request = new MSGApiRequestManager(new MSGApiRequestManager.ResponseCallback() {
             @Override
             public void onSuccess(MSGBaseResponseBean response, boolean fromCache) {
-                if (response.getMSGInteractiveUnitModels() != null) {
+                if (response.getMSGInteractiveUnitModels() != null && (!fromCache || units.isEmpty())) {
                     setUnits(response.getMSGInteractiveUnitModels());
                 }
             }

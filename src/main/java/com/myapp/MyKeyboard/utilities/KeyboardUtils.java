@@ -580,7 +580,13 @@ public class KeyboardUtils {
         try {
 
             // Decode the image file
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFilePath));
+            FileInputStream inputStream = new FileInputStream(imageFilePath);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             float aspectRatio = bitmap.getWidth() / (float) bitmap.getHeight();
 
             //if sticker suppression is enabled, reduce the size of the sticker

@@ -44,6 +44,7 @@ public class KeywordSuggestionManager {
 
     private volatile List<MSGKeywordModel> keywords = new ArrayList<>();
     private volatile MSGSuggestionUnicodeModel unicodeModel;
+    private MSGSuggestionUnicodeModel heldUnicodeModel;
     private final List<Runnable> unicodeWaiters = new ArrayList<>();
     private boolean unicodeLoading;
     private boolean newSession = true;
@@ -96,6 +97,7 @@ public class KeywordSuggestionManager {
                 DebugLog.logWithTag("KeywordSuggestionManager", "keywords: " + message);
             }
         }).fetchKeywords();
+        if (unicodeModel != null) heldUnicodeModel = unicodeModel;
         unicodeModel = null;
         whenUnicodeReady(null);
     }
@@ -129,7 +131,7 @@ public class KeywordSuggestionManager {
 
             @Override
             public void onError(String message) {
-                onUnicodeLoaded(unicodeModel);
+                onUnicodeLoaded(unicodeModel != null ? unicodeModel : heldUnicodeModel);
             }
         }).fetchUnicodeSuggestions();
     }

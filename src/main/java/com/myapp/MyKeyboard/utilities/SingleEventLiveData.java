@@ -6,12 +6,15 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 // Hands each value set through setValue to observers only once.
 public class SingleEventLiveData<T> extends MutableLiveData<T> {
     private LiveData<T> source;
     private final AtomicBoolean pending = new AtomicBoolean(false);
+    private final Map<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
 
     /**
      * Observers are attached to the mediator, never to this object directly.
@@ -35,7 +38,19 @@ public class SingleEventLiveData<T> extends MutableLiveData<T> {
 
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        source.observe(owner, (v) -> notifyIfPending(observer, v));
+        Observer<T> wrapper = wrappers.get(observer);
+        if (wrapper == null) {
+            wrapper = (v) -> notifyIfPending(observer, v);
+            wrappers.put(observer, wrapper);
+        }
+        source.observe(owner, wrapper);
+    }
+
+    @Override
+    public void removeObserver(Observer<? super T> observer) {
+        Observer<T> wrapper = wrappers.remove(observer);
+        if (wrapper != null) source.removeObserver(wrapper);
+        else super.removeObserver(observer);
     }
 
     @Override

@@ -241,10 +241,10 @@ public class SuggestionViewModel {
 
             @Override
             public void onMessage(String message) {
-                // Stickers report empty; for fb the ad slot also reports empty so the tab can
-                // still complete.
+                // Stickers report empty; for fb and sdk the ad slot also reports empty so the tab
+                // can still complete.
                 categoryContent.postValue(new ArrayList<>());
-                if ("fb".equalsIgnoreCase(source)) {
+                if ("fb".equalsIgnoreCase(source) || "sdk".equalsIgnoreCase(source)) {
                     adsLiveData.postValue(new ArrayList<>());
                 }
             }

@@ -41,7 +41,7 @@ class EmojiGridView extends FrameLayout {
         recyclerView.setAdapter(adapter);
 
         // Calculate grid columns (max 6)
-        int columns = Math.min(category.getUnicodeList().size(), 6);
+        int columns = Math.max(1, Math.min(category.getUnicodeList().size(), 6));
         // One column per emoji, capped at 6: a category with 4 emojis gets 4 columns and one with
         // 20 gets 6.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));

@@ -73,6 +73,9 @@ public class LocationStickerView extends LinearLayout implements
 
             //Show message view.
             messageView.setVisibility(VISIBLE);
+
+            //Hide loading view.
+            loadingView.setVisibility(GONE);
         }
     };
 
@@ -189,8 +192,14 @@ public class LocationStickerView extends LinearLayout implements
 
         //Add listeners.
         showLocationLayout.setOnClickListener(new HapticClickListener(this::onLocationClicked));
-        // The grant callback does nothing; permission is read only when this view is built.
-        enableLocationText.setOnClickListener(new HapticClickListener(view -> PermissionsManager.get(AppInitializer.getAppContext()).requestPermissions(granted -> {}, null, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
+        // On grant, the denied layout is hidden and the location is requested.
+        enableLocationText.setOnClickListener(new HapticClickListener(view -> PermissionsManager.get(AppInitializer.getAppContext()).requestPermissions(granted -> {
+            if (granted) {
+                permissionDeniedLayout.setVisibility(GONE);
+                loadingView.setVisibility(VISIBLE);
+                getUserLocationIfGPSEnabledElseShowErrorMessage();
+            }
+        }, null, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
 
         //Check location permissions.
         boolean locationPermissionGranted = PermissionsUtil.checkAllPermissionsGranted(AppInitializer.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -117,14 +117,15 @@ public class MSGEmojiPanel extends FrameLayout {
         MSGEmojiCategory recentCategory = new MSGEmojiCategory();
         recentCategory.setCategoryEmojiList(EmojiPreferences.getRecentEmojiCategories());
         // Recents are inserted after filtering, so they skip the glyph check and always sit at
-        // index 0. Index 1 is the first bundled category, which is selected at start.
+        // index 0. Index 1, when present, is the first bundled category and is selected at start.
         categories.add(0, recentCategory);
         categoryList = findViewById(ViewIds.categoryList);
         emojiList = findViewById(ViewIds.emojiList);
         if (categories != null && !categories.isEmpty()) {
             setupCategoryList();
-            categoryAdapter.setSelectedIndex(1);
-            setUpEmojisForCategory(categories.get(1).getCategoryEmojiList());
+            int startIndex = categories.size() > 1 ? 1 : 0;
+            categoryAdapter.setSelectedIndex(startIndex);
+            setUpEmojisForCategory(categories.get(startIndex).getCategoryEmojiList());
         }
         setupTouchListeners();
     }
@@ -157,6 +158,11 @@ public class MSGEmojiPanel extends FrameLayout {
             return new String(buffer);
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

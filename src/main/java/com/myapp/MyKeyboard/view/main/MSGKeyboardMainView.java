@@ -434,19 +434,24 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      */
     private void bindTextWatcher(MSGSearchEditText text, ImageButton clearBtn, final boolean search) {
         text.addTextChangedListener(new TextWatcher() {
-            private Timer timer = new Timer();
+            private Timer timer;
 
             @Override
             public void afterTextChanged(Editable editable) {
                 if (search) {
                     // Debounce: search only once typing pauses for 500 ms
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     // A cancelled java.util.Timer rejects further schedule calls, so each
                     // keystroke needs a new Timer.
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    final Timer debounceTimer = new Timer();
+                    timer = debounceTimer;
+                    debounceTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            // The timer's thread ends once this single task has run.
+                            debounceTimer.cancel();
                             // TimerTask runs on the Timer's own thread. The query update and the
                             // view changes in searchGiphyFromField are posted to the main looper.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1981,6 +1986,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
             heightChangeListener.onClick();
         }
         removeEmojiPopup();
+        KeyboardState.getInstance().setEmojiPopupShown(true);
         emojiPopupView = new EmojiGridView(getContext(), categoryEmoji, this::onEmojiSelected);
         emojiPopupView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         float layerWidth = MSGEmojiPanel.getDimenOfSingleEmoji();
@@ -2236,6 +2242,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         fadeInButton(embeddedSearchButton);
         fadeInButton(internetSearchButton);
         fadeInButton(translateButton);
+        fadeInButton(dataSearchButton);
         if (visibility == VISIBLE) {
             showEmbeddedSearch();
         }

@@ -74,6 +74,7 @@ public class MSGMainPanel extends FrameLayout {
         suggestionPanel = null;
         videoPanel = null;
         stickerPanel = null;
+        emojiPanel = null;
         try {
             removeAllViews();
         }catch (NullPointerException nullPointerException){

@@ -336,12 +336,12 @@ public class MessageCategoryView extends
         //Set categories.
         setCategories(categories);
 
-        // Picks the first category to show: "rec" at position 0 when recent stickers exist and at
-        // least one loaded category follows it, otherwise position 1. Example: "rec" plus three
+        // Picks the first category to show: "rec" at position 0 when recent stickers exist or no
+        // loaded category follows it, otherwise position 1. Example: "rec" plus three
         // loaded categories and no recents selects position 1.
         if(!this.categories.isEmpty()){
             ArrayList<MSGCategoryContentModel> recentGifs = RecentStickers.getRecentStickers();
-            boolean hasRecent = recentGifs != null && !recentGifs.isEmpty() && this.categories.size() > 1;
+            boolean hasRecent = (recentGifs != null && !recentGifs.isEmpty()) || this.categories.size() < 2;
             String categoryId = hasRecent ? this.categories.get(0).categoryId : this.categories.get(1).categoryId;
             currentCategoryId = categoryId;
             // The adapter index must match the index used to pick categoryId above.

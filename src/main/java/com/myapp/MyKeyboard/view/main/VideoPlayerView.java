@@ -40,6 +40,8 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     private MediaPlayer mediaPlayer;
     private boolean startOnPrepare;
     private boolean playing;
+    private boolean prepared;
+    private Surface videoSurface;
     private FileDownloadTask loadTask;
     private FileDownloadTask.DownloadListener loadCallback;
     private FrameLayout videoContainer;
@@ -113,9 +115,11 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
      */
     private void startPlayback(SurfaceTexture surface) {
         try {
+            prepared = false;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoUrl);
-            mediaPlayer.setSurface(new Surface(surface));
+            videoSurface = new Surface(surface);
+            mediaPlayer.setSurface(videoSurface);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnCompletionListener(this);
@@ -124,6 +128,16 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            if (videoSurface != null) {
+                videoSurface.release();
+                videoSurface = null;
+            }
+            progressBar.setVisibility(GONE);
+            playButton.setVisibility(VISIBLE);
         }
     }
 
@@ -176,13 +190,15 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
                 }
             } else {
                 playButton.setVisibility(GONE);
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && prepared) {
                     playing = true;
                     mediaPlayer.start();
                 } else {
                     startOnPrepare = true;
                     progressBar.setVisibility(VISIBLE);
-                    startPlayback(textureView.getSurfaceTexture());
+                    if (mediaPlayer == null) {
+                        startPlayback(textureView.getSurfaceTexture());
+                    }
                 }
             }
         }
@@ -201,7 +217,9 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     }
 
     private void showPlayButton() {
-        playButton.setVisibility(VISIBLE);
+        if (!playing) {
+            playButton.setVisibility(VISIBLE);
+        }
     }
 
     /**
@@ -261,6 +279,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        prepared = true;
         progressBar.setVisibility(GONE);
         adjustAspectRatio(mp.getVideoWidth(), mp.getVideoHeight());
         if (startOnPrepare) {
@@ -289,15 +308,24 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        mediaPlayer.stop();
-        mediaPlayer.reset();
-        mediaPlayer.release();
-        mediaPlayer = null;
+        if (mediaPlayer != null) {
+            if (prepared) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        prepared = false;
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         if (loadTask != null) {
             loadTask.clearListener();
         }
         loadCallback = null;
-        return false;
+        return true;
     }
 
     @Override

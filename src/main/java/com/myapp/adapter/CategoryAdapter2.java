@@ -78,6 +78,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
                 // color is shown and no load starts.
                 if (categories.get(position).mediaOptions.box180 == null || categories.get(position).mediaOptions.box180.png == null || TextUtils.isEmpty(categories.get(position).mediaOptions.box180.png.url)) {
                     vh.progressBar.setVisibility(View.GONE);
+                    Glide.with(context).clear(vh.icon);
                     vh.icon.setImageResource(ColorIds.categoryPlaceholder);
                 } else {
                     loadCategoryImage(vh.icon, categories.get(position), vh.progressBar);

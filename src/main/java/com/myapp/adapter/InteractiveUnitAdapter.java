@@ -102,10 +102,10 @@ public class InteractiveUnitAdapter extends RecyclerView.Adapter<InteractiveUnit
             // keeps the division below from dividing by zero. Otherwise Glide sizes the image to
             // the view.
             if (model.width != 0 && model.height != 0) {
-                int ratio = model.height / model.width;
+                float ratio = (float) model.width / model.height;
                 int dimen = (int) KeyboardUtils.scaleByDensity(50f, context);
 
-                options = options.override(ratio * dimen, dimen);
+                options = options.override(Math.max(1, Math.round(ratio * dimen)), dimen);
             }
 
             GlideHelper.getRequestManager(context)

@@ -139,6 +139,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.overlay.setLayoutParams(imageFl);
                 holder.overlay.setLayoutParams(imageFl);
                 holder.progress.setVisibility(View.VISIBLE);
+                holder.overlay.setVisibility(View.GONE);
 
                 final String larger;
                 final boolean png;
@@ -151,9 +152,13 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The file extension decides the branch. Png, jpg and jpeg take the still-image
                 // path, gif the animated path, and anything else is treated as video.
-                if (MimeTypeMap.getSingleton().getMimeTypeFromExtension(KeyboardUtils.getFileExtension(model.url)).contains("image/png") ||
-                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(KeyboardUtils.getFileExtension(model.url)).contains("image/jpg") ||
-                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(KeyboardUtils.getFileExtension(model.url)).contains("image/jpeg")
+                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(KeyboardUtils.getFileExtension(model.url));
+                if (mime == null) {
+                    mime = "";
+                }
+                if (mime.contains("image/png") ||
+                        mime.contains("image/jpg") ||
+                        mime.contains("image/jpeg")
                 ) {
                     png = true;
                     larger = model.mediaOptions.source.png.url;
@@ -165,7 +170,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         smaller = model.mediaOptions.box180.png.url;
                     }
-                } else if (MimeTypeMap.getSingleton().getMimeTypeFromExtension(KeyboardUtils.getFileExtension(model.url)).contains("image/gif")) {
+                } else if (mime.contains("image/gif")) {
                     png = false;
                     isVideo = false;
                     // The URL sent on click depends on TargetAppInfo: the source mp4, the box320w
@@ -201,8 +206,6 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageFl.leftMargin = 0;
                 }
-
-                holder.overlay.setVisibility(View.GONE);
 
                 // Starting the load after the overlay is hidden gives the load callback the last
                 // word on overlay visibility.

@@ -282,7 +282,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MSGAdMarketPlacePaidSuggestionModel model = (MSGAdMarketPlacePaidSuggestionModel) items.get(position);
                 marketplaceHolder.title.setText(model.getAdText());
                 marketplaceHolder.itemView.setVisibility(View.GONE);
-                loadImage(marketplaceHolder.icon, model.getImageUrl(), marketplaceHolder.title, marketplaceHolder.container);
+                loadImage(marketplaceHolder.icon, model.getImageUrl(), marketplaceHolder.title, marketplaceHolder.itemView);
 
                 // This is sent on every bind, including rebinds after scrolling, with no per-id
                 // tracking.
@@ -297,8 +297,9 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // the local drawable is shown directly.
                 if (!TextUtils.isEmpty(model.url)) {
                     marketplaceHolder.itemView.setVisibility(View.GONE);
-                    loadImage(marketplaceHolder.icon, model.url, marketplaceHolder.title, marketplaceHolder.container);
+                    loadImage(marketplaceHolder.icon, model.url, marketplaceHolder.title, marketplaceHolder.itemView);
                 } else {
+                    marketplaceHolder.itemView.setVisibility(View.VISIBLE);
                     loadIcon(marketplaceHolder.icon, model.drawableId);
                 }
 

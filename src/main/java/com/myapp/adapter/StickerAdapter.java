@@ -147,8 +147,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         /**
          * The type is derived from category.url, but the image loaded is the box180 rendition for
-         * that type. For any other type nothing is requested, and the holder keeps whatever it
-         * showed before.
+         * that type. For any other type nothing is requested, and the holder's pending request,
+         * image and progress bar are cleared.
          */
         public void bind(MSGCategoryContentModel category) {
             MediaType type = KeyboardUtils.getMediaType(category.url);
@@ -158,6 +158,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     break;
                 case STICKER:
                     loadPngImage(category.mediaOptions.box180.png.url);
+                    break;
+                default:
+                    GlideHelper.getRequestManager(itemView.getContext()).clear(image);
+                    image.setImageDrawable(null);
+                    progressBar.setVisibility(View.GONE);
                     break;
             }
         }

@@ -182,11 +182,15 @@ public class TagAdapter extends
     }
 
     /**
-     * selectedIndex is kept, so after a new list it may point at a different tag.
+     * selectedIndex is kept while it still fits the new list, so it may point at a different tag;
+     * otherwise it is cleared.
      */
     public void setItems(List<String> items) {
         this.items.clear();
         this.items.addAll(items);
+        if (selectedIndex > this.items.size()) {
+            selectedIndex = NO_SELECTION;
+        }
         notifyDataSetChanged();
     }
 

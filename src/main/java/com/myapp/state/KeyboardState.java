@@ -34,7 +34,7 @@ import com.myapp.app.AppInitializer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Process-wide holder of keyboard flags and one-shot UI events. Lazy creation in getInstance has
@@ -413,9 +413,9 @@ public class KeyboardState {
             if (type != null && !type.contains("video/mp4") && !type.contains("image/gif")) {
 
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(filePath)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -887,7 +887,7 @@ public class KeyboardState {
     public void showLastSearch() {
         String searched = (String) PrefsHelper.getValue("extra_searched_string", String.class, AppInitializer.getAppContext());
         if (!TextUtils.isEmpty(searched)) {
-            finishWithText("https://www.google.com/search?q=" + searched);
+            finishWithText("https://www.google.com/search?q=" + Uri.encode(searched));
         }
     }
 }

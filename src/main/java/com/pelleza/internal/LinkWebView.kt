@@ -53,6 +53,7 @@ internal class LinkWebViewInteractor : PaneHostComponent, PaneComponents.Host {
     private lateinit var component: LinkWebViewComponent
     private lateinit var workflowApi: WorkflowApi
     private lateinit var webView: WebView
+    private var linkOrigin: Uri? = null
 
     fun attach(component: LinkWebViewComponent) {
         this.component = component
@@ -74,11 +75,18 @@ internal class LinkWebViewInteractor : PaneHostComponent, PaneComponents.Host {
             }
         }
         rootView.addView(webView, 0)
-        webView.loadUrl(component.config().linkUrl(token))
+        val linkUrl = component.config().linkUrl(token)
+        linkOrigin = Uri.parse(linkUrl)
+        webView.loadUrl(linkUrl)
     }
 
     /** Returns true when the URL is Link's own and was handled; other URLs load in the WebView. */
     fun handleUrl(uri: Uri): Boolean {
+        val origin = linkOrigin ?: return false
+        if (!uri.scheme.equals(origin.scheme, ignoreCase = true) ||
+            !uri.host.equals(origin.host, ignoreCase = true) ||
+            uri.port != origin.port
+        ) return false
         val path = uri.path ?: return false
         when {
             path.endsWith("/link/complete") -> finish(

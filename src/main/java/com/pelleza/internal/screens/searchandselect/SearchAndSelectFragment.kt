@@ -98,8 +98,8 @@ internal class SearchAndSelectFragment :
     }
 
     /**
-     * Subscriptions made in onViewCreated are released only here, when the fragment itself is
-     * destroyed.
+     * Subscriptions made in onViewCreated are released in onDestroyView; the container itself is
+     * disposed here, when the fragment is destroyed.
      */
     override fun onDestroy() {
         disposables.dispose()
@@ -189,6 +189,7 @@ internal class SearchAndSelectFragment :
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }

@@ -20,6 +20,7 @@ import com.pelleza.internal.core.protos.link.workflow.nodes.panes.SearchAndSelec
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
@@ -131,7 +132,7 @@ public class SearchAndSelectViewModel(modelId: String, paneHostComponent: PaneHo
 
     // The response must be an object whose results key holds an array. Anything else gives an
     // empty list rather than an error.
-    val resultArray = json.jsonObject[responseResultsJsonKey]?.jsonArray ?: return listOf()
+    val resultArray = json.jsonObject[responseResultsJsonKey] as? JsonArray ?: return listOf()
 
     return resultArray.map {
       val extracted = extractValues(responseResultItemKeyPathMapping, it)

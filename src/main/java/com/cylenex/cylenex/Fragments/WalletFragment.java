@@ -208,6 +208,7 @@ public class WalletFragment extends Fragment
 
 
                     awards_count=1;
+                    bank_count=0;
                 }
                 else
                 {
@@ -240,6 +241,7 @@ public class WalletFragment extends Fragment
 
 
                     cards_count=1;
+                    bank_count=0;
                 }
                 else
                 {
@@ -380,8 +382,8 @@ public class WalletFragment extends Fragment
     private void amount_retrivel(String Url)
     {
         new ApiUtils(getActivity());
-        // Each request gets a fresh queue from Volley.newRequestQueue rather than a shared one.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // The queue is made on the first request and shared by the later ones.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         Log.e("logUrl", "" + Url);
 
         Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.GET, Url, null, new Response.Listener<JSONObject>() {
@@ -450,13 +452,13 @@ public class WalletFragment extends Fragment
         };
 
         // Adding request to request queue
-        requestQueue.add(jsObjRequest);
 
         // 60000 * 10 = 600000 ms, so the first attempt waits up to 10 minutes. One retry is
         // allowed, and the 1.0 multiplier keeps the retry at the same 10 minutes.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000 * 10,
                 1,
                 1.0f));
+        requestQueue.add(jsObjRequest);
 
     }
 
@@ -470,7 +472,7 @@ public class WalletFragment extends Fragment
         // call.
         Dialog progressDialog=new ProgressDialogClass().callProgress(getActivity());
         new ApiUtils(getActivity());
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
 
         Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.GET, Url, null, new Response.Listener<JSONObject>()
         {
@@ -572,11 +574,11 @@ public class WalletFragment extends Fragment
         };
 
         // Adding request to request queue
-        requestQueue.add(jsObjRequest);
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000 * 10,
                 1,
                 1.0f));
+        requestQueue.add(jsObjRequest);
 
     }
 
@@ -588,7 +590,7 @@ public class WalletFragment extends Fragment
     {
         Dialog progressDialog=new ProgressDialogClass().callProgress(getActivity());
         new ApiUtils(getActivity());
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         String Url = ApiUtils.BASE_URL_PAYMEMT + "processor_token";
         Log.e("processor_token", "" + Url);
         // userId may be "" here, because this path does not check it the way the other callers do.
@@ -662,11 +664,11 @@ public class WalletFragment extends Fragment
         };
 
         // Adding request to request queue
-        requestQueue.add(jsObjRequest);
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000 * 10,
                 1,
                 1.0f));
+        requestQueue.add(jsObjRequest);
 
     }
 
@@ -677,7 +679,7 @@ public class WalletFragment extends Fragment
     {
 
         new ApiUtils(getActivity());
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         Log.e("logUrl", "" + Url);
 
         // Cleared before the request is sent, so the list is empty while the request is in flight
@@ -833,11 +835,11 @@ public class WalletFragment extends Fragment
         };
 
         // Adding request to request queue
-        requestQueue.add(jsObjRequest);
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000 * 10,
                 1,
                 1.0f));
+        requestQueue.add(jsObjRequest);
 
     }
 
@@ -847,7 +849,7 @@ public class WalletFragment extends Fragment
     private void delete_fundingsource(String Url)
     {
         new ApiUtils(getActivity());
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         Log.e("logUrl", "" + Url);
 
 
@@ -910,11 +912,11 @@ public class WalletFragment extends Fragment
         };
 
         // Adding request to request queue
-        requestQueue.add(jsObjRequest);
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000 * 10,
                 1,
                 1.0f));
+        requestQueue.add(jsObjRequest);
 
     }
 
@@ -948,5 +950,14 @@ public class WalletFragment extends Fragment
             Log.i("walletFragment","Not handled");
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 }

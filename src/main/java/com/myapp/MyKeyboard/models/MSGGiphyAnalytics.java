@@ -42,9 +42,9 @@ public class MSGGiphyAnalytics {
             return false;
         }
         MSGGiphyAnalytics msgGiphyAnalytics = (MSGGiphyAnalytics) obj;
-        return getOnLoadAnalytics().equals(msgGiphyAnalytics.getOnLoadAnalytics())
-                && getOnClickAnalytics().equals(msgGiphyAnalytics.getOnClickAnalytics())
-                && getOnSentAnalytics().equals(msgGiphyAnalytics.getOnSentAnalytics());
+        return Objects.equals(getOnLoadAnalytics(), msgGiphyAnalytics.getOnLoadAnalytics())
+                && Objects.equals(getOnClickAnalytics(), msgGiphyAnalytics.getOnClickAnalytics())
+                && Objects.equals(getOnSentAnalytics(), msgGiphyAnalytics.getOnSentAnalytics());
     }
 
     public MSGGiphyAnalyticsData getOnClickAnalytics() {

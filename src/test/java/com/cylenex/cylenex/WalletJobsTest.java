@@ -301,6 +301,23 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void deletingTheChosenBankLeavesNoBankToSendTo() {
+        for (Class<? extends Activity> screenClass : List.of(AddMoney.class, Withdraw.class)) {
+            signIn(user("Ann", 3, ""));
+            Activity screen = open(screenClass, new Intent(app, screenClass));
+            waitFor(() -> rows(screen, R.id.bank_list) == 1);
+            row(screen, R.id.bank_list, 0).findViewById(R.id.selection_icon).performClick();
+            row(screen, R.id.bank_list, 0).findViewById(R.id.menu_icon).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+            waitFor(() -> rows(screen, R.id.bank_list) == 0);
+            type(screen, R.id.amount_et, "5");
+            click(screen, R.id.proceed_btn);
+            assertEquals(screenClass.getSimpleName(), "Please Select Bank", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void payingByNumberRecentPartnerOrContactMovesTheMoneyAndARequestIsPaidByItsId() {
         String[] ann = user("Ann", 3, "100"), bob = user("Bob", 3, null), cat = user("Cat", 2, null);
         Contacts.rows.add(new String[]{"Cat Lee", "+1 " + cat[0]});

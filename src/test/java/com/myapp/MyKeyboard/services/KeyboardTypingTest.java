@@ -1,6 +1,7 @@
 package com.myapp.MyKeyboard.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.InputMethodService;
@@ -160,5 +161,11 @@ public class KeyboardTypingTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 
         assertTrue(stripWords().containsAll(List.of("Paris", "Prague")));
+
+        // a single completion replaces them too
+        service.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(3, 0, "Rome")});
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(stripWords().contains("Rome"));
+        assertFalse(stripWords().contains("Paris"));
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.myapp.MyKeyboard.models.MSGKeywordModel;
 import com.myapp.MyKeyboard.models.MSGSuggestionUnicodeModel;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSuggestionManagerTest {
@@ -78,5 +80,28 @@ public class KeywordSuggestionManagerTest {
         manager.fetchSuggestionsForQuery(delivered::add, "my family");
         assertEquals(Arrays.asList(Arrays.asList("\uD83C\uDF82", "\uD83C\uDF89"),
                 Collections.singletonList(new String(new int[]{0x1F468, 0x200D, 0x1F469}, 0, 3))), delivered);
+    }
+
+    @Test
+    public void aNewSessionThatCannotReloadThePhrasesKeepsTheHeldOnes() throws Exception {
+        manager.setUnicodeModel(new Gson().fromJson("{\"iconIdsToEmojiUnicodes\":{\"cake\":\"1F382\"},"
+                + "\"phrasesToIcons\":{\"happy birthday\":{\"icons\":[\"cake\"]}}}", MSGSuggestionUnicodeModel.class));
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(ApiClient.REMOTE_HOST_PROPERTY, "127.0.0.1:" + closedPort);
+        try {
+            manager.onInputStarted();
+            List<List<String>> delivered = new ArrayList<>();
+            manager.fetchSuggestionsForKeywords(delivered::add, Collections.singletonList("happy birthday"));
+            for (int i = 0; i < 100 && delivered.isEmpty(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(Collections.singletonList(Collections.singletonList("\uD83C\uDF82")), delivered);
+        } finally {
+            System.clearProperty(ApiClient.REMOTE_HOST_PROPERTY);
+        }
     }
 }

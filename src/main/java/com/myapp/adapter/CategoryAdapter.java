@@ -20,7 +20,7 @@ import com.myapp.MyKeyboard.utilities.GlideHelper;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.keyboard.enums.MediaType;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class CategoryAdapter extends
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new CategoryViewHolder(inflater.inflate(LayoutIds2.category_content_item, parent, false));
+        return new CategoryViewHolder(inflater.inflate(LayoutIds.category_content_item, parent, false));
     }
 
     public void setListener(OnCategoryClickListener listener) {

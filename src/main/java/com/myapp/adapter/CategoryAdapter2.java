@@ -22,8 +22,8 @@ import com.bumptech.glide.request.target.Target;
 import com.myapp.MyKeyboard.models.MSGCategoryModel;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.res.ColorIds;
-import com.myapp.res.DrawableIds2;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.DrawableIds;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
             // instead of a remote image, so no spinner is shown.
             if ("rec".equalsIgnoreCase(categories.get(position).categoryId)) {
                 vh.progressBar.setVisibility(View.GONE);
-                loadImage(DrawableIds2.recCategoryIcon, 100, 100, vh.icon);
+                loadImage(DrawableIds.recCategoryIcon, 100, 100, vh.icon);
             } else {
                 vh.icon.setColorFilter(androidx.core.content.ContextCompat.getColor(vh.itemView.getContext(), android.R.color.transparent));
                 // If box180, its png or its url is missing, or the url is empty, the placeholder
@@ -119,7 +119,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.categoryItem, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.categoryItem, parent, false);
         return new CategoryViewHolder(v);
     }
 

@@ -30,7 +30,7 @@ import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.RecentStickers;
 import com.myapp.MyKeyboard.utilities.StringAsyncTask;
 import com.myapp.MyKeyboard.utilities.TargetAppInfo;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.io.File;
@@ -209,7 +209,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(LayoutIds2.contentItem, parent, false);
+        View v = LayoutInflater.from(context).inflate(LayoutIds.contentItem, parent, false);
         return new ContentViewHolder(v);
     }
 

@@ -11,7 +11,7 @@ import com.myapp.MyKeyboard.models.MSGCategoryEmoji;
 import com.myapp.MyKeyboard.utilities.EmojiImageLoader;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.MyKeyboard.view.main.MSGEmojiPanel;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
 
     @Override
     public EmojiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EmojiViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.emoji_item, parent, false));
+        return new EmojiViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.emoji_item, parent, false));
     }
 
     public void setListener(OnEmojiClickListener listener) {

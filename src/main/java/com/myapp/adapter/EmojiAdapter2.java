@@ -13,7 +13,7 @@ import com.myapp.MyKeyboard.utilities.EmojiPreferences;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.MyKeyboard.utilities.HapticLongClickListener;
 import com.myapp.MyKeyboard.view.main.MSGEmojiPanel;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class EmojiAdapter2 extends RecyclerView.Adapter<EmojiAdapter2.EmojiViewH
         return new EmojiViewHolder(
                 LayoutInflater
                         .from(parent.getContext())
-                        .inflate(LayoutIds2.emojiItem, parent, false));
+                        .inflate(LayoutIds.emojiItem, parent, false));
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.myapp.MyKeyboard.models.MSGEmojiCategory;
 import com.myapp.MyKeyboard.utilities.EmojiImageLoader;
 import com.myapp.MyKeyboard.utilities.EmojiPreferences;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
-import com.myapp.res.DrawableIds2;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.DrawableIds;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.List;
@@ -33,14 +33,14 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
 
     @Override
     public EmojiCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.emojiCategoryItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.emojiCategoryItem, parent, false);
         return new EmojiCategoryViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(EmojiCategoryViewHolder holder, final int position) {
         if (position == 0) { //Recents History special case
-            holder.setIcon(DrawableIds2.recentEmojisIcon, selectedIndex == position);
+            holder.setIcon(DrawableIds.recentEmojisIcon, selectedIndex == position);
         } else {
             // The icon is the first unicode of the category's first emoji. A category with no
             // emojis throws here.

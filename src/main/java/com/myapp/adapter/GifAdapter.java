@@ -20,7 +20,7 @@ import com.myapp.MyKeyboard.models.MSGGiphyImage;
 import com.myapp.MyKeyboard.utilities.GiphyViewModel;
 import com.myapp.MyKeyboard.utilities.GlideHelper;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
 
     @Override
     public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new GifViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.gif_item, parent, false));
+        return new GifViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.gif_item, parent, false));
     }
 
     public void setListener(OnGifClickListener listener) {

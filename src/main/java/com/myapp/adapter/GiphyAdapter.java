@@ -19,7 +19,7 @@ import com.myapp.MyKeyboard.models.MSGGiphyData;
 import com.myapp.MyKeyboard.models.MSGGiphyImageModel;
 import com.myapp.MyKeyboard.utilities.GlideHelper;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class GiphyAdapter extends
     @Override
     public GiphyAdapter.GiphyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new GiphyAdapter.GiphyViewHolder(inflater.inflate(LayoutIds2.giphy_item, parent, false));
+        return new GiphyAdapter.GiphyViewHolder(inflater.inflate(LayoutIds.giphy_item, parent, false));
     }
 
     public void setListener(GiphyAdapter.OnGiphySelectedListener listener) {

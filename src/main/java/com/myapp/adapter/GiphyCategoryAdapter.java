@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.latin.common.StringUtils;
 import com.myapp.MyKeyboard.models.MSGGiphyCategoryModel;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
-import com.myapp.res.DrawableIds2;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.DrawableIds;
+import com.myapp.res.LayoutIds;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -41,10 +41,10 @@ public class GiphyCategoryAdapter extends RecyclerView.Adapter<GiphyCategoryAdap
     public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == SELECTED) {
-            View view = inflater.inflate(LayoutIds2.item_category_selected, parent, false);
+            View view = inflater.inflate(LayoutIds.item_category_selected, parent, false);
             return new SelectedViewHolder(view);
         } else {
-            View view = inflater.inflate(LayoutIds2.item_category, parent, false);
+            View view = inflater.inflate(LayoutIds.item_category, parent, false);
             return new NormalViewHolder(view);
         }
     }
@@ -143,9 +143,9 @@ public class GiphyCategoryAdapter extends RecyclerView.Adapter<GiphyCategoryAdap
         void bind(String category, boolean showLine) {
             // A name equal to the category_with_icon string, ignoring case, shows the icon with no
             // text.
-            if (itemView.getContext().getString(StringIds2.category_with_icon).equalsIgnoreCase(category)) {
+            if (itemView.getContext().getString(StringIds.category_with_icon).equalsIgnoreCase(category)) {
                 toggleIconAndText(icon, textView, false);
-                setIconResource(icon, DrawableIds2.ic_category);
+                setIconResource(icon, DrawableIds.ic_category);
             } else {
                 toggleIconAndText(icon, textView, true);
                 setCapitalizedText(textView, category);
@@ -170,9 +170,9 @@ public class GiphyCategoryAdapter extends RecyclerView.Adapter<GiphyCategoryAdap
         @Override
         void bind(String category, boolean showLine
         ) {
-            if (itemView.getContext().getString(StringIds2.category_with_icon).equalsIgnoreCase(category)) {
+            if (itemView.getContext().getString(StringIds.category_with_icon).equalsIgnoreCase(category)) {
                 toggleIconAndText(icon, textView, false);
-                setIconResource(icon, DrawableIds2.ic_category);
+                setIconResource(icon, DrawableIds.ic_category);
             } else {
                 toggleIconAndText(icon, textView, true);
                 setCapitalizedText(textView, category);

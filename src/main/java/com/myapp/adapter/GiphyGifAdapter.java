@@ -21,7 +21,7 @@ import com.myapp.MyKeyboard.models.MSGGiphyImage;
 import com.myapp.MyKeyboard.utilities.GiphyViewModel;
 import com.myapp.MyKeyboard.utilities.GlideHelper;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class GiphyGifAdapter extends RecyclerView.Adapter<GiphyGifAdapter.GifVie
     @Override
     public GifViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds2.item_gif, parent, false);
+                .inflate(LayoutIds.item_gif, parent, false);
         return new GifViewHolder(view);
     }
 

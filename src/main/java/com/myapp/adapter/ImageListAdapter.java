@@ -11,7 +11,7 @@ import com.myapp.MyKeyboard.utilities.EmojiImageLoader;
 import com.myapp.MyKeyboard.utilities.EmojiPreferences;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.state.KeyboardState;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.imageListItem, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.imageListItem, parent, false);
         return new ImageViewHolder(v);
     }
 

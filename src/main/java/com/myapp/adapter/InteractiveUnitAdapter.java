@@ -23,7 +23,7 @@ import com.myapp.MyKeyboard.utilities.GlideHelper;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.res.ColorIds;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class InteractiveUnitAdapter extends RecyclerView.Adapter<InteractiveUnit
 
     @Override
     public InteractiveUnitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new InteractiveUnitViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.interactive_unit_item, parent, false));
+        return new InteractiveUnitViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.interactive_unit_item, parent, false));
     }
 
     public void setListener(OnInteractiveUnitClickListener listener) {

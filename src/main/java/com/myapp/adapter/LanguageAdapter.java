@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.myapp.MyKeyboard.models.GetSupportedLanguagesResponseLanguageModel;
 import com.myapp.MyKeyboard.utilities.LanguageSelection;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.languageItem, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.languageItem, parent, false);
         return new LanguageViewHolder(itemView);
     }
 

@@ -35,8 +35,8 @@ import com.myapp.MyKeyboard.utilities.RecentStickers;
 import com.myapp.MyKeyboard.utilities.StringAsyncTask;
 import com.myapp.MyKeyboard.utilities.TargetAppInfo;
 import com.myapp.state.KeyboardState;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.LayoutIds;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private View createImageCell(final String path) {
         // Inflated without a parent, so the layout params set below are the only ones the cell
         // gets.
-        View rootView = LayoutInflater.from(context).inflate(LayoutIds2.emoji_cell, null);
+        View rootView = LayoutInflater.from(context).inflate(LayoutIds.emoji_cell, null);
 
         // The cell height is the screen width minus eight gaps of scaleByDensity(8), split by
         // eight. At 1080 px and scale 3: (1080 - 192) / 8 = 111 px.
@@ -257,7 +257,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             keywordAdapter.prependItems(model.getInteractiveUnitModelList());
                         }
                     } else if (keywordSelectedListener != null) {
-                        keywordSelectedListener.onKeywordSelected(model.getKeywordList(), StringIds2.keyword_label, ct);
+                        keywordSelectedListener.onKeywordSelected(model.getKeywordList(), StringIds.keyword_label, ct);
                     }
                 }
             } else {
@@ -392,13 +392,13 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 1 or 2 gets the emoji row layout.
         if (viewType == 2) {
-            View itemView = LayoutInflater.from(context).inflate(LayoutIds2.media_item, parent, false);
+            View itemView = LayoutInflater.from(context).inflate(LayoutIds.media_item, parent, false);
             return new MediaViewHolder(itemView);
         } else if (viewType == 1) {
-            View itemView = LayoutInflater.from(context).inflate(LayoutIds2.keyword_row, parent, false);
+            View itemView = LayoutInflater.from(context).inflate(LayoutIds.keyword_row, parent, false);
             return new KeywordViewHolder(itemView);
         }
-        View itemView = LayoutInflater.from(context).inflate(LayoutIds2.emoji_row, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutIds.emoji_row, parent, false);
         return new RowViewHolder(itemView);
     }
 

@@ -32,8 +32,8 @@ import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.NativeAdRequester;
 import com.myapp.MyKeyboard.utilities.RecentInteractiveUnits;
 import com.myapp.res.ColorIds;
-import com.myapp.res.DrawableIds2;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.DrawableIds;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
 
         adapterHelper = new AdapterHelper(context, 0, 3);
-        viewBinder = NativeAdRequester.createViewBinder(LayoutIds2.native_ad_layout, ViewIds.native_ad_title, ViewIds.native_ad_text, KeyboardUtils.getDeepLinkParamIds());
+        viewBinder = NativeAdRequester.createViewBinder(LayoutIds.native_ad_layout, ViewIds.native_ad_title, ViewIds.native_ad_text, KeyboardUtils.getDeepLinkParamIds());
     }
 
     /**
@@ -334,10 +334,10 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // previous row's highlight.
             if ((selectedTag != null) && selectedTag.equalsIgnoreCase(tag)) {
                 textItemHolder.title.setTextColor(ContextCompat.getColor(context, ColorIds.selected_tag_text));
-                textItemHolder.itemView.setBackgroundResource(DrawableIds2.selected_tag_background);
+                textItemHolder.itemView.setBackgroundResource(DrawableIds.selected_tag_background);
             } else {
                 textItemHolder.title.setTextColor(ContextCompat.getColor(context, ColorIds.tag_text));
-                textItemHolder.itemView.setBackgroundResource(DrawableIds2.tag_background);
+                textItemHolder.itemView.setBackgroundResource(DrawableIds.tag_background);
             }
         }
     }
@@ -348,14 +348,14 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Types 0 and 3 share the interactive layout. Type 1 and any unrecognised type get the tag
         // layout.
         if (viewType == 2) {
-            return new MoPubAdHolder(LayoutInflater.from(context).inflate(LayoutIds2.native_ad_item, parent, false));
+            return new MoPubAdHolder(LayoutInflater.from(context).inflate(LayoutIds.native_ad_item, parent, false));
         } else if (viewType == 0 || viewType == 3) {
-            return new MarketplaceHolder(LayoutInflater.from(context).inflate(LayoutIds2.interactive_item, parent, false));
+            return new MarketplaceHolder(LayoutInflater.from(context).inflate(LayoutIds.interactive_item, parent, false));
         } else if (viewType == 4) {
-            return new AppnextAdHolder(LayoutInflater.from(context).inflate(LayoutIds2.appnext_ad_item, parent, false));
+            return new AppnextAdHolder(LayoutInflater.from(context).inflate(LayoutIds.appnext_ad_item, parent, false));
         }
 
-        return new TextItemHolder(LayoutInflater.from(context).inflate(LayoutIds2.tag_item, parent, false));
+        return new TextItemHolder(LayoutInflater.from(context).inflate(LayoutIds.tag_item, parent, false));
     }
 
     public static class TextItemHolder extends RecyclerView.ViewHolder {

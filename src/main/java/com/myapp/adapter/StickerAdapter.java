@@ -20,7 +20,7 @@ import com.myapp.MyKeyboard.utilities.GlideHelper;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.keyboard.enums.MediaType;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.sticker_item, parent, false));
+        return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.sticker_item, parent, false));
     }
 
     public void setListener(OnStickerClickListener listener) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
-import com.myapp.res.DrawableIds2;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.DrawableIds;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -85,12 +85,12 @@ public class TagAdapter extends
         if (viewType ==  ViewType.UNSELECTED.ordinal()) {
             return new UnselectedViewHolder(
                     inflater.inflate(
-                            LayoutIds2.tag_item_unselected,
+                            LayoutIds.tag_item_unselected,
                             parent, false));
         } else {
             return new SelectedViewHolder(
                     inflater.inflate(
-                            LayoutIds2.tag_item_selected,
+                            LayoutIds.tag_item_selected,
                             parent, false));
         }
     }
@@ -141,7 +141,7 @@ public class TagAdapter extends
             label.setVisibility(position == DEFAULT_POSITION ? View.GONE : View.VISIBLE);
 
             label.setText(item);
-            icon.setImageResource(DrawableIds2.tag_default_icon);
+            icon.setImageResource(DrawableIds.tag_default_icon);
         }
 
         abstract void bind(String item, int position);

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.NotificationHelper;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 
 public class DummyLauncherActivity extends AppCompatActivity {
 
@@ -18,7 +18,7 @@ public class DummyLauncherActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.activity_dummy_launcher);
+        setContentView(LayoutIds.activity_dummy_launcher);
         // Notifications are cleared before the extras are checked, even when no launch follows.
         NotificationHelper.getInstance().clearNotifications();
 

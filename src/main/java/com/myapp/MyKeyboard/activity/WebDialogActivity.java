@@ -44,9 +44,9 @@ import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.NotificationHelper;
 import com.myapp.keyboard.enums.InAppBrowserMode;
 import com.myapp.res.ColorIds;
-import com.myapp.res.DrawableIds2;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.DrawableIds;
+import com.myapp.res.LayoutIds;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 
 import java.net.URISyntaxException;
@@ -341,7 +341,7 @@ public class WebDialogActivity extends AppCompatActivity {
         if (this.popupMenu != null) {
             this.popupMenu.dismiss();
         }
-        View popupView = LayoutInflater.from(this).inflate(LayoutIds2.popupMenu, null);
+        View popupView = LayoutInflater.from(this).inflate(LayoutIds.popupMenu, null);
         TextView copyLink = popupView.findViewById(ViewIds.copyLinkText);
         TextView openInBrowser = popupView.findViewById(ViewIds.openInBrowserText);
         LinearLayout goForward = popupView.findViewById(ViewIds.goForwardLayout);
@@ -355,7 +355,7 @@ public class WebDialogActivity extends AppCompatActivity {
         // close it through onWebViewTouch, and the menu button toggles it.
         this.popupMenu = new PopupWindow(popupView, -2, -2);
         this.popupMenu.setOutsideTouchable(false);
-        this.popupMenu.setBackgroundDrawable(ContextCompat.getDrawable(this, DrawableIds2.popupBackground));
+        this.popupMenu.setBackgroundDrawable(ContextCompat.getDrawable(this, DrawableIds.popupBackground));
         this.popupMenu.showAsDropDown(this.menuButton);
     }
 
@@ -365,13 +365,13 @@ public class WebDialogActivity extends AppCompatActivity {
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.TEXT", this.webView.getUrl());
             shareIntent.setType("text/plain");
-            Intent chooser = Intent.createChooser(shareIntent, getResources().getText(StringIds2.shareChooserTitle));
+            Intent chooser = Intent.createChooser(shareIntent, getResources().getText(StringIds.shareChooserTitle));
             chooser.setFlags(268435456);
             startActivity(chooser);
         } catch (ActivityNotFoundException exception) {
             Log.d("RichInputConnection", "Activity Not Found Exception");
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, StringIds2.noAppToShare, 0).show();
+            Toast.makeText(this, StringIds.noAppToShare, 0).show();
         }
     }
 
@@ -381,7 +381,7 @@ public class WebDialogActivity extends AppCompatActivity {
         // If the clipboard service is unavailable, nothing is copied and no toast appears.
         if (cm != null) {
             cm.setPrimaryClip(clip);
-            Toast.makeText(this, StringIds2.linkCopied, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.linkCopied, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -396,7 +396,7 @@ public class WebDialogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds2.activityWebDialog);
+        setContentView(LayoutIds.activityWebDialog);
         // The window is screen height minus status bar, anchored to the bottom (80 is
         // Gravity.BOTTOM) over a transparent background.
         setWindowSize(-1, (int) ((KeyboardUtils.getScreenHeight(this) - getStatusBarHeight()) * 1.0f));
@@ -426,13 +426,13 @@ public class WebDialogActivity extends AppCompatActivity {
         ImageButton close_button = findViewById(ViewIds.doneButton);
         this.menuButton = findViewById(ViewIds.menuButton);
         this.adView = findViewById(ViewIds.adView);
-        SdkConfiguration.Builder configBuilder = new SdkConfiguration.Builder(getString(StringIds2.adUnitId));
+        SdkConfiguration.Builder configBuilder = new SdkConfiguration.Builder(getString(StringIds.adUnitId));
         configBuilder.withLogLevel(MoPubLog.LogLevel.DEBUG);
         // The banner loads only after the SDK initialisation callback. loadBannerAd itself checks
         // showAds.
         MoPub.initializeSdk(this, configBuilder.build(), () -> loadBannerAd());
         this.progressBar.setVisibility(View.VISIBLE);
-        this.progressBar.setProgressDrawable(ContextCompat.getDrawable(this, DrawableIds2.progressBarDrawable));
+        this.progressBar.setProgressDrawable(ContextCompat.getDrawable(this, DrawableIds.progressBarDrawable));
         this.backButton.setOnClickListener(view -> onBackButtonClick(view));
         this.shareButton.setOnClickListener(view -> onShareButtonClick(view));
         this.titleText.setOnLongClickListener(view -> onTitleLongClick(view));

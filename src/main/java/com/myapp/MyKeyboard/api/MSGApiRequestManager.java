@@ -18,7 +18,7 @@ import com.myapp.MyKeyboard.utilities.IauMinPrefs;
 import com.myapp.MyKeyboard.utilities.JsonPrefs;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.app.AppInitializer;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 import com.myapp.state.KeyboardState;
 
 import java.io.IOException;
@@ -138,7 +138,7 @@ public class MSGApiRequestManager {
     }
 
     private static String noNetworkMessage() {
-        return AppInitializer.getAppContext().getString(StringIds2.no_network_message);
+        return AppInitializer.getAppContext().getString(StringIds.no_network_message);
     }
 
     private void onResponse(String cacheKey, Response<MSGBaseResponseBean> response) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 
 /**
  * Copies the EXTRAS_IU_URL extra to the clipboard as plain text under the label "Link".
@@ -20,7 +20,7 @@ public class CopyBroadCastReciever extends BroadcastReceiver {
         // The copy and the toast happen only when the clipboard service is available.
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(context, StringIds2.copyMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringIds.copyMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

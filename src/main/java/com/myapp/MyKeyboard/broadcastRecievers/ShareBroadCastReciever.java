@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 
 /**
  * Opens the system share chooser with the EXTRAS_IU_URL extra as plain text.
@@ -21,13 +21,13 @@ public class ShareBroadCastReciever extends BroadcastReceiver {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("EXTRAS_IU_URL"));
                 sendIntent.setType("text/plain");
-                Intent shareIntent = Intent.createChooser(sendIntent, context.getResources().getText(StringIds2.shareTitle));
+                Intent shareIntent = Intent.createChooser(sendIntent, context.getResources().getText(StringIds.shareTitle));
                 // The receiver's context is not an Activity, so starting an activity from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(shareIntent);
             } else {
-                Toast.makeText(context, StringIds2.shareError, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringIds.shareError, Toast.LENGTH_SHORT).show();
             }
         } catch (ActivityNotFoundException exception) {
             Log.d("RichInputConnection", "Activity Not Found Exception");

@@ -120,8 +120,8 @@ import com.myapp.callbacks.SelectionListener;
 import com.myapp.state.KeyboardState;
 import com.myapp.res.AttrIds;
 import com.myapp.res.ColorIds;
-import com.myapp.res.DrawableIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.DrawableIds;
+import com.myapp.res.StringIds;
 
 import d.a.a.b.q;
 import d.a.a.c.e_2;
@@ -1112,11 +1112,11 @@ public class MSGKeyboardAppClass extends InputMethodService
         if(event.d == -7){
             Context context = this ;
             if (!SpeechRecognizer.isRecognitionAvailable(context)) {
-                Toast.makeText(context , StringIds2.voiceInputUnavailable,   Toast.LENGTH_SHORT).show();
+                Toast.makeText(context , StringIds.voiceInputUnavailable,   Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!richInputMethodManager.isShortcutImeReady()) {
-                Toast.makeText(context, StringIds2.shortcutImeNotReady,   Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringIds.shortcutImeNotReady,   Toast.LENGTH_SHORT).show();
                 return;
             }
             richInputMethodManager.switchToShortcutIme(context);
@@ -1587,11 +1587,11 @@ public class MSGKeyboardAppClass extends InputMethodService
         stylesBuilder.addStyle(InlineSuggestionUi.newStyleBuilder()
                 .setLayoutDirection(0)
                 .setSingleIconChipStyle(new ViewStyle.Builder()
-                        .setBackground(Icon.createWithResource(this, DrawableIds2.inlineStartIcon))
+                        .setBackground(Icon.createWithResource(this, DrawableIds.inlineStartIcon))
                         .setPadding(0, 0, 0, 0)
                         .build())
                 .setChipStyle(new ViewStyle.Builder()
-                        .setBackground(Icon.createWithResource(this, DrawableIds2.inlineEndIcon))
+                        .setBackground(Icon.createWithResource(this, DrawableIds.inlineEndIcon))
                         .setPadding((int) KeyboardUtils.scaleByDensity(13F,this), 0, (int) KeyboardUtils.scaleByDensity(13F,this), 0)
                         .build())
                 .setStartIconStyle(new ImageViewStyle.Builder()

@@ -14,8 +14,8 @@ import com.myapp.MyKeyboard.models.MSGAdMarketPlacePaidSuggestionModel;
 import com.myapp.MyKeyboard.models.MSGCategoryContentModel;
 import com.myapp.MyKeyboard.models.MSGInteractiveUnitModel;
 import com.myapp.callbacks.CategoryCallback;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.LayoutIds;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 
 import java.util.List;
@@ -132,16 +132,16 @@ public class AdLoader {
         int adIndexOffset;
         switch (requestedType) {
             case "ba":
-                adIndexOffset = StringIds2.native_ad_unit_default;
+                adIndexOffset = StringIds.native_ad_unit_default;
                 break;
             case "sb":
-                adIndexOffset = StringIds2.native_ad_unit_smart_bar;
+                adIndexOffset = StringIds.native_ad_unit_smart_bar;
                 break;
             case "ct":
-                adIndexOffset = StringIds2.native_ad_unit_content;
+                adIndexOffset = StringIds.native_ad_unit_content;
                 break;
             default:
-                adIndexOffset = StringIds2.native_ad_unit_default;
+                adIndexOffset = StringIds.native_ad_unit_default;
         }
 
         String paramQ = TextUtils.join(",", types);
@@ -151,9 +151,9 @@ public class AdLoader {
         ViewBinder msgViewBinder;
 
         if (requestedType.equalsIgnoreCase("ct")) {
-            msgViewBinder = NativeAdRequester.createViewBinder(LayoutIds2.native_ad_content, ViewIds.native_ad_title, ViewIds.native_ad_text, KeyboardUtils.getDeepLinkParamIds());
+            msgViewBinder = NativeAdRequester.createViewBinder(LayoutIds.native_ad_content, ViewIds.native_ad_title, ViewIds.native_ad_text, KeyboardUtils.getDeepLinkParamIds());
         } else {
-            msgViewBinder = NativeAdRequester.createViewBinder(LayoutIds2.native_ad_default, ViewIds.native_ad_title, ViewIds.native_ad_text, KeyboardUtils.getDeepLinkParamIds());
+            msgViewBinder = NativeAdRequester.createViewBinder(LayoutIds.native_ad_default, ViewIds.native_ad_title, ViewIds.native_ad_text, KeyboardUtils.getDeepLinkParamIds());
         }
 
         NativeAdRequester.requestNativeAd(context, new MoPubNative.MoPubNativeNetworkListener() {

@@ -7,7 +7,7 @@ import com.myapp.MyKeyboard.api.MSGApiInterface;
 import com.myapp.MyKeyboard.models.MSGAdMarketPlacePaidSuggestionModel;
 import com.myapp.MyKeyboard.models.MSGAdMarketPlaceResponseModel;
 import com.myapp.app.AppInitializer;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 
 import io.reactivex.Observable;
 
@@ -69,7 +69,7 @@ public class AdMarketPlaceFetcher {
                     });
         } else {
             if (listener != null) {
-                listener.onError(AppInitializer.getAppContext().getString(StringIds2.no_network_message));
+                listener.onError(AppInitializer.getAppContext().getString(StringIds.no_network_message));
             }
         }
     }

@@ -63,7 +63,7 @@ import com.myapp.keyboard.enums.InAppBrowserMode;
 import com.myapp.keyboard.enums.MediaType;
 import com.myapp.state.KeyboardState;
 import com.myapp.res.DimenIds;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 
 import java.io.FileInputStream;
@@ -210,7 +210,7 @@ public class KeyboardUtils {
     }
 
     public static void setupAdView(MoPubView adView, Context context, String registeredKeywords) {
-        adView.setAdUnitId(context.getString(StringIds2.ad_unit_id));
+        adView.setAdUnitId(context.getString(StringIds.ad_unit_id));
         // Auto-refresh is off, so a new ad loads only when the caller requests one.
         adView.setAutorefreshEnabled(false);
 
@@ -821,7 +821,7 @@ public class KeyboardUtils {
                 @Override
                 public void run() {
                     Toast.makeText(AppInitializer.getAppContext(),
-                            AppInitializer.getAppContext().getString(StringIds2.share_app_not_found), Toast.LENGTH_SHORT).show();
+                            AppInitializer.getAppContext().getString(StringIds.share_app_not_found), Toast.LENGTH_SHORT).show();
                 }
             });
         }

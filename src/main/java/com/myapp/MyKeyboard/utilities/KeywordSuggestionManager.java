@@ -13,7 +13,7 @@ import com.myapp.MyKeyboard.models.MSGSuggestionSaveSentenceModel;
 import com.myapp.MyKeyboard.models.MSGSuggestionUnicodeModel;
 import com.myapp.app.AppInitializer;
 import com.myapp.callbacks.CategoryCallback;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,7 +319,7 @@ public class KeywordSuggestionManager {
         }
         if (keys.isEmpty() && hasQuery()) keys.add(query);
         if (keys.isEmpty()) {
-            callback.onMessage(AppInitializer.getAppContext().getString(StringIds2.no_results_found));
+            callback.onMessage(AppInitializer.getAppContext().getString(StringIds.no_results_found));
             return;
         }
         lastRequestKeys = TextUtils.join(",", keys);

@@ -14,8 +14,8 @@ import androidx.core.app.NotificationManagerCompat;
 import com.myapp.MyKeyboard.activity.WebDialogActivity;
 import com.myapp.app.AppInitializer;
 import com.myapp.state.KeyboardState;
-import com.myapp.res.DrawableIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.DrawableIds;
+import com.myapp.res.StringIds;
 
 import java.util.ArrayList;
 
@@ -36,8 +36,8 @@ public class NotificationHelper {
      */
     private void createChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = AppInitializer.getAppContext().getString(StringIds2.notificationChannelName);
-            String description = AppInitializer.getAppContext().getString(StringIds2.notificationChannelDescription);
+            CharSequence name = AppInitializer.getAppContext().getString(StringIds.notificationChannelName);
+            String description = AppInitializer.getAppContext().getString(StringIds.notificationChannelDescription);
             String channelId = "com.example.Keyboard+";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
@@ -77,7 +77,7 @@ public class NotificationHelper {
         // which is fine because only distinctness matters.
         PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInitializer.getAppContext(), channelId)
-                .setSmallIcon(DrawableIds2.notificationIcon)
+                .setSmallIcon(DrawableIds.notificationIcon)
                 .setContentTitle("Keyboard+ Action")
                 .setContentText("Package Name: " + packageName)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -97,7 +97,7 @@ public class NotificationHelper {
 
         PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInitializer.getAppContext(), channelId)
-                .setSmallIcon(DrawableIds2.notificationIcon)
+                .setSmallIcon(DrawableIds.notificationIcon)
                 .setContentTitle("Keyboard+ Action")
                 .setContentText("Deeplink url: " + deeplink)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -127,7 +127,7 @@ public class NotificationHelper {
 
         PendingIntent pi = PendingIntent.getActivity(AppInitializer.getAppContext(), (int) System.currentTimeMillis(), i, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInitializer.getAppContext(), channelId)
-                .setSmallIcon(DrawableIds2.notificationIcon)
+                .setSmallIcon(DrawableIds.notificationIcon)
                 .setContentTitle("Keyboard+ Search")
                 .setContentText("url: " + url)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

@@ -13,7 +13,7 @@ import com.myapp.MyKeyboard.models.MSGInteractiveUnitModel;
 import com.myapp.MyKeyboard.models.MSGSuggestionTabModel;
 import com.myapp.app.AppInitializer;
 import com.myapp.callbacks.CategoryCallback;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class SuggestionViewModel {
         if (currentTab.getMsgInteractiveUnitModels().isEmpty() && currentTab.getUnicodeEmojis().isEmpty()
                 && currentTab.getMsgGiphyData().isEmpty() && currentTab.getMsgCategoryContentModels().isEmpty()) {
             if (currentTab.getErrorMessage() == null || currentTab.getErrorMessage().isEmpty()) {
-                currentTab.setErrorMessage(AppInitializer.getAppContext().getString(StringIds2.no_results_found));
+                currentTab.setErrorMessage(AppInitializer.getAppContext().getString(StringIds.no_results_found));
             }
         } else currentTab.setErrorMessage(null);
         // Once all slots are filled, every later update re-posts the same mutable tab object.
@@ -141,7 +141,7 @@ public class SuggestionViewModel {
         if (KeyboardUtils.isNetworkConnected(AppInitializer.getAppContext())) {
             giphyTask.searchGifs(text, offset);
         } else {
-            errorLiveData.postValue(AppInitializer.getAppContext().getString(StringIds2.no_internet_connection));
+            errorLiveData.postValue(AppInitializer.getAppContext().getString(StringIds.no_internet_connection));
             giphyResults.postValue(new ArrayList<>());
         }
     }
@@ -277,7 +277,7 @@ public class SuggestionViewModel {
         if (KeyboardUtils.isNetworkConnected(AppInitializer.getAppContext())) {
             giphyTask.searchGifs(query, 0);
         } else {
-            errorLiveData.postValue(AppInitializer.getAppContext().getString(StringIds2.no_internet_connection));
+            errorLiveData.postValue(AppInitializer.getAppContext().getString(StringIds.no_internet_connection));
             giphyLiveData.postValue(new ArrayList<>());
         }
     }

@@ -12,7 +12,7 @@ import com.myapp.MyKeyboard.api.APIResponseBean.MSGBaseResponseBean;
 import com.myapp.MyKeyboard.api.MSGApiRequestManager;
 import com.myapp.MyKeyboard.models.MSGLocationIdModel;
 import com.myapp.app.AppInitializer;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class UserLocationManager {
 
     private void onLocation(Location location, boolean forceRefresh) {
         if (location == null) {
-            notifyError(AppInitializer.getAppContext().getString(StringIds2.locationError));
+            notifyError(AppInitializer.getAppContext().getString(StringIds.locationError));
             return;
         }
         MSGLocationIdModel saved = (MSGLocationIdModel) PrefsHelper.getValue(PREF_LOCATION_ID, MSGLocationIdModel.class, AppInitializer.getAppContext());
@@ -133,7 +133,7 @@ public class UserLocationManager {
                 if (fromCache) return;
                 List<MSGLocationIdModel> ids = response.getLocationId();
                 if (ids.isEmpty() || ids.get(0).locationId == null) {
-                    notifyError(AppInitializer.getAppContext().getString(StringIds2.locationError));
+                    notifyError(AppInitializer.getAppContext().getString(StringIds.locationError));
                     return;
                 }
                 PrefsHelper.putValue(PREF_LOCATION_ID, ids.get(0), AppInitializer.getAppContext());

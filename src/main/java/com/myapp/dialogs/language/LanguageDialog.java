@@ -14,7 +14,7 @@ import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.LanguageSelection;
 import com.myapp.adapter.LanguageAdapter;
 import com.myapp.res.ColorIds;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class LanguageDialog extends Dialog implements LanguageAdapter.OnLanguage
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        setContentView(LayoutIds2.layoutLanguageDialog);
+        setContentView(LayoutIds.layoutLanguageDialog);
         getWindow().setBackgroundDrawableResource(ColorIds.dialogBackground);
         // The window is two thirds of the screen width and half its height. For example, a
         // 1080x1920 screen gives 720x960. Both values are cut down to whole pixels.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.myapp.MyKeyboard.broadcastRecievers.CopyBroadCastReciever;
 import com.myapp.MyKeyboard.broadcastRecievers.ShareBroadCastReciever;
 import com.myapp.MyKeyboard.utilities.NotificationHelper;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 import com.welmevan.keyboardplus.MainActivity;
 
@@ -99,7 +99,7 @@ public class WebDialogAndLinksTest {
 
         menuItem(dialog, ViewIds.copyLinkText).performClick();
         assertEquals(next, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(app.getString(StringIds2.linkCopied), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(StringIds.linkCopied), ShadowToast.getTextOfLatestToast());
 
         // a browser is installed: the page moves there and the dialog closes
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(next));
@@ -177,7 +177,7 @@ public class WebDialogAndLinksTest {
         app.sendBroadcast(new Intent(app, CopyBroadCastReciever.class).putExtra("EXTRAS_IU_URL", PAGE));
         ShadowLooper.idleMainLooper();
         assertEquals(PAGE, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(app.getString(StringIds2.copyMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(StringIds.copyMessage), ShadowToast.getTextOfLatestToast());
 
         app.sendBroadcast(new Intent(app, ShareBroadCastReciever.class).putExtra("EXTRAS_IU_URL", PAGE));
         ShadowLooper.idleMainLooper();

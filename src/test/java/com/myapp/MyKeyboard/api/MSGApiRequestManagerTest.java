@@ -12,7 +12,7 @@ import com.myapp.MyKeyboard.api.APIResponseBean.MSGBaseResponseBean;
 import com.myapp.MyKeyboard.utilities.ApiClient;
 import com.myapp.MyKeyboard.utilities.EventLogger;
 import com.myapp.MyKeyboard.utilities.IauMinPrefs;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -120,6 +120,6 @@ public class MSGApiRequestManagerTest {
     }
 
     private static String noNetwork() {
-        return RuntimeEnvironment.getApplication().getString(StringIds2.no_network_message);
+        return RuntimeEnvironment.getApplication().getString(StringIds.no_network_message);
     }
 }

@@ -31,7 +31,7 @@ import com.myapp.MyKeyboard.view.main.MSGEmojiPanel;
 import com.myapp.MyKeyboard.view.main.MSGKeyboardMainView;
 import com.myapp.MyKeyboard.view.main.MessageCategoryView;
 import com.myapp.res.R;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
@@ -287,11 +287,11 @@ public class PanelsSharingAdsTest {
         child(ViewIds.contentRecyclerView, 0).performClick();
         idle();
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getString(StringIds2.mediaNotSupported), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(StringIds.mediaNotSupported), ShadowToast.getTextOfLatestToast());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tab(ViewIds.secondTab);
-        assertEquals(app.getString(StringIds2.noInternetConnection), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(StringIds.noInternetConnection), ShadowToast.getTextOfLatestToast());
         assertTrue(received.isEmpty());
     }
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.myapp.MyKeyboard.models.MSGLocationIdModel;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -71,7 +71,7 @@ public class UserLocationManagerTest {
 
     @Test
     public void reusesTheSavedIdNearbyAndAsksAgainFarAwayOrWhenForced() throws Exception {
-        String offline = "error " + app.getString(StringIds2.no_network_message);
+        String offline = "error " + app.getString(StringIds.no_network_message);
         assertEquals("id loc-1", acquireAt(51.505, false));
         assertEquals(offline, acquireAt(51.505, true));
         assertEquals(offline, acquireAt(51.6, false));

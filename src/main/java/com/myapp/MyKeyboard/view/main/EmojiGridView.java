@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.myapp.MyKeyboard.models.MSGCategoryEmoji;
 import com.myapp.adapter.EmojiAdapter;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 /**
@@ -33,7 +33,7 @@ class EmojiGridView extends FrameLayout {
      */
     private void setupGrid() {
         // Inflate layout
-        LayoutInflater.from(getContext()).inflate(LayoutIds2.emojiGrid, this);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.emojiGrid, this);
 
         // Setup RecyclerView
         RecyclerView recyclerView = findViewById(ViewIds.emojiGridList);

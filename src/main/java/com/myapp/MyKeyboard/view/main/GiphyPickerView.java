@@ -25,8 +25,7 @@ import com.myapp.MyKeyboard.utilities.KeywordSuggestionManager;
 import com.myapp.adapter.GiphyCategoryAdapter;
 import com.myapp.adapter.GiphyGifAdapter;
 import com.myapp.res.LayoutIds;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
@@ -68,7 +67,7 @@ class GiphyPickerView extends FrameLayout {
                     public void onFailed() {
                         //Hide loading.
                         loadingView.setVisibility(GONE);
-                        Toast.makeText(getContext(), StringIds2.mediaLoadFailed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), StringIds.mediaLoadFailed, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -107,7 +106,7 @@ class GiphyPickerView extends FrameLayout {
      */
     private void initView() {
         //Set layout.
-        LayoutInflater.from(getContext()).inflate(LayoutIds2.giphyPickerLayout, this);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.giphyPickerLayout, this);
 
         //Add observers.
         observeRepository();
@@ -136,7 +135,7 @@ class GiphyPickerView extends FrameLayout {
         repository.pagedGifs.observeForever(moreGifsObserver);
         // lastQuery starts as the localized trending label; loadMoreGifs compares against it to
         // choose the trending pager.
-        repository.lastQuery = getContext().getString(StringIds2.trending);
+        repository.lastQuery = getContext().getString(StringIds.trending);
     }
 
     private void findViews(){
@@ -163,7 +162,7 @@ class GiphyPickerView extends FrameLayout {
      */
     private void onCategorySelected(String query){
         if (!KeyboardUtils.isNetworkConnected(getContext())) {
-            searchObserver.onChanged(getContext().getString(StringIds2.noInternetConnection));
+            searchObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
             return;
         }
 
@@ -171,10 +170,10 @@ class GiphyPickerView extends FrameLayout {
 
         repository.lastQuery = query;
 
-        if (getContext().getString(StringIds2.recent).equals(query)) {
+        if (getContext().getString(StringIds.recent).equals(query)) {
             reloadCategories();
 
-        } else if (getContext().getString(StringIds2.trending).equals(query)) {
+        } else if (getContext().getString(StringIds.trending).equals(query)) {
             repository.loadTrendingGifs();
 
         } else repository.searchGifs(query);
@@ -195,17 +194,17 @@ class GiphyPickerView extends FrameLayout {
             return;
         if (!repository.hasMore(gifAdapter.getItemCount()))
             return;
-        if (getContext().getString(StringIds2.recent).equals(repository.lastQuery))
+        if (getContext().getString(StringIds.recent).equals(repository.lastQuery))
             return;
 
         if (!KeyboardUtils.isNetworkConnected(getContext())) {
-            searchObserver.onChanged(getContext().getString(StringIds2.noInternetConnection));
+            searchObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
             return;
         }
 
         progressBar.setVisibility(VISIBLE);
 
-        if (getContext().getString(StringIds2.trending).equals(repository.lastQuery))
+        if (getContext().getString(StringIds.trending).equals(repository.lastQuery))
             repository.loadTrendingAtOffset(gifAdapter.getItemCount());
         else repository.searchGifsAtOffset(gifAdapter.getItemCount(), repository.lastQuery);
     }
@@ -227,7 +226,7 @@ class GiphyPickerView extends FrameLayout {
             // categoriesObserver when there are no recents.
             repository.loadCategories(LayoutIds.layoutMain);
 
-        } else searchObserver.onChanged(getContext().getString(StringIds2.noInternetConnection));
+        } else searchObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
     }
 
     private void setupCategoryList(){

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.myapp.MyKeyboard.models.MSGInteractiveUnitModel;
 import com.myapp.MyKeyboard.utilities.InteractiveUnitViewModel;
 import com.myapp.adapter.InteractiveUnitAdapter;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
@@ -48,7 +48,7 @@ class InteractiveUnitView extends FrameLayout implements
 
     private void initView() {
         //Set layout xml.
-        LayoutInflater.from(getContext()).inflate(LayoutIds2.interactiveUnitLayout, this);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.interactiveUnitLayout, this);
 
         //Initialize view model.
         viewModel = new InteractiveUnitViewModel();

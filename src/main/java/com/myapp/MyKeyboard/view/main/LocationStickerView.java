@@ -26,8 +26,8 @@ import com.myapp.MyKeyboard.utilities.UserLocationManager;
 import com.myapp.adapter.StickerAdapter;
 import com.myapp.app.AppInitializer;
 import com.myapp.keyboard.enums.MediaType;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.LayoutIds;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
@@ -68,7 +68,7 @@ public class LocationStickerView extends LinearLayout implements
         @Override
         public void onChanged(String message) {
             //Get message.
-            String locationError = getContext().getString(StringIds2.locationError);
+            String locationError = getContext().getString(StringIds.locationError);
             messageView.setText(locationError);
 
             //Show message view.
@@ -105,7 +105,7 @@ public class LocationStickerView extends LinearLayout implements
                             public void onFailed() {
                                 //Hide loading.
                                 loadingView.setVisibility(GONE);
-                                Toast.makeText(getContext(), StringIds2.mediaLoadFailed, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), StringIds.mediaLoadFailed, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -119,10 +119,10 @@ public class LocationStickerView extends LinearLayout implements
             } else {
                 //Hide loading.
                 loadingView.setVisibility(GONE);
-                Toast.makeText(getContext(), StringIds2.noInternetConnection, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), StringIds.noInternetConnection, Toast.LENGTH_SHORT).show();
             }
 
-        } else Toast.makeText(getContext(), getContext().getString(StringIds2.mediaNotSupported), Toast.LENGTH_SHORT).show();
+        } else Toast.makeText(getContext(), getContext().getString(StringIds.mediaNotSupported), Toast.LENGTH_SHORT).show();
     }
 
     private void loadContent(String locationId){
@@ -134,7 +134,7 @@ public class LocationStickerView extends LinearLayout implements
             //Load categories.
             locationViewModel.loadCategories(locationId);
 
-        } else onError(getContext().getString(StringIds2.noInternetConnection));
+        } else onError(getContext().getString(StringIds.noInternetConnection));
     }
 
     /**
@@ -156,7 +156,7 @@ public class LocationStickerView extends LinearLayout implements
                 locationLayout.setVisibility(GONE);
                 loadingView.setVisibility(GONE);
                 messageView.setVisibility(VISIBLE);
-                messageView.setText(StringIds2.gpsDisabled);
+                messageView.setText(StringIds.gpsDisabled);
             }
         }
     }
@@ -173,7 +173,7 @@ public class LocationStickerView extends LinearLayout implements
      */
     private void initView() {
         //Set layout xml layout.
-        LayoutInflater.from(getContext()).inflate(LayoutIds2.locationStickerLayout, this);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.locationStickerLayout, this);
 
         //Add listener.
         observeViewModel();

@@ -23,7 +23,7 @@ import com.myapp.MyKeyboard.utilities.RepeatTouchListener;
 import com.myapp.callbacks.TabClickListener;
 import com.myapp.state.KeyboardState;
 import com.myapp.res.ColorIds;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.ViewIds;
 
 /**
@@ -99,7 +99,7 @@ public class MSGBottomPanel extends RelativeLayout implements HapticClickListene
     protected void initViews() {
         // The layout is inflated with no parent, so its root layout params are dropped. The next
         // line sets MATCH_PARENT (-1) in both directions.
-        View view = LayoutInflater.from(getContext()).inflate(LayoutIds2.bottomPanel, null);
+        View view = LayoutInflater.from(getContext()).inflate(LayoutIds.bottomPanel, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         addView(view);
 

@@ -20,7 +20,7 @@ import com.myapp.adapter.EmojiAdapter2;
 import com.myapp.adapter.EmojiCategoryAdapter;
 import com.myapp.app.AppInitializer;
 import com.myapp.state.KeyboardState;
-import com.myapp.res.LayoutIds2;
+import com.myapp.res.LayoutIds;
 import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 
@@ -112,7 +112,7 @@ public class MSGEmojiPanel extends FrameLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(LayoutIds2.emojiPanel, this);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.emojiPanel, this);
         categories = filterSupportedEmojis(getEmojiFromJson());
         MSGEmojiCategory recentCategory = new MSGEmojiCategory();
         recentCategory.setCategoryEmojiList(EmojiPreferences.getRecentEmojiCategories());

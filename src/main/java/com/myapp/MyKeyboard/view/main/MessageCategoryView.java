@@ -27,8 +27,8 @@ import com.myapp.adapter.MixedContentAdapter;
 import com.myapp.app.AppInitializer;
 import com.myapp.callbacks.ContentCallback;
 import com.myapp.callbacks.FormSubmitCallback;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.LayoutIds;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 import com.myapp.state.KeyboardState;
 
@@ -72,7 +72,7 @@ public class MessageCategoryView extends
     private void initViews(){
         // The layout is inflated without a parent, so the explicit MATCH_PARENT params set below
         // take the place of any root layout params.
-        View view = LayoutInflater.from(getContext()).inflate(LayoutIds2.messageCategoryLayout, null);
+        View view = LayoutInflater.from(getContext()).inflate(LayoutIds.messageCategoryLayout, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(view);
 
@@ -129,7 +129,7 @@ public class MessageCategoryView extends
         // view shown above.
         if(KeyboardUtils.isNetworkConnected(getContext())){
             CategoryManager.getInstance().loadContent(contentCallback, categoryId);
-        } else showErrorText(AppInitializer.getAppContext().getString(StringIds2.noInternetConnection));
+        } else showErrorText(AppInitializer.getAppContext().getString(StringIds.noInternetConnection));
     }
 
     /*
@@ -149,7 +149,7 @@ public class MessageCategoryView extends
             ArrayList<MSGCategoryContentModel> recentStickers = RecentStickers.getRecentStickers();
             loadingView.setVisibility(GONE);
             errorText.setVisibility(RecentStickers.hasRecentStickers() ? VISIBLE : GONE);
-            errorText.setText(getContext().getString(StringIds2.noRecentContent));
+            errorText.setText(getContext().getString(StringIds.noRecentContent));
             contentList.setVisibility(RecentStickers.hasRecentStickers() ? GONE : VISIBLE);
             showContent(recentStickers, "rec");
 
@@ -281,7 +281,7 @@ public class MessageCategoryView extends
                                     public void onFailed() {
                                         //Show load failed message and hide loading view.
                                         loadingView.setVisibility(GONE);
-                                        Toast.makeText(getContext(), StringIds2.mediaLoadFailed, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), StringIds.mediaLoadFailed, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -298,7 +298,7 @@ public class MessageCategoryView extends
                     } else {
                         //Hide loading.
                         loadingView.setVisibility(GONE);
-                        Toast.makeText(getContext(), StringIds2.noInternetConnection, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), StringIds.noInternetConnection, Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -306,7 +306,7 @@ public class MessageCategoryView extends
                 }
             } else {
                 Context appContext = AppInitializer.getAppContext();
-                Toast.makeText(getContext(), appContext.getString(StringIds2.mediaNotSupported), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), appContext.getString(StringIds.mediaNotSupported), Toast.LENGTH_SHORT).show();
             }
         }
     }

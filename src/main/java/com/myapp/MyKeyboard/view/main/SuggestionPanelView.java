@@ -34,8 +34,8 @@ import com.myapp.adapter.TagAdapter;
 import com.myapp.callbacks.StateCallback;
 import com.myapp.keyboard.enums.MediaType;
 import com.myapp.state.KeyboardState;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.LayoutIds;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 
 import java.util.ArrayList;
@@ -296,7 +296,7 @@ class SuggestionPanelView extends FrameLayout {
             @Override
             public void onFailed() {
                 loadingOverlay.setVisibility(View.GONE);
-                Toast.makeText(getContext(), StringIds2.sendFailed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), StringIds.sendFailed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -378,7 +378,7 @@ class SuggestionPanelView extends FrameLayout {
      */
     public void init() {
         initViewModel();
-        LayoutInflater.from(getContext()).inflate(LayoutIds2.suggestionPanel, this);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.suggestionPanel, this);
         bindViews();
         setupTagList();
         setupSuggestionList();

@@ -24,8 +24,8 @@ import com.myapp.MyKeyboard.utilities.FileDownloadTask;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.TargetAppInfo;
 import com.myapp.state.KeyboardState;
-import com.myapp.res.LayoutIds2;
-import com.myapp.res.StringIds2;
+import com.myapp.res.LayoutIds;
+import com.myapp.res.StringIds;
 import com.myapp.res.ViewIds;
 
 import java.io.IOException;
@@ -142,7 +142,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     }
 
     private void initViews() {
-        View inflate = LayoutInflater.from(getContext()).inflate(LayoutIds2.videoPlayer, null);
+        View inflate = LayoutInflater.from(getContext()).inflate(LayoutIds.videoPlayer, null);
         textureView = inflate.findViewById(ViewIds.videoTexture);
         ImageButton closeButton = inflate.findViewById(ViewIds.closeButton);
         ImageButton retryButton = inflate.findViewById(ViewIds.retryButton);
@@ -245,7 +245,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
                     // Only those two target apps get a confirmation toast; every success also
                     // clears the suggestions-ready flag.
                     if (TargetAppInfo.getInstance().isSnapchat() || TargetAppInfo.getInstance().isLine()) {
-                        Toast.makeText(getContext(), StringIds2.downloadedMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), StringIds.downloadedMessage, Toast.LENGTH_SHORT).show();
                     }
                     loadingLayout.setVisibility(GONE);
                     KeyboardState.getInstance().setSuggestionsReady(false);
@@ -253,14 +253,14 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
 
                 @Override
                 public void onDownloadFailed() {
-                    Toast.makeText(getContext(), StringIds2.downloadFailed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), StringIds.downloadFailed, Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(GONE);
                 }
             };
             loadTask = new FileDownloadTask(category, sourceName, uploadKey, contentId, extraKey, loadCallback);
             loadTask.execute(videoUrl);
         } else {
-            Toast.makeText(getContext(), getContext().getString(StringIds2.mediaNotSupported), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(StringIds.mediaNotSupported), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -194,12 +194,10 @@ public class Dashboard extends AppCompatActivity {
         menu_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 8388613 is the value of Gravity.END, so this toggles the drawer attached to the
-                // end edge.
-                if (drawerLayout.isDrawerOpen(8388613))
-                    drawerLayout.closeDrawer(8388613);
+                if (drawerLayout.isDrawerOpen(Gravity.END))
+                    drawerLayout.closeDrawer(Gravity.END);
                 else
-                    drawerLayout.openDrawer(8388613);
+                    drawerLayout.openDrawer(Gravity.END);
             }
         });
         plaid = getIntent().getStringExtra("plaid");

@@ -78,7 +78,7 @@ public class Email_otp_verification extends AppCompatActivity {
     String verification_code = "";
     String country_code = "";
     double height_percent = 1;
-    int gravity = 80;
+    int gravity = Gravity.BOTTOM;
 
     String[] descriptionData = {"Email Verification", "Mobile Verification"};
 

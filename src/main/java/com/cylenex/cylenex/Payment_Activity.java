@@ -756,7 +756,7 @@ public class Payment_Activity extends AppCompatActivity {
                                                 // text parameter, so the text is encoded, e.g.
                                                 // "A & B" becomes "A%20%26%20B".
                                                 newmessage = Uri.encode(newmessage);
-                                                Intent sendIntent = new Intent("android.intent.action.VIEW");
+                                                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                                                 String url = "https://api.whatsapp.com/send?phone=" + mobile + "&text=" + newmessage;
                                                 sendIntent.setData(Uri.parse(url));
                                                 startActivity(sendIntent);
@@ -1212,7 +1212,7 @@ public class Payment_Activity extends AppCompatActivity {
                                         if (appid != null && !appid.equals("")) {
                                             if (appid.equals("com.whatsapp") && mobile != null && newmessage != null) {
                                                 newmessage = Uri.encode(newmessage);
-                                                Intent sendIntent = new Intent("android.intent.action.VIEW");
+                                                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                                                 String url = "https://api.whatsapp.com/send?phone=" + mobile + "&text=" + newmessage;
                                                 sendIntent.setData(Uri.parse(url));
                                                 startActivity(sendIntent);
@@ -1453,7 +1453,7 @@ public class Payment_Activity extends AppCompatActivity {
     void intentMessageTelegram(String message, String mobile) {
         if (isAppAvailable(activity, "org.telegram.messenger")) {
             // checks whether Telegram is installed on the phone
-            Intent sendIntent = new Intent("android.intent.action.VIEW");
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             String url = "tg://msg?text=" + Uri.encode(message) + "&to=" + Uri.encode(mobile);
             sendIntent.setData(Uri.parse(url));
             sendIntent.setPackage("org.telegram.messenger"); // so that only Telegram can handle it

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -58,7 +59,7 @@ public class verify_otp extends AppCompatActivity {
     private boolean mTimerRunning;
     String mobile_no = "",verification_code = "",country_code = "";
     double height_percent = 1.0;
-    int gravity = 80;
+    int gravity = Gravity.BOTTOM;
     //5 MINUTES
     private void startTimer() {
         // Counts from mTimeLeftInMillis rather than the constant, so a restart resumes from the

@@ -285,7 +285,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int rowNum = (int) Math.ceil((double) imagePaths.size()/8);
             for (int i = 0; i < rowNum; i++) {
                 LinearLayout rowLayout = new LinearLayout(context);
-                rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 rowLayout.setWeightSum(8);
                 List<String> paths = (List<String>) imagePaths.subList(i * 8,
                         imagePaths.size() < ((i + 1) * 8) ? imagePaths.size() : ((i + 1) * 8));

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,8 +94,7 @@ public class WebDialogActivity extends AppCompatActivity {
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.setOnTouchListener((view, motionEvent) -> onWebViewTouch(view, motionEvent));
-        // 2 is View.LAYER_TYPE_HARDWARE, so the web view renders into a hardware layer.
-        this.webView.setLayerType(2, null);
+        this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         updateBackButtonState();
         this.titleText.setText(this.url);
         this.webView.setWebViewClient(new WebViewClient() {
@@ -101,13 +102,13 @@ public class WebDialogActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 updateBackButtonState();
-                WebDialogActivity.this.progressBar.setVisibility(8);
+                WebDialogActivity.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                WebDialogActivity.this.progressBar.setVisibility(0);
+                WebDialogActivity.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -118,7 +119,7 @@ public class WebDialogActivity extends AppCompatActivity {
             }
 
             @Override
-            @TargetApi(24)
+            @TargetApi(Build.VERSION_CODES.N)
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
                 boolean handled = handleUrlOverride(webView, request.getUrl().toString());
                 DebugLog.logWithTag(WebDialogActivity.TAG, "Do handle our" + handled + request.getUrl().toString());
@@ -133,7 +134,7 @@ public class WebDialogActivity extends AppCompatActivity {
                 fullScreen = false;
                 // Restores the dialog height after fullscreen: screen height minus status bar,
                 // e.g. 2400 - 80 = 2320 px. The 1.0f factor leaves the value unchanged.
-                setWindowSize(-1, (int) ((KeyboardUtils.getScreenHeight(WebDialogActivity.this) - getStatusBarHeight()) * 1.0f));
+                setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, KeyboardUtils.getScreenHeight(WebDialogActivity.this) - getStatusBarHeight());
                 headerLayout.setVisibility(View.VISIBLE);
                 headerLayout.setAlpha(1.0f);
                 customView.setVisibility(View.GONE);
@@ -161,11 +162,11 @@ public class WebDialogActivity extends AppCompatActivity {
                 super.onShowCustomView(view, callback);
                 DebugLog.logMessage("onShowCustomView");
                 fullScreen = true;
-                setWindowSize(-1, -1);
+                setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 fadeOutView(headerLayout);
                 fullScreenContainer = new FrameLayout(WebDialogActivity.this);
                 customView = view;
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 fullScreenContainer.setLayoutParams(params);
                 view.setLayoutParams(params);
                 fullScreenContainer.addView(view);
@@ -190,9 +191,8 @@ public class WebDialogActivity extends AppCompatActivity {
 
     public void openInBrowser() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.webView.getUrl()));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.webView.getUrl()));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "No browser application found", Toast.LENGTH_SHORT).show();
@@ -206,16 +206,16 @@ public class WebDialogActivity extends AppCompatActivity {
         if (url.startsWith("intent:")) {
             DebugLog.logWithTag(TAG, "IAU start with intent");
             try {
-                // 1 is Intent.URI_INTENT_SCHEME. Adding BROWSABLE and clearing the component and
+                // Adding BROWSABLE and clearing the component and
                 // selector limits the launch to activities that accept browsable links, not to a
                 // component the page names.
-                Intent intent = Intent.parseUri(url, 1);
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
                 // If an app can handle the intent, it is launched and this dialog closes.
                 if (intent.resolveActivity(getPackageManager()) != null) {
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                     return true;
@@ -351,9 +351,9 @@ public class WebDialogActivity extends AppCompatActivity {
         openInBrowser.setOnClickListener(view -> onOpenInBrowserClick(view));
         goForward.setOnClickListener(view -> onGoForwardClick(view));
         reload.setOnClickListener(view -> onReloadClick(view));
-        // -2 is WRAP_CONTENT. Outside touches do not dismiss the menu. Touches on the web view
+        // Outside touches do not dismiss the menu. Touches on the web view
         // close it through onWebViewTouch, and the menu button toggles it.
-        this.popupMenu = new PopupWindow(popupView, -2, -2);
+        this.popupMenu = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupMenu.setOutsideTouchable(false);
         this.popupMenu.setBackgroundDrawable(ContextCompat.getDrawable(this, DrawableIds.popupBackground));
         this.popupMenu.showAsDropDown(this.menuButton);
@@ -362,16 +362,15 @@ public class WebDialogActivity extends AppCompatActivity {
     private void shareUrl() {
         try {
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.TEXT", this.webView.getUrl());
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, this.webView.getUrl());
             shareIntent.setType("text/plain");
             Intent chooser = Intent.createChooser(shareIntent, getResources().getText(StringIds.shareChooserTitle));
-            chooser.setFlags(268435456);
+            chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(chooser);
         } catch (ActivityNotFoundException exception) {
             Log.d("RichInputConnection", "Activity Not Found Exception");
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, StringIds.noAppToShare, 0).show();
+            Toast.makeText(this, StringIds.noAppToShare, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -390,18 +389,18 @@ public class WebDialogActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // Screen height changes on rotation, so the height is recomputed. In fullscreen it stays
         // MATCH_PARENT.
-        setWindowSize(-1, this.fullScreen ? -1 : (int) ((KeyboardUtils.getScreenHeight(this) - getStatusBarHeight()) * 1.0f));
+        setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, this.fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : KeyboardUtils.getScreenHeight(this) - getStatusBarHeight());
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(LayoutIds.activityWebDialog);
-        // The window is screen height minus status bar, anchored to the bottom (80 is
-        // Gravity.BOTTOM) over a transparent background.
-        setWindowSize(-1, (int) ((KeyboardUtils.getScreenHeight(this) - getStatusBarHeight()) * 1.0f));
+        // The window is screen height minus status bar, anchored to the bottom over a transparent
+        // background.
+        setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, KeyboardUtils.getScreenHeight(this) - getStatusBarHeight());
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         NotificationHelper.getInstance().clearNotifications();
         String url = "";
         this.url = url;
@@ -464,8 +463,7 @@ public class WebDialogActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         KeyboardUtils.hideKeyboard(this);
         if (this.popupMenu != null) {
             this.popupMenu.dismiss();

@@ -20,6 +20,7 @@ import com.pelleza.link.exception.LinkNoNetworkException
 import com.pelleza.link.internal.BasePlaid
 import com.pelleza.link.result.LinkError
 import com.pelleza.link.result.LinkExit
+import com.pelleza.link.result.LinkResultHandler
 import com.pelleza.link_sdk_web.R
 import dagger.internal.Preconditions
 import kotlinx.coroutines.launch
@@ -72,7 +73,7 @@ internal class LinkWebViewActivity : RibActivity<LinkRootView, LinkWebViewRouter
 
                 BasePlaid.INSTANCE.setLinkResultAndFinish(
                     this,
-                    6148,
+                    LinkResultHandler.LINK_RESULT_CODE,
                     LinkExit(
                         LinkError.fromException(error)
                     )
@@ -104,7 +105,7 @@ internal class LinkWebViewActivity : RibActivity<LinkRootView, LinkWebViewRouter
         if (!InternalUtils.isNetworkAvailable(this)) {
             BasePlaid.INSTANCE.setLinkResultAndFinish(
                 this,
-                6148,
+                LinkResultHandler.LINK_RESULT_CODE,
                 LinkExit(
                     LinkError.fromException(
                         LinkNoNetworkException

@@ -100,7 +100,7 @@ public class MSGBottomPanel extends RelativeLayout implements HapticClickListene
         // The layout is inflated with no parent, so its root layout params are dropped. The next
         // line sets MATCH_PARENT (-1) in both directions.
         View view = LayoutInflater.from(getContext()).inflate(LayoutIds.bottomPanel, null);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(view);
 
         backButton = (ImageButton) view.findViewById(ViewIds.backButton);

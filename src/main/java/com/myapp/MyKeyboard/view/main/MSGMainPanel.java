@@ -25,7 +25,7 @@ public class MSGMainPanel extends FrameLayout {
     }
 
     public void addPanelView(View view) {
-        view.setLayoutParams(new LayoutParams(-1, -1));
+        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(view);
     }
 

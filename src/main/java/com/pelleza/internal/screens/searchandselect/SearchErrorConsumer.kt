@@ -1,5 +1,6 @@
 package com.pelleza.internal.screens.searchandselect
 
+import android.util.Log
 import com.pelleza.internal.Plog
 import io.reactivex.functions.Consumer
 
@@ -7,5 +8,5 @@ import io.reactivex.functions.Consumer
  * Logs errors from the rendering stream; that subscription then ends.
  */
 internal object SearchErrorConsumer : Consumer<Throwable> {
-    override fun accept(e: Throwable) = Plog.log(7, e, null)
+    override fun accept(e: Throwable) = Plog.log(Log.ASSERT, e, null)
 }

@@ -27,7 +27,7 @@ public class SDKDeeplinkDelegationActivity extends AppCompatActivity {
         Log.d("morgan", "in pixelpop://sdk delegation activity");
 
         // The app id is read at link time and passed as-is to whichever screen opens.
-        String appId = TargetAppInfo.getInstance().getPackageName2();
+        String appId = TargetAppInfo.getInstance().getPackageName();
 
 
         // This is a substring match anywhere in the path, and wallet is tested first, so a path

@@ -103,11 +103,11 @@ public class MSGApiRequestManager {
         get("location?lat=" + latitude + "&lng=" + longitude, service().getLocationId(latitude, longitude));
     }
 
-    public void logEvents2(List<MSGEventModel> events) {
+    public void logEvents(List<MSGEventModel> events) {
         execute(null, service().logEvents(new MSGLogEventRequestBean(events)));
     }
 
-    public void registerDevice2(String deviceId, String deviceIdType, Boolean limitAdTracking) {
+    public void registerDevice(String deviceId, String deviceIdType, Boolean limitAdTracking) {
         execute(null, service().registerDevice(new MSGDevRegRequestBean(AppInitializer.appId, deviceId, deviceIdType,
                 limitAdTracking != null && limitAdTracking)));
     }

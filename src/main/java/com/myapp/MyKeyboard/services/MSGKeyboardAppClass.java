@@ -762,7 +762,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         return getActiveInputLogic().getCurrentRecapitalizeState();
     }
 
-    public void getSuggestedWords2(final int inputStyle, final int sequenceNumber,
+    public void getSuggestedWords(final int inputStyle, final int sequenceNumber,
                                    final Suggest.OnGetSuggestedWordsCallback callback) {
         final Keyboard keyboard = keyboardSwitcher.p();
         if (null == keyboard) {

@@ -164,7 +164,7 @@ public class EventLogger {
         };
 
         MSGApiRequestManager requestManager = new MSGApiRequestManager(iauCallback);
-        requestManager.logEvents2(logEvent);
+        requestManager.logEvents(logEvent);
     }
 
     public void setLogEnabled(boolean enabled) {

@@ -145,7 +145,7 @@ public class FileDownloader {
      * The thread path is used unless caching is off and isKik() is true. Only strings[0] is ever
      * read.
      */
-    public void start2(String... strings) {
+    public void start(String... strings) {
         if (allowCache || !TargetAppInfo.getInstance().isKik()) {
             downloadThread = new Thread(() -> download(strings));
             downloadThread.start();

@@ -729,7 +729,7 @@ public class KeyboardUtils {
                         }
 
                     });
-                    api.registerDevice2(advertisingId, deviceIDType, isLatTracking1);
+                    api.registerDevice(advertisingId, deviceIDType, isLatTracking1);
                 }
             }
         }).start();
@@ -1114,7 +1114,7 @@ public class KeyboardUtils {
     public static String getSavedLanguage() {
         String lang = (String) PrefsHelper.getValue("live_PREF_SAVED_LANGUAGE", String.class, AppInitializer.getAppContext());
         if (TextUtils.isEmpty(lang)) {
-            return LocaleUtil.getLanguage2();
+            return LocaleUtil.getDeviceLanguage();
         }
         return lang;
     }

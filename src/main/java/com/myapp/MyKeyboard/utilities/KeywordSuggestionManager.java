@@ -447,7 +447,7 @@ public class KeywordSuggestionManager {
     }
 
     private static String currentPackage() {
-        String packageName = TargetAppInfo.getInstance().getPackageName2();
+        String packageName = TargetAppInfo.getInstance().getPackageName();
         return packageName == null ? "" : packageName;
     }
 

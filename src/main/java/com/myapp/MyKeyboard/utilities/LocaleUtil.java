@@ -15,7 +15,7 @@ public class LocaleUtil {
     /**
      * The device's language code, such as "en".
      */
-    public static String getLanguage2() {
+    public static String getDeviceLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -25,7 +25,7 @@ public class NativeAdRequester {
         StringBuilder userDataKeywords = new StringBuilder();
         MSGLocationIdModel locationIdModel;
         String locationId = "";
-        String snapchatPackageNameHashed = TargetAppInfo.getInstance().getPackageName2();
+        String snapchatPackageNameHashed = TargetAppInfo.getInstance().getPackageName();
 
         if (
                 (locationIdModel = (MSGLocationIdModel) PrefsHelper.getValue("live_PREF_MSG_LOCATION_ID", MSGLocationIdModel.class, AppInitializer.getAppContext())) != null

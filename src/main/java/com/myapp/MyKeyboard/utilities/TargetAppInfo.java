@@ -204,7 +204,7 @@ public class TargetAppInfo {
         return editorInfo;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 

@@ -76,7 +76,7 @@ class GiphyPickerView extends FrameLayout {
                         loadingView.setVisibility(GONE);
                     }
                 });
-        urlLoader.start2(url);
+        urlLoader.start(url);
     }
 
     /**

@@ -114,7 +114,7 @@ public class LocationStickerView extends LinearLayout implements
                                 loadingView.setVisibility(GONE);
                             }
                         });
-                urlLoader.start2(url);
+                urlLoader.start(url);
 
             } else {
                 //Hide loading.

@@ -910,7 +910,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                 progressLayout.setVisibility(GONE);
             }
         });
-        gifSharePresenter.start2(url);
+        gifSharePresenter.start(url);
     }
 
     /**

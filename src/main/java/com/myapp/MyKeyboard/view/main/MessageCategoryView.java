@@ -293,7 +293,7 @@ public class MessageCategoryView extends
                         // The loader is kept in a field so onDetachedFromWindow can cancel it. A
                         // new selection replaces the reference, so only the latest download can be
                         // cancelled from here.
-                        urlLoader.start2(url);
+                        urlLoader.start(url);
 
                     } else {
                         //Hide loading.

@@ -304,7 +304,7 @@ class SuggestionPanelView extends FrameLayout {
                 loadingOverlay.setVisibility(View.GONE);
             }
         });
-        activeRequest.start2(downloadUrl);
+        activeRequest.start(downloadUrl);
     }
 
     private void initViewModel() {

@@ -16,7 +16,7 @@ import com.myapp.MyKeyboard.models.MSGEmojiCategory;
 import com.myapp.MyKeyboard.models.MSGEmojiData;
 import com.myapp.MyKeyboard.utilities.EmojiPreferences;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
-import com.myapp.adapter.EmojiAdapter2;
+import com.myapp.adapter.EmojiPanelAdapter;
 import com.myapp.adapter.EmojiCategoryAdapter;
 import com.myapp.app.AppInitializer;
 import com.myapp.state.KeyboardState;
@@ -36,7 +36,7 @@ public class MSGEmojiPanel extends FrameLayout {
     private List<MSGEmojiCategory> categories;
     private EmojiCategoryAdapter categoryAdapter;
     private RecyclerView categoryList, emojiList;
-    private EmojiAdapter2 emojiAdapter;
+    private EmojiPanelAdapter emojiAdapter;
 
     public MSGEmojiPanel(Context context) {
         super(context);
@@ -177,7 +177,7 @@ public class MSGEmojiPanel extends FrameLayout {
     private void setUpEmojisForCategory(List<MSGCategoryEmoji> emojis) {
         // Each category switch builds a new adapter and grid, hiding any open popup first.
         KeyboardState.getInstance().hideEmojiPopup();
-        emojiAdapter = new EmojiAdapter2();
+        emojiAdapter = new EmojiPanelAdapter();
         emojiList.setAdapter(emojiAdapter);
         emojiList.setLayoutManager(new GridLayoutManager(getContext(), 6));
         emojiAdapter.setEmojis(emojis);

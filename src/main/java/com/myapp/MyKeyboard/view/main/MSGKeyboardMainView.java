@@ -78,7 +78,7 @@ import com.myapp.MyKeyboard.utilities.DebugLog;
 import com.myapp.MyKeyboard.utilities.EmojiPreferences;
 import com.myapp.MyKeyboard.utilities.EventLogger;
 import com.myapp.MyKeyboard.utilities.FileDownloader;
-import com.myapp.MyKeyboard.utilities.GiphyViewModel2;
+import com.myapp.MyKeyboard.utilities.GiphySearchViewModel;
 import com.myapp.MyKeyboard.utilities.GlideHelper;
 import com.myapp.MyKeyboard.utilities.HapticClickListener;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
@@ -136,7 +136,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     private LinearLayout nativeAdLayout;
     private Dialog languageDialog;
     private View emojiPopupView;
-    private GiphyViewModel2 giphyViewModel;
+    private GiphySearchViewModel giphyViewModel;
     private FrameLayout interactiveFrame;
     private FrameLayout keyboardFrame;
     private FrameLayout searchFrame;
@@ -1241,7 +1241,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
      * Both observers are registered forever and removed in onDetachedFromWindow.
      */
     private void initViewModels() {
-        giphyViewModel = new GiphyViewModel2();
+        giphyViewModel = new GiphySearchViewModel();
         giphyViewModel.gifs.observeForever(giphyResultsObserver);
         giphyViewModel.errorMessage.observeForever(toastObserver);
     }

@@ -21,7 +21,7 @@ import com.myapp.MyKeyboard.utilities.FileDownloader;
 import com.myapp.MyKeyboard.utilities.KeyboardUtils;
 import com.myapp.MyKeyboard.utilities.RecentStickers;
 import com.myapp.MyKeyboard.utilities.TargetAppInfo;
-import com.myapp.adapter.CategoryAdapter2;
+import com.myapp.adapter.MessageCategoryAdapter;
 import com.myapp.adapter.ContentAdapter;
 import com.myapp.adapter.MixedContentAdapter;
 import com.myapp.app.AppInitializer;
@@ -43,15 +43,15 @@ import java.util.List;
 public class MessageCategoryView extends
         LinearLayout implements
         MixedContentAdapter.OnMediaSelectedListener,
-        CategoryAdapter2.OnCategorySelectedListener,
+        MessageCategoryAdapter.OnCategorySelectedListener,
         CategoryManager.CategoryListener{
     /**
-     * This is the same list instance passed to CategoryAdapter2, so setCategories changes it in
+     * This is the same list instance passed to MessageCategoryAdapter, so setCategories changes it in
      * place rather than replacing it. Once categories are set, position 0 always holds the "rec"
      * entry.
      */
     private List<MSGCategoryModel> categories = new ArrayList<>();
-    private CategoryAdapter2 categoryAdapter;
+    private MessageCategoryAdapter categoryAdapter;
     private RecyclerView categoryList;
     private RecyclerView contentList;
     private TextView errorText;
@@ -181,7 +181,7 @@ public class MessageCategoryView extends
     }
 
     private void setupCategoryList() {
-        categoryAdapter = new CategoryAdapter2(getContext(), categories);
+        categoryAdapter = new MessageCategoryAdapter(getContext(), categories);
         categoryAdapter.setOnCategorySelectedListener(this);
         categoryList.setAdapter(categoryAdapter);
         categoryList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

@@ -8,7 +8,7 @@ import com.myapp.MyKeyboard.models.MSGGiphyModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GiphyViewModel2 {
+public class GiphySearchViewModel {
 
     public MutableLiveData<List<MSGGiphyData>> gifs = new MutableLiveData<>();
     public MutableLiveData<String> errorMessage = new MutableLiveData<>();

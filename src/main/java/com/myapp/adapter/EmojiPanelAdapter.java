@@ -24,7 +24,7 @@ import java.util.Map;
  * Emoji grid. Each cell shows the saved skin-tone variant when one exists, otherwise the default
  * unicode.
  */
-public class EmojiAdapter2 extends RecyclerView.Adapter<EmojiAdapter2.EmojiViewHolder> {
+public class EmojiPanelAdapter extends RecyclerView.Adapter<EmojiPanelAdapter.EmojiViewHolder> {
     private OnEmojiLongPressListener longPressListener;
     private OnEmojiSelectedListener selectedListener;
     private List<MSGCategoryEmoji> emojis = new ArrayList<>();

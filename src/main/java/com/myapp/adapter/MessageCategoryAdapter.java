@@ -32,7 +32,7 @@ import java.util.List;
  * Category strip with one icon per category. The indicator marks selectedPosition, and a separator
  * follows every item but the last.
  */
-public class CategoryAdapter2 extends RecyclerView.Adapter {
+public class MessageCategoryAdapter extends RecyclerView.Adapter {
     private OnCategorySelectedListener listener;
     private Context context;
     private List<MSGCategoryModel> categories;
@@ -41,7 +41,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
      */
     private int selectedPosition = 0;
 
-    public CategoryAdapter2(Context context, List<MSGCategoryModel> categories) {
+    public MessageCategoryAdapter(Context context, List<MSGCategoryModel> categories) {
         this.context = context;
         this.categories = categories;
     }

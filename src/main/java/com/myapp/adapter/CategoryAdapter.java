@@ -106,14 +106,12 @@ public class CategoryAdapter extends
         }
 
         private void loadSticker(String url) {
-            // Integer.MIN_VALUE in override is Glide's Target.SIZE_ORIGINAL, so only the height is
-            // fixed. That height is this value, although it is named width: scaleByDensity(144),
-            // e.g. 432 at a scale of 3.
-            int width = (int) KeyboardUtils.scaleByDensity(144, itemView.getContext());
+            // Only the height is fixed: scaleByDensity(144), e.g. 432 at a scale of 3.
+            int height = (int) KeyboardUtils.scaleByDensity(144, itemView.getContext());
             progress.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = (new RequestOptions())
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
-                    .override(Integer.MIN_VALUE, width)
+                    .override(Target.SIZE_ORIGINAL, height)
                     .dontAnimate()
                     .error(android.R.drawable.ic_menu_gallery)
                     .fitCenter();
@@ -140,14 +138,14 @@ public class CategoryAdapter extends
         }
 
         /**
-         * Same as loadSticker, but the options have no f() call.
+         * Same as loadSticker, but the options have no dontAnimate() call.
          */
         private void loadGif(String url) {
-            int width = (int) KeyboardUtils.scaleByDensity(144, itemView.getContext());
+            int height = (int) KeyboardUtils.scaleByDensity(144, itemView.getContext());
             progress.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = (new RequestOptions())
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
-                    .override(Integer.MIN_VALUE, width)
+                    .override(Target.SIZE_ORIGINAL, height)
                     .error(android.R.drawable.ic_menu_gallery)
                     .fitCenter();
 

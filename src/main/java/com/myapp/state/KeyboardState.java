@@ -264,14 +264,14 @@ public class KeyboardState {
     }
 
     /**
-     * Tried in order: pkg/fallbackUrl as a link, then mime as an app, then url/config as text.
+     * Tried in order: deepLinkUrl/deepLinkUrlDynamic as a link, then packageName as an app, then mediaUrl/mediaUrlDynamic as text.
      * Each step returns once it succeeds. A failed browser open falls through to the next step.
      */
-    public void handleIncomingShare(String url, String config, String pkg,
-                                    String fallbackUrl, String mime, String extra, boolean clipboard) {
-        if (!TextUtils.isEmpty(pkg) || !TextUtils.isEmpty(fallbackUrl)) {
+    public void handleIncomingShare(String mediaUrl, String mediaUrlDynamic, String deepLinkUrl,
+                                    String deepLinkUrlDynamic, String packageName, String actionId, boolean clipboard) {
+        if (!TextUtils.isEmpty(deepLinkUrl) || !TextUtils.isEmpty(deepLinkUrlDynamic)) {
 
-            String webUrl = KeyboardUtils.resolveDynamicUrl(pkg, fallbackUrl);
+            String webUrl = KeyboardUtils.resolveDynamicUrl(deepLinkUrl, deepLinkUrlDynamic);
 
             if (KeyboardUtils.openUrlInBrowser(keyboardApp, webUrl)) {
 
@@ -281,17 +281,16 @@ public class KeyboardState {
                 return;
             }
         }
-        // mime is used here as the package name to launch.
-        if (!TextUtils.isEmpty(mime) && KeyboardUtils.launchAppByPackage(keyboardApp, mime)) {
+        if (!TextUtils.isEmpty(packageName) && KeyboardUtils.launchAppByPackage(keyboardApp, packageName)) {
 
             if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
-                NotificationHelper.getInstance().showPackageNotification(mime);
+                NotificationHelper.getInstance().showPackageNotification(packageName);
             }
             return;
         }
 
-        if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(config)) {
-            finishWithText(KeyboardUtils.resolveDynamicUrl(url, config));
+        if (!TextUtils.isEmpty(mediaUrl) || !TextUtils.isEmpty(mediaUrlDynamic)) {
+            finishWithText(KeyboardUtils.resolveDynamicUrl(mediaUrl, mediaUrlDynamic));
         }
     }
 

@@ -2475,7 +2475,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         }
     }
 
-    private void public_show_interactive_unit(MSGInteractiveUnitModel result) {
+    private void showInteractiveBanner(MSGInteractiveUnitModel result) {
 
         // Shown only when every keyword was recorded. The banner timeout flag is set after 6000
         // ms. A new Handler is made each time, and earlier timers still fire.
@@ -2512,7 +2512,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         return hasUnmatched ;
     }
 
-    private void hideBannerTwo() {
+    private void hideNativeAd() {
         if(mainView != null) {
 
             setSuggestionVisibility(true);
@@ -2520,7 +2520,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         }
     }
 
-    private void hideBannerOne() {
+    private void hidePaidSuggestions() {
         if(mainView != null) {
 
             setSuggestionVisibility(true);
@@ -2546,7 +2546,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         }
     }
 
-    private void hideBannerThree() {
+    private void hideMopubNative() {
         if(mainView != null){
 
             setSuggestionVisibility(true);
@@ -2554,7 +2554,7 @@ public class MSGKeyboardAppClass extends InputMethodService
         }
     }
 
-    private void hideBannerFour(){
+    private void hideInteractiveLayout(){
         if(mainView != null){
 
             setSuggestionVisibility(true);
@@ -2573,17 +2573,17 @@ public class MSGKeyboardAppClass extends InputMethodService
             handler.removeCallbacksAndMessages(null);
         }
         if (KeyboardState.getInstance().isMopubNativeShown()) {
-            hideBannerThree();
+            hideMopubNative();
         } else if (KeyboardState.getInstance().isNativeAdShown()) {
-            hideBannerTwo();
+            hideNativeAd();
         } else if (KeyboardState.getInstance().isAdMarketplaceShown()) {
-            hideBannerOne();
+            hidePaidSuggestions();
         } else {
             if (suggestionStrip != null) {
                 suggestionStrip.setShowFreqCapIAU(false);
                 suggestionStrip.removeUnicodeSuggestion();
             }
-            hideBannerFour();
+            hideInteractiveLayout();
         }
     }
 
@@ -2613,7 +2613,7 @@ public class MSGKeyboardAppClass extends InputMethodService
             public void onMoPubAdLoaded(com.mopub.nativeads.NativeAd ad) {
                 // Each ad hides itself after 5000 ms. The timer is set before the ad is shown.
                 timeoutHandler = new Handler(Looper.getMainLooper());
-                timeoutHandler.postDelayed(() -> hideBannerThree(), 5000L);
+                timeoutHandler.postDelayed(() -> hideMopubNative(), 5000L);
                 showMopubAd(ad);
 
             }
@@ -2634,7 +2634,7 @@ public class MSGKeyboardAppClass extends InputMethodService
                 // "ba" units go to the banner; every other type goes through
                 // handleInteractiveUnit.
                 if("ba".equals(type)) {
-                    public_show_interactive_unit(result);
+                    showInteractiveBanner(result);
                 }else {
                     handleInteractiveUnit(result, type, resized_trailing_keywords);
                 }
@@ -2643,14 +2643,14 @@ public class MSGKeyboardAppClass extends InputMethodService
             @Override
             public void onAppnextAdLoaded(NativeAd nativeAd) {
                 timeoutHandler = new Handler(Looper.getMainLooper());
-                timeoutHandler.postDelayed(() -> hideBannerTwo(), 5000L);
+                timeoutHandler.postDelayed(() -> hideNativeAd(), 5000L);
                 showNativeAd(nativeAd);
             }
 
             @Override
             public void onMarketPlaceAdsLoaded(List<MSGAdMarketPlacePaidSuggestionModel> result , String keyword) {
                     timeoutHandler = new Handler(Looper.getMainLooper());
-                    timeoutHandler.postDelayed(() -> hideBannerOne(), 5000L);
+                    timeoutHandler.postDelayed(() -> hidePaidSuggestions(), 5000L);
                     showPaidSuggestions(result , keyword);
 
             }
@@ -2704,7 +2704,7 @@ public class MSGKeyboardAppClass extends InputMethodService
     private void clearInteractiveUnit() {
         // Requires the suggestion strip to exist.
         suggestionStrip.setShowFreqCapIAU(false);
-        hideBannerFour();
+        hideInteractiveLayout();
     }
 
     private void resetDictionaries(final Locale locale) {

@@ -749,12 +749,12 @@ public class KeyboardUtils {
                 if (layoutManager == null) {
                     return;
                 }
-                int firstVisibleItem;
-                firstVisibleItem = layoutManager.getChildCount();
-                int visibleItemCount = layoutManager.getItemCount();
-                int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount;
+                visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                if (firstVisibleItem + lastVisibleItem >= visibleItemCount && lastVisibleItem >= 0) {
+                if (visibleItemCount + firstVisibleItem >= totalItemCount && firstVisibleItem >= 0) {
                     if (callback != null) {
                         callback.onComplete();
                     }

@@ -96,7 +96,7 @@ class GiphyPickerView extends FrameLayout {
                 if(categoryAdapter!=null) categoryAdapter.setSelectedPosition(1);
                 repository.loadTrendingGifs();
 
-            } else reloadCategories();
+            } else showRecentGifs();
         }
     };
 
@@ -124,14 +124,14 @@ class GiphyPickerView extends FrameLayout {
         setupGifList();
 
         //Load trending gifs.
-        loadTrending();
+        loadCategories();
     }
 
     private void observeRepository(){
         repository = new GiphyViewModel();
         repository.categories.observeForever(categoriesObserver);
         repository.gifs.observeForever(gifsObserver);
-        repository.errorMessage.observeForever(searchObserver);
+        repository.errorMessage.observeForever(errorObserver);
         repository.pagedGifs.observeForever(moreGifsObserver);
         // lastQuery starts as the localized trending label; loadMoreGifs compares against it to
         // choose the trending pager.
@@ -162,7 +162,7 @@ class GiphyPickerView extends FrameLayout {
      */
     private void onCategorySelected(String query){
         if (!KeyboardUtils.isNetworkConnected(getContext())) {
-            searchObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
+            errorObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
             return;
         }
 
@@ -171,7 +171,7 @@ class GiphyPickerView extends FrameLayout {
         repository.lastQuery = query;
 
         if (getContext().getString(StringIds.recent).equals(query)) {
-            reloadCategories();
+            showRecentGifs();
 
         } else if (getContext().getString(StringIds.trending).equals(query)) {
             repository.loadTrendingGifs();
@@ -198,7 +198,7 @@ class GiphyPickerView extends FrameLayout {
             return;
 
         if (!KeyboardUtils.isNetworkConnected(getContext())) {
-            searchObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
+            errorObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
             return;
         }
 
@@ -213,20 +213,19 @@ class GiphyPickerView extends FrameLayout {
      * The pending request is cancelled and detached before the recents are posted. postValue
      * delivers them on the main thread later, not immediately.
      */
-    private void reloadCategories(){
+    private void showRecentGifs(){
         repository.cancelRequest();
         repository.detachCallback();
         repository.gifs.postValue(GiphyViewModel.getRecentGifs());
     }
 
-    private void loadTrending(){
+    private void loadCategories(){
         if (KeyboardUtils.isNetworkConnected(getContext())) {
             loadingView.setVisibility(VISIBLE);
-            // Despite the method name, this loads the categories; trending gifs load from
-            // categoriesObserver when there are no recents.
+            // Trending gifs load from categoriesObserver when there are no recents.
             repository.loadCategories(LayoutIds.layoutMain);
 
-        } else searchObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
+        } else errorObserver.onChanged(getContext().getString(StringIds.noInternetConnection));
     }
 
     private void setupCategoryList(){
@@ -257,7 +256,7 @@ class GiphyPickerView extends FrameLayout {
         //Remove observers.
         repository.categories.removeObserver(categoriesObserver);
         repository.gifs.removeObserver(gifsObserver);
-        repository.errorMessage.removeObserver(searchObserver);
+        repository.errorMessage.removeObserver(errorObserver);
         repository.pagedGifs.removeObserver(moreGifsObserver);
     }
 
@@ -288,5 +287,5 @@ class GiphyPickerView extends FrameLayout {
     /**
      * All error messages, including the no-connection cases above, are shown as toasts.
      */
-    private final Observer<String> searchObserver = this::showToast;
+    private final Observer<String> errorObserver = this::showToast;
 }

@@ -406,14 +406,14 @@ public class AddMoney extends AppCompatActivity {
                     bank_list.setAdapter(bankListAdapter);
                     bankListAdapter.SetOnItemClickListener(new BankListAdapter.OnItemClickProduct() {
                         @Override
-                        public void onItemClick(View v, int position, String name,String id) {
+                        public void onItemClick(View v, int position, String type,String id) {
                             // The adapter reports which part was tapped: "menu" deletes that
                             // funding source, and "selection" marks it as the one to charge.
-                            if (name.equals("menu")) {
+                            if (type.equals("menu")) {
                                 String url = ApiUtils.BASE_URL_PAYMEMT + "users/"+userId+"/fundingsource/"+id;
                                 delete_fundingsource(url);
                             }
-                            else if (name.equals("selection")) {
+                            else if (type.equals("selection")) {
                                 // Clearing every flag before setting one keeps exactly one bank
                                 // selected at a time.
                                 for (int i=0;i<bankListModels.size();i++){

@@ -224,7 +224,7 @@ public class Email_otp_verification extends AppCompatActivity {
      * Asks the server to send a new email code. On success the countdown restarts from five
      * minutes and resend is disabled again.
      */
-    public void login_link() {
+    public void resend_otp_link() {
         Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
         if (requestQueue == null)
@@ -366,7 +366,7 @@ public class Email_otp_verification extends AppCompatActivity {
         resend_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login_link();
+                resend_otp_link();
                 Toast.makeText(activity, "Please enter the OTP received in your Email", Toast.LENGTH_SHORT).show();
 
             }

@@ -133,7 +133,7 @@ public class OTPActivity extends AppCompatActivity {
         resend_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                login_link();
+                resend_otp_link();
                 // This toast appears right away, before the resend request has answered.
                 Toast.makeText(activity, "Please enter the OTP received in your Mobile number", Toast.LENGTH_SHORT).show();
 
@@ -349,7 +349,7 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     //resend the otp
-    public void login_link() {
+    public void resend_otp_link() {
         final Dialog dialog = new ProgressDialogClass().callProgress(activity);
         new ApiUtils(activity);
         if (requestQueue == null) {

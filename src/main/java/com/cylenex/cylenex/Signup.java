@@ -338,10 +338,10 @@ public class Signup extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        String aa = response.toString();
-                        logHandler.log(LogHandler.LogLevel.INFO,aa);
+                        String res = response.toString();
+                        logHandler.log(LogHandler.LogLevel.INFO,res);
                         try {
-                            JSONObject jsonObject_result = new JSONObject(aa);
+                            JSONObject jsonObject_result = new JSONObject(res);
                             String status = jsonObject_result.getString("status");
                             String message = jsonObject_result.getString("message");
                             logHandler.log(LogHandler.LogLevel.INFO, "Signup status  ----------" + status);

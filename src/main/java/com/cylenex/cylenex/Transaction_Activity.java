@@ -114,9 +114,9 @@ public class Transaction_Activity extends AppCompatActivity {
             public void onClick(View v) {
 
                 String url = "https://payments.example/privacypolicy";
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             }
         });
 
@@ -126,9 +126,9 @@ public class Transaction_Activity extends AppCompatActivity {
 
 
                 String url = "https://payments.example/termsofservice";
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             }
         });
 
@@ -138,9 +138,9 @@ public class Transaction_Activity extends AppCompatActivity {
 
 
                 String url = "https://payments.example/faq";
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             }
         });
 

@@ -266,8 +266,8 @@ public class Withdraw extends AppCompatActivity {
                         finish();
                     }
                     else if(message.equalsIgnoreCase("from user details not found")){
-                        Intent u=new Intent(activity, Registration.class);
-                        startActivity(u);
+                        Intent intent=new Intent(activity, Registration.class);
+                        startActivity(intent);
                     }
                 }
                 catch (Exception e){

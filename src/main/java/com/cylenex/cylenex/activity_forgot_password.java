@@ -80,12 +80,12 @@ public class activity_forgot_password extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                login();
+                send_otp();
             }
         });
     }
 
-    protected void login() {
+    protected void send_otp() {
 
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(mobile_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -93,11 +93,11 @@ public class activity_forgot_password extends AppCompatActivity {
             mobile_et.setError("Enter Mobile Number");
         }
         else{
-          login_link();
+          forgot_password_link();
         }
     }
 
-    public void login_link(){
+    public void forgot_password_link(){
 
         final Dialog progress = new ProgressDialogClass().callProgress(activity);
         ApiUtils api = new ApiUtils(activity);

@@ -78,13 +78,12 @@ public class verify_otp extends AppCompatActivity {
         mTimerRunning = true;
     }
     private void updateCountDownText() {
-        // Splits whole seconds into minutes and seconds despite the variable names. For example,
-        // 245000 ms is 245 s, which gives 4 and 5 and shows as "04 : 05". Sub-second remainders
-        // are truncated.
-        int hours = (int) (mTimeLeftInMillis / 1000) / 60;
-        int minutes = (int) (mTimeLeftInMillis / 1000) % 60;
+        // Splits whole seconds into minutes and seconds. For example, 245000 ms is 245 s, which
+        // gives 4 and 5 and shows as "04 : 05". Sub-second remainders are truncated.
+        int minutes = (int) (mTimeLeftInMillis / 1000) / 60;
+        int seconds = (int) (mTimeLeftInMillis / 1000) % 60;
         String timeLeftFormatted = String.format(Locale.getDefault(),
-                "%02d : %02d", hours, minutes);
+                "%02d : %02d", minutes, seconds);
         counttime.setText(timeLeftFormatted);
     }
     public void OTP_link(int otpint)
@@ -120,16 +119,16 @@ public class verify_otp extends AppCompatActivity {
                 }
                 String json = response.toString();
                 logHandler.log(LogHandler.LogLevel.INFO,json);
-                JSONObject r = null;
+                JSONObject jsonObject = null;
                 try {
-                    r = new JSONObject
+                    jsonObject = new JSONObject
                             (json);
 
                     // getString turns a JSON boolean into "true" or "false", so the check below
                     // works whether the server sends a boolean or a string. A missing "status" or
                     // "message" throws and skips navigation.
-                    String status = r.getString("status");
-                    String postMessage = r.getString("message");
+                    String status = jsonObject.getString("status");
+                    String postMessage = jsonObject.getString("message");
                     Toast.makeText(verify_otp.this.activity,postMessage, Toast.LENGTH_SHORT).show();
 
 

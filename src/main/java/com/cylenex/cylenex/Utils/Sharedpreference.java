@@ -34,9 +34,9 @@ public class Sharedpreference {
         // apply() writes to disk asynchronously. Reads in this process see the new value at once.
         editor.apply();
     }
-    public static String get_first_count(Context context, String key, String x){
+    public static String get_first_count(Context context, String key, String defaultValue){
         sharedpreference=context.getSharedPreferences(mpreference,Context.MODE_PRIVATE);
-        return sharedpreference.getString(key,x);
+        return sharedpreference.getString(key,defaultValue);
     }
 
     public static void onStorePreference(Context context, String key, String value){
@@ -46,9 +46,9 @@ public class Sharedpreference {
         editor.apply();
     }
 
-    public static String getPreferenceValue(Context context, String key, String x){
+    public static String getPreferenceValue(Context context, String key, String defaultValue){
         sharedpreference=context.getSharedPreferences(mpreference,Context.MODE_PRIVATE);
-        return sharedpreference.getString(key,x);
+        return sharedpreference.getString(key,defaultValue);
     }
 
     /**
@@ -75,14 +75,14 @@ public class Sharedpreference {
         store_event_edit.putStringSet(key, value);
         store_event_edit.apply();
     }
-    public static String getEventDetails(Context context, String key,String X) {
+    public static String getEventDetails(Context context, String key,String defaultValue) {
         store_event = context.getSharedPreferences(event_details, Context.MODE_PRIVATE);
-        return store_event.getString(key,X);
+        return store_event.getString(key,defaultValue);
     }
-    public static Set<String> getEventDetailsArray(Context context, String key, Set<String> X) {
+    public static Set<String> getEventDetailsArray(Context context, String key, Set<String> defaultValue) {
         store_event = context.getSharedPreferences(event_details, Context.MODE_PRIVATE);
         // The returned set must not be modified by callers.
-        return store_event.getStringSet(key,X);
+        return store_event.getStringSet(key,defaultValue);
     }
     public static void onDeleteAllEventDetails(Context context) {
         store_event = context.getSharedPreferences(event_details, Context.MODE_PRIVATE);

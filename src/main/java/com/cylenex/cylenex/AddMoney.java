@@ -486,15 +486,15 @@ public class AddMoney extends AppCompatActivity {
         Double screen_height = Double.parseDouble(Sharedpreference.getPreferenceValue(activity, "height", "1"));
         Dashboard.screen_height_position_change(this);
 
-        enter_amount_et = (AppCompatEditText) findViewById(R.id.amount_et);
-        proceed_btn = (AppCompatButton) findViewById(R.id.proceed_btn);
-        add_bank_account_layout = (RelativeLayout) findViewById(R.id.add_bank_account_layout);
-        bank_account_tv = (AppCompatTextView) findViewById(R.id.bank_account_tv);
-        dropdown_bank = (AppCompatImageView) findViewById(R.id.dropdown_bank);
-        amount_tv = (AppCompatTextView) findViewById(R.id.wallet_tv);
-        bank_list = (RecyclerView) findViewById(R.id.bank_list);
-        bank_account_layout = (RelativeLayout) findViewById(R.id.bank_account_layout);
-        paythroughcard_layout = (RelativeLayout) findViewById(R.id.paythroughcard_layout);
+        enter_amount_et = findViewById(R.id.amount_et);
+        proceed_btn = findViewById(R.id.proceed_btn);
+        add_bank_account_layout = findViewById(R.id.add_bank_account_layout);
+        bank_account_tv = findViewById(R.id.bank_account_tv);
+        dropdown_bank = findViewById(R.id.dropdown_bank);
+        amount_tv = findViewById(R.id.wallet_tv);
+        bank_list = findViewById(R.id.bank_list);
+        bank_account_layout = findViewById(R.id.bank_account_layout);
+        paythroughcard_layout = findViewById(R.id.paythroughcard_layout);
 
         enter_amount_et.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -332,13 +332,13 @@ public class Email_otp_verification extends AppCompatActivity {
         height_percent = Double.parseDouble(Sharedpreference.getPreferenceValue(activity, "height", "1"));
         gravity = Integer.parseInt(Sharedpreference.getPreferenceValue(activity, "gravity", String.valueOf(Gravity.BOTTOM)));
         Dashboard.screen_height_position_change(Email_otp_verification.this);
-        StateProgressBar stateProgressBar = (StateProgressBar) findViewById(R.id.your_state_progress_bar_id);
+        StateProgressBar stateProgressBar = findViewById(R.id.your_state_progress_bar_id);
         stateProgressBar.setStateDescriptionData(descriptionData);
 
-        otpView = (OtpView) findViewById(R.id.otp_view);
-        counttime = (CustomFontTextView) findViewById(R.id.counttime);
-        resend_otp = (CustomFontTextView) findViewById(R.id.resend_otp);
-        header_text = (CustomFontTextView) findViewById(R.id.header_text);
+        otpView = findViewById(R.id.otp_view);
+        counttime = findViewById(R.id.counttime);
+        resend_otp = findViewById(R.id.resend_otp);
+        header_text = findViewById(R.id.header_text);
         if(email != null)
         {
             // Mask the address, keeping only the first letters and the top-level domain

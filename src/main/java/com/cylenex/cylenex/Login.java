@@ -314,13 +314,13 @@ public class Login extends AppCompatActivity {
         activity = Login.this;
         ButterKnife.bind(this);
         logHandler = new LogHandler(activity);
-        text_tv = (CustomFontTextView) findViewById(R.id.some_text);
-        mobile_et = (AppCompatEditText) findViewById(R.id.mobile_et);
-        password_et = (AppCompatEditText) findViewById(R.id.password_et);
-        login_btn = (AppCompatButton) findViewById(R.id.login_btn);
-        register_tv = (CustomFontTextView) findViewById(R.id.register_tv);
-        forgot_password = (CustomFontTextView) findViewById(R.id.forgor_password_text);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+        text_tv = findViewById(R.id.some_text);
+        mobile_et = findViewById(R.id.mobile_et);
+        password_et = findViewById(R.id.password_et);
+        login_btn = findViewById(R.id.login_btn);
+        register_tv = findViewById(R.id.register_tv);
+        forgot_password = findViewById(R.id.forgor_password_text);
+        countryCodePicker = findViewById(R.id.ccp);
 
         Sharedpreference.getPreferenceValue(activity,"token","" );
         Double.parseDouble(Sharedpreference.getPreferenceValue(activity, "height", "1"));

@@ -93,12 +93,12 @@ public class OTPActivity extends AppCompatActivity {
         gravity = Integer.parseInt(Sharedpreference.getPreferenceValue(activity,"gravity",String.valueOf(Gravity.BOTTOM)));
         Dashboard.screen_height_position_change(OTPActivity.this);
 
-        otpView = (OtpView) findViewById(R.id.otp_view);
+        otpView = findViewById(R.id.otp_view);
         counttime = findViewById(R.id.counttime);
         resend_otp = findViewById(R.id.resend_otp);
         header_text = findViewById(R.id.header_text);
 
-        StateProgressBar stateProgressBar = (StateProgressBar) findViewById(R.id.your_state_progress_bar_id);
+        StateProgressBar stateProgressBar = findViewById(R.id.your_state_progress_bar_id);
         stateProgressBar.setStateDescriptionData(descriptionData);
         // The step bar is shown only when "from" contains "email"; otherwise it is hidden.
         if(email_verification_from.contains("email")){

@@ -116,20 +116,20 @@ public class Signup extends AppCompatActivity {
         double preference_screen_height = Double.parseDouble(screen_height);
         Dashboard.screen_height_position_change(Signup.this);
 
-        mobile_et = (AppCompatEditText) findViewById(R.id.mobile_et);
-        firstname_et = (AppCompatEditText) findViewById(R.id.firstname_et);
-        lastname_et = (AppCompatEditText) findViewById(R.id.lastname_et);
+        mobile_et = findViewById(R.id.mobile_et);
+        firstname_et = findViewById(R.id.firstname_et);
+        lastname_et = findViewById(R.id.lastname_et);
 
         countryCodePicker = findViewById(R.id.ccp);
 
-        login_tv = (CustomFontTextView) findViewById(R.id.login_tv);
-        email_et = (AppCompatEditText) findViewById(R.id.email_et);
-        signup_btn = (AppCompatButton) findViewById(R.id.signup_btn);
+        login_tv = findViewById(R.id.login_tv);
+        email_et = findViewById(R.id.email_et);
+        signup_btn = findViewById(R.id.signup_btn);
 
-        password_et = (AppCompatEditText) findViewById(R.id.password_et);
+        password_et = findViewById(R.id.password_et);
 
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox1);
-        TextView text = (TextView) findViewById(R.id.textView2);
+        CheckBox checkBox = findViewById(R.id.checkBox1);
+        TextView text = findViewById(R.id.textView2);
 
         // Each extra is null when the caller does not supply it. The blocks below only prefill
         // fields whose extra is present.

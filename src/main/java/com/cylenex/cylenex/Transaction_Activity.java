@@ -92,11 +92,11 @@ public class Transaction_Activity extends AppCompatActivity {
 
         NavigationView navigationView = findViewById(R.id.nav_view);
 
-        final AppCompatTextView version_subtitle=(AppCompatTextView)navigationView.findViewById(R.id.version_subtitle);
-        final AppCompatTextView phone_subtitle=(AppCompatTextView)navigationView.findViewById(R.id.phone_subtitle);
-        final AppCompatTextView privacy_text=(AppCompatTextView)navigationView.findViewById(R.id.privacy_text);
-        final AppCompatTextView terms_of_service_subtitle=(AppCompatTextView)navigationView.findViewById(R.id.terms_of_service_subtitle);
-        final AppCompatTextView faq_subtitle=(AppCompatTextView)navigationView.findViewById(R.id.faq_subtitle);
+        final AppCompatTextView version_subtitle=navigationView.findViewById(R.id.version_subtitle);
+        final AppCompatTextView phone_subtitle=navigationView.findViewById(R.id.phone_subtitle);
+        final AppCompatTextView privacy_text=navigationView.findViewById(R.id.privacy_text);
+        final AppCompatTextView terms_of_service_subtitle=navigationView.findViewById(R.id.terms_of_service_subtitle);
+        final AppCompatTextView faq_subtitle=navigationView.findViewById(R.id.faq_subtitle);
 
         // These extras may be null. appid and transactionId are forwarded to the other tabs only
         // when they are non-null and non-empty.

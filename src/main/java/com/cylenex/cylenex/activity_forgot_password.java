@@ -56,7 +56,7 @@ public class activity_forgot_password extends AppCompatActivity {
         send_otp_btn = findViewById(R.id.send_otp_button);
         login_tv = findViewById(R.id.login_tv);
         activity = this;
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+        countryCodePicker = findViewById(R.id.ccp);
         logHandler = new LogHandler(activity);
         Dashboard.screen_height_position_change(this);
         class_name = getIntent().getStringExtra("class_name");

@@ -240,9 +240,9 @@ public class ContentAdapter extends RecyclerView.Adapter {
 
         ContentViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(ViewIds.contentImage);
-            progress = (ProgressBar) view.findViewById(ViewIds.contentProgress);
-            badge = (ImageView) view.findViewById(ViewIds.contentBadge);
+            image = view.findViewById(ViewIds.contentImage);
+            progress = view.findViewById(ViewIds.contentProgress);
+            badge = view.findViewById(ViewIds.contentBadge);
             resizeToFit();
         }
 

@@ -95,7 +95,7 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
 
         EmojiCategoryViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(ViewIds.emojiCategoryIcon);
+            icon = itemView.findViewById(ViewIds.emojiCategoryIcon);
             indicator = itemView.findViewById(ViewIds.selectedIndicator);
         }
 

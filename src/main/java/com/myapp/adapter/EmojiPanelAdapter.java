@@ -121,8 +121,8 @@ public class EmojiPanelAdapter extends RecyclerView.Adapter<EmojiPanelAdapter.Em
 
         EmojiViewHolder(View view) {
             super(view);
-            emojiImage = (ImageView) view.findViewById(ViewIds.emojiImage);
-            multiIndicator = (ImageView) view.findViewById(ViewIds.emojiVariantsIndicator);
+            emojiImage = view.findViewById(ViewIds.emojiImage);
+            multiIndicator = view.findViewById(ViewIds.emojiVariantsIndicator);
         }
 
         /**

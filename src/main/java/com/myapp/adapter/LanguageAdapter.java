@@ -92,8 +92,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LanguageViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(ViewIds.languageCheck);
-            nameText = (TextView) itemView.findViewById(ViewIds.languageName);
+            checkBox = itemView.findViewById(ViewIds.languageCheck);
+            nameText = itemView.findViewById(ViewIds.languageName);
             divider = itemView.findViewById(ViewIds.languageDivider);
         }
     }

@@ -187,10 +187,10 @@ public class MessageCategoryAdapter extends RecyclerView.Adapter {
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(ViewIds.categoryIcon);
+            icon = itemView.findViewById(ViewIds.categoryIcon);
             selectedIndicator = itemView.findViewById(ViewIds.selectedIndicator);
             separator = itemView.findViewById(ViewIds.categorySeparator);
-            progressBar = (ProgressBar) itemView.findViewById(ViewIds.categoryProgress);
+            progressBar = itemView.findViewById(ViewIds.categoryProgress);
         }
     }
 

@@ -136,7 +136,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         View popupView = inflater.inflate(R.layout.cancel_popup, null);
 
         // create the popup window
-        closePopupBtn =  (Button) popupView.findViewById(R.id.closePopupBtn);
+        closePopupBtn =  popupView.findViewById(R.id.closePopupBtn);
         int width = LinearLayout.LayoutParams.WRAP_CONTENT;
         int height = LinearLayout.LayoutParams.WRAP_CONTENT;
         final PopupWindow window = new PopupWindow(popupView, width, height);

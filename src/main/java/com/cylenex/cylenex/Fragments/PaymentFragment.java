@@ -159,7 +159,7 @@ public class PaymentFragment extends Fragment {
         not_able_find = v.findViewById(R.id.not_able_find);
         token = Sharedpreference.getPreferenceValue(getActivity(), "token", "");
         userId = Sharedpreference.getPreferenceValue(getActivity(), "id", "");
-        recent_transaction_list = (RecyclerView) v.findViewById(R.id.recent_transaction_list);
+        recent_transaction_list = v.findViewById(R.id.recent_transaction_list);
 
 
         request_layout = v.findViewById(R.id.request_layout);
@@ -837,7 +837,7 @@ public class PaymentFragment extends Fragment {
     private void popup_window() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.popup, null);
-        closePopupBtn = (Button) popupView.findViewById(R.id.closePopupBtn);
+        closePopupBtn = popupView.findViewById(R.id.closePopupBtn);
 
         popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

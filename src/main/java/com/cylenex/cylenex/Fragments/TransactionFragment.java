@@ -183,7 +183,7 @@ public class TransactionFragment extends Fragment {
         // Read before the request starts, because the request uses these fields.
         token = Sharedpreference.getPreferenceValue(getActivity(), "token", "");
         id = Sharedpreference.getPreferenceValue(getActivity(), "id", "");
-        transaction_list = (RecyclerView)view.findViewById(R.id.transaction_list);
+        transaction_list = view.findViewById(R.id.transaction_list);
         empty_tv = view.findViewById(R.id.empty_tv);
         // With an empty id no request is made and no dialog is shown, so the list and the empty
         // text keep their layout visibility.

@@ -100,29 +100,29 @@ public class WalletFragment extends Fragment
 
 
 
-        amount_tv = (CustomFontTextView)view.findViewById(R.id.amount_tv);
+        amount_tv = view.findViewById(R.id.amount_tv);
 
 
-        back_btn = (AppCompatImageView)view.findViewById(R.id.back_btn);
-        dropdown_bank = (AppCompatImageView)view.findViewById(R.id.dropdown_bank);
-        dropdown_awards = (AppCompatImageView)view.findViewById(R.id.dropdown_awards);
-        dropdown_cards = (AppCompatImageView)view.findViewById(R.id.dropdown_cards);
+        back_btn = view.findViewById(R.id.back_btn);
+        dropdown_bank = view.findViewById(R.id.dropdown_bank);
+        dropdown_awards = view.findViewById(R.id.dropdown_awards);
+        dropdown_cards = view.findViewById(R.id.dropdown_cards);
 
 
-        cards_layout = (RelativeLayout)view.findViewById(R.id.cards_layout);
-        bank_account_layout = (RelativeLayout)view.findViewById(R.id.bank_account_layout);
-        add_bank_account_layout = (RelativeLayout)view.findViewById(R.id.add_bank_account_layout);
-        awards_layout = (RelativeLayout)view.findViewById(R.id.awards_layout);
+        cards_layout = view.findViewById(R.id.cards_layout);
+        bank_account_layout = view.findViewById(R.id.bank_account_layout);
+        add_bank_account_layout = view.findViewById(R.id.add_bank_account_layout);
+        awards_layout = view.findViewById(R.id.awards_layout);
 
-        bank_account_tv = (AppCompatTextView)view.findViewById(R.id.bank_account_tv);
-        cards_tv = (AppCompatTextView)view.findViewById(R.id.cards_tv);
-        awards_tv = (AppCompatTextView)view.findViewById(R.id.awards_tv);
+        bank_account_tv = view.findViewById(R.id.bank_account_tv);
+        cards_tv = view.findViewById(R.id.cards_tv);
+        awards_tv = view.findViewById(R.id.awards_tv);
 
-        plus = (AppCompatImageView)view.findViewById(R.id.plus);
-        minus = (AppCompatImageView)view.findViewById(R.id.minus);
+        plus = view.findViewById(R.id.plus);
+        minus = view.findViewById(R.id.minus);
 
 
-        bank_list = (RecyclerView)view.findViewById(R.id.bank_list);
+        bank_list = view.findViewById(R.id.bank_list);
 
 
 

@@ -2257,10 +2257,10 @@ public class MSGKeyboardAppClass extends InputMethodService
 
         updateWindowLayout();
 
-        suggestionStrip = (SuggestionStripView) view.findViewById(R.id.suggestion_strip_view);
-        scrollableSuggestions = (ViewGroup) view.findViewById(R.id.scrollable_suggestions);
-        inlineSuggestionStrip = (ViewGroup) view.findViewById(R.id.inline_suggestion_strip);
-        pinnedSuggestionEnd = (ViewGroup) view.findViewById(R.id.pinned_suggestion_end);
+        suggestionStrip = view.findViewById(R.id.suggestion_strip_view);
+        scrollableSuggestions = view.findViewById(R.id.scrollable_suggestions);
+        inlineSuggestionStrip = view.findViewById(R.id.inline_suggestion_strip);
+        pinnedSuggestionEnd = view.findViewById(R.id.pinned_suggestion_end);
 
         if (isSuggestionStripReady()) {
             suggestionStrip.setListener(this , view);

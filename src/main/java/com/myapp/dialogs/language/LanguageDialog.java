@@ -96,7 +96,7 @@ public class LanguageDialog extends Dialog implements LanguageAdapter.OnLanguage
         // 1080x1920 screen gives 720x960. Both values are cut down to whole pixels.
         getWindow().setLayout((int)(KeyboardUtils.getScreenWidth(getContext())/1.5),
                 KeyboardUtils.getScreenHeight(getContext())/2);
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerLanguages);
+        recyclerView = findViewById(ViewIds.recyclerLanguages);
         populateLanguages();
     }
 

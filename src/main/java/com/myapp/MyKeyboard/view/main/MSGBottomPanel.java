@@ -103,14 +103,14 @@ public class MSGBottomPanel extends RelativeLayout implements HapticClickListene
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(view);
 
-        backButton = (ImageButton) view.findViewById(ViewIds.backButton);
-        deleteButton = (ImageButton) view.findViewById(ViewIds.deleteButton);
-        firstTab = (CheckableImageButton) view.findViewById(ViewIds.firstTab);
-        secondTab = (CheckableImageButton) view.findViewById(ViewIds.secondTab);
-        sixthTab = (CheckableImageButton) view.findViewById(ViewIds.sixthTab);
-        thirdTab = (CheckableImageButton) view.findViewById(ViewIds.thirdTab);
-        fourthTab = (CheckableImageButton) view.findViewById(ViewIds.fourthTab);
-        fifthTab = (CheckableImageButton) view.findViewById(ViewIds.fifthTab);
+        backButton = view.findViewById(ViewIds.backButton);
+        deleteButton = view.findViewById(ViewIds.deleteButton);
+        firstTab = view.findViewById(ViewIds.firstTab);
+        secondTab = view.findViewById(ViewIds.secondTab);
+        sixthTab = view.findViewById(ViewIds.sixthTab);
+        thirdTab = view.findViewById(ViewIds.thirdTab);
+        fourthTab = view.findViewById(ViewIds.fourthTab);
+        fifthTab = view.findViewById(ViewIds.fifthTab);
 
         // These lookups search this view, not the inflated child. They only find the views because
         // the child was added above, so they must stay after addView.

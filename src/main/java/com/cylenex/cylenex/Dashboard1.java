@@ -314,7 +314,7 @@ public class Dashboard1 extends AppCompatActivity {
 
     // Fetches the Plaid link token for the user and stores it.
     private void plaid_key(String url) {
-        ApiUtils apiUtils = new ApiUtils(Dashboard1.this);
+        new ApiUtils(Dashboard1.this);
         // The request queue is created on the first call and reused afterwards.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(Dashboard1.this);

@@ -581,7 +581,7 @@ public class Payment_Activity extends AppCompatActivity {
     private void TransactionId_get_volley(String transactionId_url) {
         Dialog progressDialog;
         progressDialog = new ProgressDialogClass().callProgress(activity);
-        ApiUtils apiUtils = new ApiUtils(activity);
+        new ApiUtils(activity);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }
@@ -681,7 +681,7 @@ public class Payment_Activity extends AppCompatActivity {
     private void transfer_link(String transfer_url) {
         Dialog progressDialog;
         progressDialog = new ProgressDialogClass().callProgress(activity);
-        ApiUtils apiUtils = new ApiUtils(activity);
+        new ApiUtils(activity);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }
@@ -1032,7 +1032,7 @@ public class Payment_Activity extends AppCompatActivity {
      * progress dialog.
      */
     private void transaction_latest(String transaction_latest_url) {
-        ApiUtils apiUtils = new ApiUtils(activity);
+        new ApiUtils(activity);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }
@@ -1154,7 +1154,7 @@ public class Payment_Activity extends AppCompatActivity {
     private void request_link(String transfer_url) {
         Dialog progressDialog;
         progressDialog = new ProgressDialogClass().callProgress(activity);
-        ApiUtils apiUtils = new ApiUtils(activity);
+        new ApiUtils(activity);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }
@@ -1289,7 +1289,7 @@ public class Payment_Activity extends AppCompatActivity {
     private void users_link(String transfer_url, String class_name) {
         Dialog progressDialog;
         progressDialog = new ProgressDialogClass().callProgress(activity);
-        ApiUtils apiUtils = new ApiUtils(activity);
+        new ApiUtils(activity);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }

@@ -287,7 +287,7 @@ public class Registration extends AppCompatActivity {
 
         String mobile = Sharedpreference.getPreferenceValue(activity, "mobile", "");
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
-        ApiUtils apiUtils = new ApiUtils(activity);
+        new ApiUtils(activity);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }

@@ -296,7 +296,7 @@ public class Signup extends AppCompatActivity {
      */
     public void signup_link(final Activity activity, String phone, String ccode, String fname, String lname, String email, String password) {
         final Dialog progressDialog = new ProgressDialogClass().callProgress(activity);
-        ApiUtils apiUtils = new ApiUtils(activity);
+        new ApiUtils(activity);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }

@@ -100,7 +100,7 @@ public class activity_forgot_password extends AppCompatActivity {
     public void forgot_password_link(){
 
         final Dialog progress = new ProgressDialogClass().callProgress(activity);
-        ApiUtils api = new ApiUtils(activity);
+        new ApiUtils(activity);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }

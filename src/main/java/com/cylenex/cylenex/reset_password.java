@@ -113,7 +113,7 @@ public class reset_password extends AppCompatActivity {
         public void reset_password() {
 
             final Dialog progress = new ProgressDialogClass().callProgress(activity);
-            ApiUtils api = new ApiUtils(activity);
+            new ApiUtils(activity);
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(activity);
             }

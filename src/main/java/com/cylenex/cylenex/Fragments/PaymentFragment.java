@@ -472,7 +472,7 @@ public class PaymentFragment extends Fragment {
     private void request_link(String api_event) {
 
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
-        ApiUtils apiUtils = new ApiUtils(getActivity());
+        new ApiUtils(getActivity());
         if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
         String from = Sharedpreference.getPreferenceValue(getActivity(), "mobile", "");
@@ -676,7 +676,7 @@ public class PaymentFragment extends Fragment {
     private void transfer_link(String api_event) {
 
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
-        ApiUtils apiUtils = new ApiUtils(getActivity());
+        new ApiUtils(getActivity());
         if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
         String from = Sharedpreference.getPreferenceValue(getActivity(), "mobile", "");
@@ -862,7 +862,7 @@ public class PaymentFragment extends Fragment {
      */
     private void transaction_latest(String api_event) {
 
-        ApiUtils apiUtils = new ApiUtils(getActivity());
+        new ApiUtils(getActivity());
         if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
         Log.e("logUrl", "" + api_event);
@@ -1127,7 +1127,7 @@ public class PaymentFragment extends Fragment {
      */
     private void TransactionId_get_volley(String api_event) {
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
-        ApiUtils apiUtils = new ApiUtils(getActivity());
+        new ApiUtils(getActivity());
         if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
 
@@ -1231,7 +1231,7 @@ public class PaymentFragment extends Fragment {
      */
     private void users_link(String api_event, String sourceType) {
         Dialog contactProgressDialog = (new ProgressDialogClass()).callProgress(getActivity());
-        ApiUtils apiUtils = new ApiUtils(getActivity());
+        new ApiUtils(getActivity());
         if (this.requestQueue == null) this.requestQueue = Volley.newRequestQueue(getActivity());
 
 

@@ -52,8 +52,7 @@ public class LogHandler {
         // minute get the same time.
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm");
         Date date = Calendar.getInstance().getTime();
-        String currentTime = dateFormat.format(date);
-        return currentTime;
+        return dateFormat.format(date);
     }
 
     /**
@@ -98,7 +97,7 @@ public class LogHandler {
             System.out.println(logLevel.toString() + " : " + appRequestMessage);
 
         if (externalLog) {
-            ApiUtils apiUtils = new ApiUtils(activity);
+            new ApiUtils(activity);
             // One Volley queue, made from the application context, serves every LogHandler.
             if (requestQueue == null)
                 requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
@@ -146,7 +145,7 @@ public class LogHandler {
             System.out.println(logLevel.toString() + " : " + appRequestJSON.toString());
 
         if (externalLog) {
-            ApiUtils apiUtils = new ApiUtils(activity);
+            new ApiUtils(activity);
             if (requestQueue == null)
                 requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
 

@@ -74,8 +74,7 @@ public class DemographicManager {
             Gson gson = new Gson();
             Type typeToken = new TypeToken<ArrayList<String>>() {
             }.getType();
-            ArrayList<String> demographicList = gson.fromJson(savedJsonString, typeToken);
-            return demographicList;
+            return gson.fromJson(savedJsonString, typeToken);
 
         }
     }

@@ -995,13 +995,11 @@ public class KeyboardUtils {
 
 
     public static String getDeviceId() {
-        String deviceId = (String) PrefsHelper.getValue("livePREF_DEVICE_ID", String.class, AppInitializer.getAppContext());
-        return deviceId;
+        return (String) PrefsHelper.getValue("livePREF_DEVICE_ID", String.class, AppInitializer.getAppContext());
     }
 
     public static String getDeviceIdType() {
-        String deviceIdType = (String) PrefsHelper.getValue("livePREF_DEVICE_ID_TYPE", String.class, AppInitializer.getAppContext());
-        return deviceIdType;
+        return (String) PrefsHelper.getValue("livePREF_DEVICE_ID_TYPE", String.class, AppInitializer.getAppContext());
     }
 
 
@@ -1104,8 +1102,7 @@ public class KeyboardUtils {
             return defaultUrl;
         }
 
-        String resultUrl = KeyboardUtils.replaceDynamicPlaceholders(defaultUrl, dynamicUrl);
-        return resultUrl;
+        return KeyboardUtils.replaceDynamicPlaceholders(defaultUrl, dynamicUrl);
     }
 
     /**
@@ -1145,9 +1142,8 @@ public class KeyboardUtils {
      * A missing pref counts as not limited.
      */
     public static boolean isAdTrackingLimited() {
-        Boolean r = (Boolean) PrefsHelper.getValue("livePREF_LIMIT_AD_TRACKING", Boolean.class, AppInitializer.getAppContext());
-        final boolean limitAdTrackingPref = r != null && r;
-        return limitAdTrackingPref;
+        Boolean storedLimitAdTracking = (Boolean) PrefsHelper.getValue("livePREF_LIMIT_AD_TRACKING", Boolean.class, AppInitializer.getAppContext());
+        return storedLimitAdTracking != null && storedLimitAdTracking;
     }
 
 }

@@ -45,8 +45,7 @@ public class NotificationHelper {
             channel.setDescription(description);
             // The default importance given to the constructor is replaced here, so the channel is
             // registered as high.
-            int importance2 = NotificationManager.IMPORTANCE_HIGH;
-            channel.setImportance(importance2);
+            channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = AppInitializer.getAppContext().getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }

@@ -48,8 +48,7 @@ public class RecentInteractiveUnits {
 
             Type type = new TypeToken<List<MSGInteractiveUnitModel>>() {
             }.getType();
-            List<MSGInteractiveUnitModel> recentInteractiveUnits = gson.fromJson(jsonString, type);
-            return recentInteractiveUnits;
+            return gson.fromJson(jsonString, type);
 
         }
     }

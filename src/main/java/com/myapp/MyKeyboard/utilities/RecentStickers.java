@@ -19,9 +19,8 @@ public class RecentStickers {
         } else {
             Type type = new TypeToken<List<MSGCategoryContentModel>>() {
             }.getType();
-            // Gson builds an ArrayList for a List type, which is what lets this assignment hold.
-            ArrayList<MSGCategoryContentModel> recentStickers = gson.fromJson(jsonString, type);
-            return recentStickers;
+            // Gson builds an ArrayList for a List type, which is what lets this return hold.
+            return gson.fromJson(jsonString, type);
         }
     }
 

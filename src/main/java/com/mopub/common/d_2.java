@@ -9,19 +9,19 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
 class d_2 implements Closeable {
-    private final Charset b;
+    private final Charset charset;
 
-    private final InputStream a;
+    private final InputStream in;
 
 
     /** Buffered data from the stream. */
-    private byte[] c;
+    private byte[] buf;
 
     /** Position in the buffer */
-    private int d;
+    private int pos;
 
     /** End of the buffered data, set to -1 while an unterminated line is being read. */
-    private int e;
+    private int end;
 
     /**
      * Constructs a new reader with a default capacity.
@@ -56,9 +56,9 @@ class d_2 implements Closeable {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 
-        this.a = inputStream;
-        this.b = charset;
-        this.c = new byte[capacity];
+        this.in = inputStream;
+        this.charset = charset;
+        this.buf = new byte[capacity];
     }
 
     /**
@@ -72,10 +72,10 @@ class d_2 implements Closeable {
     public void close() throws IOException {
         // Locking on the stream makes close and readLine exclusive. A null buffer marks the reader
         // closed, so a second close does nothing.
-        synchronized (a) {
-            if (c != null) {
-                c = null;
-                a.close();
+        synchronized (in) {
+            if (buf != null) {
+                buf = null;
+                in.close();
             }
         }
     }
@@ -84,17 +84,17 @@ class d_2 implements Closeable {
      * Fills the buffer with more data.
      */
 
-    private void k() throws IOException {
-        // Refills from index 0, overwriting c. Only call it once every buffered byte has been
+    private void fillBuf() throws IOException {
+        // Refills from index 0, overwriting buf. Only call it once every buffered byte has been
         // returned or copied out.
-        int result = a.read(c, 0, c.length);
+        int result = in.read(buf, 0, buf.length);
         // End of stream throws even when a partial line is pending, so a last line without LF is
         // never returned.
         if (result == -1) {
             throw new EOFException();
         }
-        d = 0;
-        e = result;
+        pos = 0;
+        end = result;
     }
 
     /**
@@ -107,36 +107,36 @@ class d_2 implements Closeable {
      */
 
     public String readLine() throws IOException {
-        synchronized (a) {
-            if (c == null) {
+        synchronized (in) {
+            if (buf == null) {
                 throw new IOException("LineReader is closed");
             }
 
             // Read more data if we are at the end of the buffered data.
-            if (d >= e) {
-                k();
+            if (pos >= end) {
+                fillBuf();
             }
 
             // Try to find a LF within the buffered data
-            for (int i = d; i != e; ++i) {
-                if (c[i] == '\n') {
+            for (int i = pos; i != end; ++i) {
+                if (buf[i] == '\n') {
                     // Drop a CR directly before the LF
-                    int lineEnd = (i != d && c[i - 1] == '\r') ? i - 1 : i;
-                    String res = new String(c, d, lineEnd - d, b.name());
-                    d = i + 1;
+                    int lineEnd = (i != pos && buf[i - 1] == '\r') ? i - 1 : i;
+                    String res = new String(buf, pos, lineEnd - pos, charset.name());
+                    pos = i + 1;
                     return res;
                 }
             }
 
             // Let's anticipate up to 80 characters on top of those already read
-            ByteArrayOutputStream out = new ByteArrayOutputStream(e - d + 80) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream(end - pos + 80) {
                 @Override
                 public String toString() {
                     // A CR that ended the previous chunk is now the last byte of out, so it is
                     // dropped here.
                     int length = (count > 0 && buf[count - 1] == '\r') ? count - 1 : count;
                     try {
-                        return new String(buf, 0, length, b.name());
+                        return new String(buf, 0, length, charset.name());
                     } catch (UnsupportedEncodingException e) {
                         throw new AssertionError(e); // Since we control the charset this will never happen.
                     }
@@ -144,18 +144,18 @@ class d_2 implements Closeable {
             };
 
             while (true) {
-                // Copy the remainder before k() overwrites the buffer.
-                out.write(c, d, e - d);
-                // Mark unterminated line in case k() throws EOF or IOE
-                e = -1;
-                k();
+                // Copy the remainder before fillBuf() overwrites the buffer.
+                out.write(buf, pos, end - pos);
+                // Mark unterminated line in case fillBuf() throws EOF or IOE
+                end = -1;
+                fillBuf();
                 // Try to find LF in the buffered data and return the line if successful
-                for (int i = d; i != e; ++i) {
-                    if (c[i] == '\n') {
-                        if (i != d) {
-                            out.write(c, d, i - d);
+                for (int i = pos; i != end; ++i) {
+                    if (buf[i] == '\n') {
+                        if (i != pos) {
+                            out.write(buf, pos, i - pos);
                         }
-                        d = i + 1;
+                        pos = i + 1;
                         return out.toString();
                     }
                 }

@@ -84,7 +84,7 @@ public final class a {
     @Override
     public T acquire() {
       T result = delegate.acquire();
-      // An empty pool falls back to the factory, so b() returns null only if the factory does.
+      // An empty pool falls back to the factory, so acquire() returns null only if the factory does.
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import androidx.core.util.Pools;
-import com.bumptech.glide.r.l.a;
+import com.bumptech.glide.r.l.FactoryPools;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class GlideFragmentsTest {
 
   @Test
   public void cachedHashMapResetsItsHashOnEachMutator() {
-    b_2<String, String> map = new b_2<>();
+    CachedHashCodeArrayMap<String, String> map = new CachedHashCodeArrayMap<>();
     map.put("a", "1");
     int first = map.hashCode();
     map.put("b", "2");
@@ -42,7 +42,7 @@ public class GlideFragmentsTest {
 
   @Test
   public void contentLengthStreamFailsOnAnEarlyEnd() throws IOException {
-    InputStream in = c_2.k(new ByteArrayInputStream(new byte[] {1, 2, 3}), 5);
+    InputStream in = ContentLengthInputStream.obtain(new ByteArrayInputStream(new byte[] {1, 2, 3}), 5);
     assertEquals(5, in.available());
     byte[] buffer = new byte[10];
     assertEquals(3, in.read(buffer, 0, 10));
@@ -57,21 +57,21 @@ public class GlideFragmentsTest {
   @Test
   public void exceptionCatchingStreamStoresTheReadError() {
     IOException failure = new IOException("broken");
-    d_2 in = d_2.k(new InputStream() {
+    ExceptionCatchingInputStream in = ExceptionCatchingInputStream.obtain(new InputStream() {
       @Override
       public int read() throws IOException {
         throw failure;
       }
     });
     assertEquals(-1, in.read());
-    assertSame(failure, in.f());
-    in.A();
-    assertNull(d_2.k(new ByteArrayInputStream(new byte[0])).f());
+    assertSame(failure, in.getException());
+    in.release();
+    assertNull(ExceptionCatchingInputStream.obtain(new ByteArrayInputStream(new byte[0])).getException());
   }
 
   @Test
   public void markEnforcingStreamStopsAtTheMarkLimit() throws IOException {
-    h_2 in = new h_2(new ByteArrayInputStream(new byte[] {1, 2, 3, 4, 5}));
+    MarkEnforcingInputStream in = new MarkEnforcingInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3, 4, 5}));
     in.mark(2);
     byte[] buffer = new byte[5];
     assertEquals(2, in.read(buffer, 0, 5));
@@ -82,7 +82,7 @@ public class GlideFragmentsTest {
 
   @Test
   public void poolsHandBackClearedLists() {
-    Pools.Pool<List<String>> pool = a.e();
+    Pools.Pool<List<String>> pool = FactoryPools.threadSafeList();
     List<String> list = pool.acquire();
     list.add("x");
     pool.release(list);

@@ -8,15 +8,15 @@ import org.junit.Test;
 
 public class UserAgentPublisherTest {
 
-  private static f_2 library(String name, String version) {
-    return new f_2() {
+  private static LibraryVersion library(String name, String version) {
+    return new LibraryVersion() {
       @Override
-      public String b() {
+      public String getLibraryName() {
         return name;
       }
 
       @Override
-      public String c() {
+      public String getVersion() {
         return version;
       }
     };
@@ -24,19 +24,19 @@ public class UserAgentPublisherTest {
 
   @Test
   public void formatsNameSlashVersionWithAndWithoutRegistrarEntries() {
-    Set<f_2> components = new LinkedHashSet<>();
+    Set<LibraryVersion> components = new LinkedHashSet<>();
     components.add(library("fire-core", "20.4.2"));
     components.add(library("kotlin", "2.2.0"));
-    d_2 registrar = d_2.a();
-    c_2 publisher = new c_2(components, registrar);
-    assertEquals("fire-core/20.4.2 kotlin/2.2.0", publisher.a());
+    GlobalLibraryVersionRegistrar registrar = GlobalLibraryVersionRegistrar.getInstance();
+    DefaultUserAgentPublisher publisher = new DefaultUserAgentPublisher(components, registrar);
+    assertEquals("fire-core/20.4.2 kotlin/2.2.0", publisher.getUserAgent());
 
-    f_2 registered = library("fire-app", "1.0");
-    registrar.b().add(registered);
+    LibraryVersion registered = library("fire-app", "1.0");
+    registrar.getRegisteredVersions().add(registered);
     try {
-      assertEquals("fire-core/20.4.2 kotlin/2.2.0 fire-app/1.0", publisher.a());
+      assertEquals("fire-core/20.4.2 kotlin/2.2.0 fire-app/1.0", publisher.getUserAgent());
     } finally {
-      registrar.b().remove(registered);
+      registrar.getRegisteredVersions().remove(registered);
     }
   }
 }

@@ -4,7 +4,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class h_2 extends FilterInputStream {
+public class MarkEnforcingInputStream extends FilterInputStream {
   // the maximum number of bytes in the wrapped stream to expose
   private static final int NO_LIMIT_SET_VALUE = Integer.MIN_VALUE;
   /**
@@ -18,7 +18,7 @@ public class h_2 extends FilterInputStream {
    *
    * @param in the InputStream to wrap
    */
-  public h_2(InputStream in) {
+  public MarkEnforcingInputStream(InputStream in) {
     super(in);
   }
 

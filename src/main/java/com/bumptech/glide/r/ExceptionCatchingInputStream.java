@@ -5,36 +5,36 @@ import java.io.InputStream;
 import java.util.Queue;
 
 /** An input stream that catches and stores any thrown {@link IOException}s. */
-public class d_2 extends InputStream {
-  private static final Queue<d_2> pool = com.bumptech.glide.util.Util.createQueue(0);
+public class ExceptionCatchingInputStream extends InputStream {
+  private static final Queue<ExceptionCatchingInputStream> pool = com.bumptech.glide.util.Util.createQueue(0);
 
   /**
-   * Reuses a pooled instance if there is one, otherwise creates one. Hand it back with A() when
+   * Reuses a pooled instance if there is one, otherwise creates one. Hand it back with release() when
    * done.
    */
-  public static d_2 k(InputStream toWrap) {
-    d_2 result;
+  public static ExceptionCatchingInputStream obtain(InputStream toWrap) {
+    ExceptionCatchingInputStream result;
     synchronized (pool) {
       result = pool.poll();
     }
     if (result == null) {
-      result = new d_2();
+      result = new ExceptionCatchingInputStream();
     }
-    result.D(toWrap);
+    result.setInputStream(toWrap);
     return result;
   }
 
   private InputStream wrapped;
   private IOException exception;
 
-  d_2() {
+  ExceptionCatchingInputStream() {
     // Do nothing.
   }
 
   /**
    * State is cleared before pooling, so the next user gets no stale stream or exception.
    */
-  public void A() {
+  public void release() {
     exception = null;
     wrapped = null;
 
@@ -43,7 +43,7 @@ public class d_2 extends InputStream {
     }
   }
 
-  void D(InputStream toWrap) {
+  void setInputStream(InputStream toWrap) {
     wrapped = toWrap;
   }
 
@@ -58,9 +58,9 @@ public class d_2 extends InputStream {
   }
 
   /**
-   * Returns the last stored exception, or null if none was stored since the last A().
+   * Returns the last stored exception, or null if none was stored since the last release().
    */
-  public IOException f() {
+  public IOException getException() {
     return exception;
   }
 
@@ -80,7 +80,7 @@ public class d_2 extends InputStream {
     try {
       read = wrapped.read(buffer);
     } catch (IOException e) {
-      // A failure is stored, not thrown, and -1 is returned. Call f() after reading to tell a
+      // A failure is stored, not thrown, and -1 is returned. Call getException() after reading to tell a
       // failure from a real end of stream.
       exception = e;
     }

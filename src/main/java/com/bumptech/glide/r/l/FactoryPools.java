@@ -7,75 +7,75 @@ import androidx.core.util.Pools;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class a {
-  private static final g_2<Object> NOOP_RESETTER =
-      new g_2<Object>() {
+public final class FactoryPools {
+  private static final Resetter<Object> NOOP_RESETTER =
+      new Resetter<Object>() {
         @Override
-        public void a(Object object) {
+        public void reset(Object object) {
           // Do nothing.
         }
       };
 
-  public static <T extends f_2> Pools.Pool<T> d(
-      int max, d_2<T> objectFactory) {
+  public static <T extends Poolable> Pools.Pool<T> threadSafe(
+      int max, Factory<T> objectFactory) {
     return createPool(new Pools.SynchronizedPool<T>(max), objectFactory);
   }
 
-  public static <T> Pools.Pool<List<T>> e() {
+  public static <T> Pools.Pool<List<T>> threadSafeList() {
     // Keeps at most 20 lists in the pool.
-    return f(20);
+    return threadSafeList(20);
   }
 
-  public static <T> Pools.Pool<List<T>> f(int maxPoolSize) {
+  public static <T> Pools.Pool<List<T>> threadSafeList(int maxPoolSize) {
     return wrapPool(
         new Pools.SynchronizedPool<List<T>>(maxPoolSize),
-        new d_2<List<T>>() {
+        new Factory<List<T>>() {
           @Override
           public List<T> create() {
             return new ArrayList<>();
           }
         },
-        new g_2<List<T>>() {
+        new Resetter<List<T>>() {
           @Override
-          public void a(List<T> object) {
+          public void reset(List<T> object) {
             object.clear();
           }
         });
   }
 
-  private static <T extends f_2> Pools.Pool<T> createPool(
-      Pools.Pool<T> pool, d_2<T> factory) {
-    return wrapPool(pool, factory, a.<T>noopResetter());
+  private static <T extends Poolable> Pools.Pool<T> createPool(
+      Pools.Pool<T> pool, Factory<T> factory) {
+    return wrapPool(pool, factory, FactoryPools.<T>noopResetter());
   }
 
-  private static <T> g_2<T> noopResetter() {
+  private static <T> Resetter<T> noopResetter() {
     // Unchecked cast. The resetter ignores its argument, so one instance serves every type.
-    return (g_2<T>) NOOP_RESETTER;
+    return (Resetter<T>) NOOP_RESETTER;
   }
 
   private static <T> Pools.Pool<T> wrapPool(
-      Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
+      Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
     return new ResettingPool<>(pool, factory, resetter);
   }
 
-  public interface f_2 {
-    c_2 i();
+  public interface Poolable {
+    StateVerifier getVerifier();
   }
 
-  public interface g_2<T> {
-    void a(T object);
+  public interface Resetter<T> {
+    void reset(T object);
   }
 
-  public interface d_2<T> {
+  public interface Factory<T> {
     T create();
   }
 
   private static final class ResettingPool<T> implements Pools.Pool<T> {
     private final Pools.Pool<T> delegate;
-    private final d_2<T> factory;
-    private final g_2<T> resetter;
+    private final Factory<T> factory;
+    private final Resetter<T> resetter;
 
-    ResettingPool(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
+    ResettingPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.delegate = pool;
       this.factory = factory;
       this.resetter = resetter;
@@ -93,20 +93,20 @@ public final class a {
       }
       // Acquire marks the object as not released, and release marks it released. Both calls must
       // stay paired.
-      if (result instanceof f_2) {
-        ((f_2) result).i().b(false /*isReleased*/);
+      if (result instanceof Poolable) {
+        ((Poolable) result).getVerifier().setRecycled(false /*isReleased*/);
       }
       return result;
     }
 
     @Override
     public boolean release(T instance) {
-      if (instance instanceof f_2) {
-        ((f_2) instance).i().b(true /*isReleased*/);
+      if (instance instanceof Poolable) {
+        ((Poolable) instance).getVerifier().setRecycled(true /*isReleased*/);
       }
       // The reset runs before handing the instance back, so a pooled list is empty on reuse even
       // if the delegate refuses it.
-      resetter.a(instance);
+      resetter.reset(instance);
       return delegate.release(instance);
     }
   }

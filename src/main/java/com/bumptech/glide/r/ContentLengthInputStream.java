@@ -4,15 +4,15 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class c_2 extends FilterInputStream {
+public final class ContentLengthInputStream extends FilterInputStream {
   private final long expectedLength;
   private int bytesRead;
 
-  public static InputStream k(InputStream other, long length) {
-    return new c_2(other, length);
+  public static InputStream obtain(InputStream other, long length) {
+    return new ContentLengthInputStream(other, length);
   }
 
-  private c_2(InputStream in, long length) {
+  private ContentLengthInputStream(InputStream in, long length) {
     super(in);
     this.expectedLength = length;
   }

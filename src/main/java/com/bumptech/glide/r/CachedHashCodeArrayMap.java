@@ -1,6 +1,6 @@
 package com.bumptech.glide.r;
 
-public final class b_2<K, V> extends androidx.collection.ArrayMap<K, V> {
+public final class CachedHashCodeArrayMap<K, V> extends androidx.collection.ArrayMap<K, V> {
   private int cachedHashCode;
 
   @Override

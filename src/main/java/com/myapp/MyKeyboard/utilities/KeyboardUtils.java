@@ -184,16 +184,16 @@ public class KeyboardUtils {
      */
     public static void readAndSubmitFeedback(View emulationFailedView) {
 
-        String deeplkinkUrl = ((TextView) emulationFailedView.findViewById(ViewIds.android_deeplink_url)).getText().toString();
+        String deeplinkUrl = ((TextView) emulationFailedView.findViewById(ViewIds.android_deeplink_url)).getText().toString();
         String packageName = ((TextView) emulationFailedView.findViewById(ViewIds.android_package_name)).getText().toString();
-        String deeplkinkUrlDynamic = ((TextView) emulationFailedView.findViewById(ViewIds.android_deeplink_url_dynamic)).getText().toString();
+        String deeplinkUrlDynamic = ((TextView) emulationFailedView.findViewById(ViewIds.android_deeplink_url_dynamic)).getText().toString();
         String mediaUrl = ((TextView) emulationFailedView.findViewById(ViewIds.media_link_url)).getText().toString();
         String mediaUrlDynamic = ((TextView) emulationFailedView.findViewById(ViewIds.media_link_url_dynamic)).getText().toString();
 
 
-        DebugLog.logWithTag("Jordan", "BS:" + deeplkinkUrl + deeplkinkUrlDynamic + packageName + mediaUrl + mediaUrlDynamic);
+        DebugLog.logWithTag("Jordan", "BS:" + deeplinkUrl + deeplinkUrlDynamic + packageName + mediaUrl + mediaUrlDynamic);
         // The empty string is passed for the argument that follows packageName.
-        KeyboardState.getInstance().handleIncomingShare(mediaUrl, mediaUrlDynamic, deeplkinkUrl, deeplkinkUrlDynamic, packageName, "", false);
+        KeyboardState.getInstance().handleIncomingShare(mediaUrl, mediaUrlDynamic, deeplinkUrl, deeplinkUrlDynamic, packageName, "", false);
 
     }
 
@@ -444,18 +444,18 @@ public class KeyboardUtils {
      * The click event is logged only when tracking is enabled, and the clicked URL is sent only
      * when it is non-empty. The listener is always called.
      */
-    public static void handleInteractiveClick(MSGInteractiveUnitModel iaua, MixedItemAdapter.OnAdClickListener adClickListener,
+    public static void handleInteractiveClick(MSGInteractiveUnitModel interactiveUnit, MixedItemAdapter.OnAdClickListener adClickListener,
                                               String category) {
-        if (iaua.doTrackClicks()) {
-            EventLogger.getInstance().logEvent("iau_click", iaua.id, category, null, iaua.iaut);
+        if (interactiveUnit.doTrackClicks()) {
+            EventLogger.getInstance().logEvent("iau_click", interactiveUnit.id, category, null, interactiveUnit.iaut);
         }
 
-        if (!TextUtils.isEmpty(iaua.clicked)) {
-            EventLogger.getInstance().sendIauClick(iaua.clicked);
+        if (!TextUtils.isEmpty(interactiveUnit.clicked)) {
+            EventLogger.getInstance().sendIauClick(interactiveUnit.clicked);
         }
 
-        adClickListener.onAdClick(iaua.mediaLinkUrl, iaua.medialLinkUrlDynamic, iaua.androidDeepLinkUrl,
-                iaua.androidDeepLinkUrlDynamic, iaua.androidPackageName, iaua.appNextActionId);
+        adClickListener.onAdClick(interactiveUnit.mediaLinkUrl, interactiveUnit.medialLinkUrlDynamic, interactiveUnit.androidDeepLinkUrl,
+                interactiveUnit.androidDeepLinkUrlDynamic, interactiveUnit.androidPackageName, interactiveUnit.appNextActionId);
     }
 
     /**

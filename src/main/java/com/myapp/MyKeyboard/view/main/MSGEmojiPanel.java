@@ -131,12 +131,12 @@ public class MSGEmojiPanel extends FrameLayout {
     }
 
     public static int getDimenOfSingleEmoji() {
-        float n = KeyboardUtils.getScreenWidth(AppInitializer.getAppContext());
-        float side4 = KeyboardUtils.scaleByDensity(16f, AppInitializer.getAppContext());
+        float screenWidth = KeyboardUtils.getScreenWidth(AppInitializer.getAppContext());
+        float margin = KeyboardUtils.scaleByDensity(16f, AppInitializer.getAppContext());
         int emojiInRow = 6;
         // Screen width minus a 16-unit margin scaled by density, over 6 per row. E.g. 1080 px and
         // a 48 px margin give (1080 - 48) / 6 = 172.
-        return (int) ((n - side4) / emojiInRow);
+        return (int) ((screenWidth - margin) / emojiInRow);
     }
 
     private List<MSGEmojiCategory> getEmojiFromJson() {
@@ -189,8 +189,8 @@ public class MSGEmojiPanel extends FrameLayout {
             KeyboardState.getInstance().hideEmojiPopup();
         });
 
-        emojiAdapter.setOnEmojiLongPressListener((emojis1, x, y)->{
-            KeyboardState.getInstance().showEmojiPopup(emojis1, x, y);
+        emojiAdapter.setOnEmojiLongPressListener((emoji, x, y)->{
+            KeyboardState.getInstance().showEmojiPopup(emoji, x, y);
         });
     }
 

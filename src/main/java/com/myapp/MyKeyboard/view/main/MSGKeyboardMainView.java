@@ -767,10 +767,10 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     /**
      * Only a non-empty stored string replaces the field text.
      */
-    private void restorePreference(MSGSearchEditText ff, String key) {
+    private void restorePreference(MSGSearchEditText field, String key) {
         String val = (String) PrefsHelper.getValue(key, String.class, getContext());
         if (val != null && !val.isEmpty()) {
-            ff.setText(val);
+            field.setText(val);
         }
     }
 
@@ -847,15 +847,15 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         }
         list.addAll(0, recent);
         languageDialog = new LanguageDialog(getContext(), list, sourceLanguages, this);
-        IBinder wb = getWindowToken();
+        IBinder windowToken = getWindowToken();
         // Without a window token the dialog has nothing to attach to and is left unshown.
-        if (wb == null) {
+        if (windowToken == null) {
             return;
         }
         // The dialog is shown from an input method, so it must attach to this view's window
         Window window = languageDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.token = wb;
+        params.token = windowToken;
         // An attached dialog using this view's token belongs to the keyboard's window, so it can
         // show on top of the input method.
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
@@ -905,7 +905,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
             }
 
             @Override
-            public void onDownloaded(String s) {
+            public void onDownloaded(String filePath) {
                 resetToDefault(true);
                 progressLayout.setVisibility(GONE);
             }
@@ -982,7 +982,7 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     /**
      * Returns 0 when the platform provides no status_bar_height dimension.
      */
-    private int getStatuBarHeight() {
+    private int getStatusBarHeight() {
         int statusBarHeight = 0;
         int resourceId = getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -2017,13 +2017,13 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     public void updateVideoPlayer(String url, String text, String posterUrl, String vw, String vh, String packageId, String adserverVal, String clickUrl) {
         if (KeyboardState.getInstance().isSuggestionsReady()) {
             dynamicContainer.getLayoutParams().height = KeyboardUtils.getScreenHeight(getContext()) -
-                    (getKeypadView().getHeight() + getStatuBarHeight());
+                    (getKeypadView().getHeight() + getStatusBarHeight());
             if (videoPlayerView != null) {
                 dynamicContainer.removeView(videoPlayerView);
             }
             videoPlayerView = new VideoPlayerView(getContext(), url, vw, text, posterUrl, packageId, vh, adserverVal, clickUrl);
-            int nh = (int) ((KeyboardUtils.getScreenHeight(getContext()) - getStatuBarHeight()) * 1.0F) - getKeypadView().getHeight();
-            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, nh);
+            int playerHeight = (int) ((KeyboardUtils.getScreenHeight(getContext()) - getStatusBarHeight()) * 1.0F) - getKeypadView().getHeight();
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, playerHeight);
             layoutParams.gravity = Gravity.BOTTOM;
             videoPlayerView.setLayoutParams(layoutParams);
             dynamicContainer.addView(videoPlayerView);
@@ -2217,12 +2217,12 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     /**
      * true animates the panel out. false hides it immediately. GIF mode is turned off either way.
      */
-    public void clearGiphyField(boolean z1) {
+    public void clearGiphyField(boolean animate) {
         KeyboardState.getInstance().setGiphySearchMode(false);
         KeyboardState.getInstance().commitTypedText();
         clearLastSearch();
         giphySearchField.getText().clear();
-        if (z1) {
+        if (animate) {
             animateOut(giphyLayout, SearchPanel.GIPHY_SEARCH);
         } else {
             giphyLayout.setVisibility(GONE);
@@ -2362,9 +2362,9 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         nativeAdLayout.setVisibility(GONE);
     }
 
-    public void clearInternetField(boolean z1) {
+    public void clearInternetField(boolean animate) {
         internetSearchField.getText().clear();
-        if (z1) {
+        if (animate) {
             animateOut(internetLayout, SearchPanel.INTERNET_SEARCH);
         } else {
             internetLayout.setVisibility(GONE);
@@ -2463,14 +2463,14 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
         // color.
         if (animate && (enabled || KeyboardState.getInstance().isTranslateMode() ||
                 drawable.getColor() != ContextCompat.getColor(getContext(), android.R.color.transparent))) {
-            int cb, ce;
+            int startColor, endColor;
             // The start and end colors are always the two opposite colors of the target state, so
             // a fade runs from the previous state to the new one over 300 ms.
-            cb = (!enabled && !KeyboardState.getInstance().isTranslateMode()) ? ContextCompat.getColor(getContext(), R.color.background_translucent) :
+            startColor = (!enabled && !KeyboardState.getInstance().isTranslateMode()) ? ContextCompat.getColor(getContext(), R.color.background_translucent) :
                     ContextCompat.getColor(getContext(), android.R.color.transparent);
-            ce = (!enabled && !KeyboardState.getInstance().isTranslateMode()) ? ContextCompat.getColor(getContext(),
+            endColor = (!enabled && !KeyboardState.getInstance().isTranslateMode()) ? ContextCompat.getColor(getContext(),
                     android.R.color.transparent) : ContextCompat.getColor(getContext(), R.color.background_translucent);
-            ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), cb, ce);
+            ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
             colorAnimation.setDuration(300);
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -2491,11 +2491,11 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
                 !KeyboardState.getInstance().isGiphySearchMode()) ? null : new HapticClickListener(this::onBackgroundClick));
     }
 
-    public void clearSuggestionField(boolean z1) {
+    public void clearSuggestionField(boolean animate) {
         KeyboardState.getInstance().setSuggestionSearchMode(false);
         clearLastSearch();
         suggestionSearchField.getText().clear();
-        if (z1) {
+        if (animate) {
             animateOut(suggestionLayout, SearchPanel.SUGGESTION_SEARCH);
         } else {
             suggestionLayout.setVisibility(GONE);
@@ -2505,9 +2505,9 @@ public class MSGKeyboardMainView extends FrameLayout implements TranslationReque
     /**
      * Does nothing while progressLayout is unbound.
      */
-    public void setProgressVisible(boolean z1) {
+    public void setProgressVisible(boolean visible) {
         if (progressLayout != null) {
-            progressLayout.setVisibility(z1 ? VISIBLE : GONE);
+            progressLayout.setVisibility(visible ? VISIBLE : GONE);
         }
     }
 

@@ -105,7 +105,12 @@ public class RemoteContentJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Clearing the GIF field schedules a trending load 500 ms later; it runs here, against this
+        // server, and not in the next test.
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
         System.clearProperty(ApiClient.REMOTE_HOST_PROPERTY);
         server.stop();
     }

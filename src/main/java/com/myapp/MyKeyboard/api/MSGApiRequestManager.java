@@ -27,7 +27,6 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
@@ -46,7 +45,6 @@ public class MSGApiRequestManager {
     private static final String API_VERSION_PATH = "/v1/";
 
     private ResponseCallback callback;
-    private Disposable disposable;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public MSGApiRequestManager(ResponseCallback callback) {
@@ -58,13 +56,10 @@ public class MSGApiRequestManager {
     }
 
     /**
-     * Stops delivering: the pending request is disposed and the callback dropped.
+     * Stops delivering: the pending requests are disposed and the callback dropped.
      */
     public void release() {
         callback = null;
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
         disposables.clear();
     }
 
@@ -130,11 +125,10 @@ public class MSGApiRequestManager {
             mainHandler.post(() -> deliverError(noNetworkMessage()));
             return;
         }
-        disposable = call.subscribeOn(Schedulers.io())
+        disposables.add(call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onResponse(cacheKey, response),
-                        throwable -> deliverError(throwable instanceof IOException ? noNetworkMessage() : throwable.getMessage()));
-        disposables.add(disposable);
+                        throwable -> deliverError(throwable instanceof IOException ? noNetworkMessage() : throwable.getMessage())));
     }
 
     private static String noNetworkMessage() {

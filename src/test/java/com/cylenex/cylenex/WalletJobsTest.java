@@ -301,6 +301,21 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void leavingTheWalletTabBeforeItsBalanceAnswersShowsNothingAfterwards() throws InterruptedException {
+        signIn(user("Ann", 2, null));
+        Sharedpreference.onStorePreference(app, "token", "expired-session");
+        // The server holds its answer until the screen is gone.
+        synchronized (server) {
+            ActivityController<DashboardEightyPercentScreen> screen = Robolectric.buildActivity(DashboardEightyPercentScreen.class).setup();
+            Thread.sleep(1000);
+            screen.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void deletingTheChosenBankLeavesNoBankToSendTo() {
         for (Class<? extends Activity> screenClass : List.of(AddMoney.class, Withdraw.class)) {
             signIn(user("Ann", 3, ""));

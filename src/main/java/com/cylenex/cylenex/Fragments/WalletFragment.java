@@ -489,7 +489,7 @@ public class WalletFragment extends Fragment
                     String dwollaAccount="";
                     // If data is {}, the loop never runs and dwollaAccount stays "", which leads
                     // to Registration. If data has keys but no dwollaAccount, getString throws and
-                    // the empty catch leaves the screen unchanged.
+                    // the catch dismisses the dialog and shows an error.
                     for (int i = 0; i < jsonObject1.length(); i++)
                     {
 
@@ -540,6 +540,9 @@ public class WalletFragment extends Fragment
                 }
                 catch (Exception e)
                 {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Opps! Some error occured", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -956,6 +959,7 @@ public class WalletFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
             requestQueue = null;
         }

@@ -611,9 +611,8 @@ public class KeyboardUtils {
             Bitmap paddedFinalBitmap = newBitmap;
             //if image aspect ratio not within the limit, add padding
             if (aspectRatio > TargetAppInfo.getInstance().getSpacingFactor()) {
-                // The padding colour is chosen from !stickersPrivate, independently of the
-                // background colour filled above.
-                paddedFinalBitmap = padBitmapToAspect(newBitmap, !stickersPrivate);
+                // The padding takes the background colour filled above.
+                paddedFinalBitmap = padBitmapToAspect(newBitmap, stickersPrivate);
             }
 
             // Once compressed override existing image file

@@ -122,8 +122,6 @@ public class UserLocationManager {
             notifyLocationId(saved.locationId);
             return;
         }
-        PrefsHelper.putValue(PREF_LATITUDE, location.getLatitude(), AppInitializer.getAppContext());
-        PrefsHelper.putValue(PREF_LONGITUDE, location.getLongitude(), AppInitializer.getAppContext());
         if (request != null) {
             request.release();
         }
@@ -136,6 +134,8 @@ public class UserLocationManager {
                     notifyError(AppInitializer.getAppContext().getString(StringIds.locationError));
                     return;
                 }
+                PrefsHelper.putValue(PREF_LATITUDE, location.getLatitude(), AppInitializer.getAppContext());
+                PrefsHelper.putValue(PREF_LONGITUDE, location.getLongitude(), AppInitializer.getAppContext());
                 PrefsHelper.putValue(PREF_LOCATION_ID, ids.get(0), AppInitializer.getAppContext());
                 PrefsHelper.putValue(PREF_LOCATION_ID_TIME, System.currentTimeMillis(), AppInitializer.getAppContext());
                 notifyLocationId(ids.get(0).locationId);

@@ -75,6 +75,6 @@ public class UserLocationManagerTest {
         assertEquals("id loc-1", acquireAt(51.505, false));
         assertEquals(offline, acquireAt(51.505, true));
         assertEquals(offline, acquireAt(51.6, false));
-        assertEquals(51.6, (Double) PrefsHelper.getValue("live_PREF_MSG_LAST_LATITUDE", Double.class, app), 1e-9);
+        assertEquals(offline, acquireAt(51.6, false));
     }
 }

@@ -290,7 +290,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     EventLogger.getInstance().sendIauClick(model.getImpressionUrl());
 
                 marketplaceHolder.itemView.setOnClickListener(new HapticClickListener((v -> onMarketplaceClick(model, v))));
-            } else {
+            } else if (items.get(position) instanceof MSGInteractiveUnitModel) {
                 MSGInteractiveUnitModel model = (MSGInteractiveUnitModel) items.get(position);
                 marketplaceHolder.title.setText(model.title);
                 // With a URL, the image is loaded remotely and revealed on success. Without one,
@@ -321,6 +321,9 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 marketplaceHolder.itemView.setOnClickListener(new HapticClickListener((v -> onInteractiveClick(model, v))));
+            } else {
+                // A kept leading Integer item has nothing to show.
+                marketplaceHolder.itemView.setVisibility(View.GONE);
             }
         } else {
             // Any remaining holder is a tag row, and its item must be a String.

@@ -618,8 +618,8 @@ public class WalletFragment extends Fragment
                 {
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
-                    // Only a "true" status (case-insensitive) reloads the list. Other statuses and
-                    // parse failures show nothing.
+                    // Only a "true" status (case-insensitive) reloads the list. Other statuses
+                    // show nothing; a reply that can't be read shows an error.
                     if (status.equalsIgnoreCase("true"))
                     {
                         if (!userId.equals(""))
@@ -632,7 +632,7 @@ public class WalletFragment extends Fragment
                 }
                 catch (Exception e)
                 {
-
+                    Toast.makeText(getActivity(), "Could not link the bank account. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
